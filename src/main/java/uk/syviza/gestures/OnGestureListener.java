@@ -1,0 +1,13 @@
+package uk.syviza.gestures;
+
+/**
+ * Receives the drag, fling and scale movements a GestureDetector recognises from touches.
+ */
+public interface OnGestureListener {
+    void onDrag(float dx, float dy);
+
+    void onFling(float startX, float startY, float velocityX,
+                 float velocityY);
+
+    void onScale(float scaleFactor, float focusX, float focusY);
+}
