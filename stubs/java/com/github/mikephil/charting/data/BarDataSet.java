@@ -1,0 +1,11 @@
+// Stands in for MPAndroidChart 3.0's com.github.mikephil.charting.data.BarDataSet.
+package com.github.mikephil.charting.data;
+
+import java.util.List;
+
+public class BarDataSet extends DataSet<BarEntry> {
+
+    public BarDataSet(List<BarEntry> values, String label) {
+        super(values, label);
+    }
+}
