@@ -19,7 +19,7 @@ import com.zennotro.utils.DeviceTools;
 import com.zennotro.utils.StrUtil;
 import com.zennotro.widget.CommentListTextView;
 import com.zennotro.widget.MultiImageViewLayout;
-import com.zennotro.widget.MyToast;
+import com.valtavan.multalbum.utils.MyToast;
 import com.zennotro.widget.PraiseTextView;
 import com.zennotro.widget.RoundImageView;
 

@@ -46,7 +46,7 @@ import com.zennotro.utils.KeyboardUtils;
 import com.zennotro.utils.LogUtil;
 import com.zennotro.utils.StrUtil;
 import com.zennotro.utils.glide.GlideCircleHoopTransform;
-import com.zennotro.widget.MyToast;
+import com.valtavan.multalbum.utils.MyToast;
 
 import java.io.File;
 import java.util.ArrayList;
