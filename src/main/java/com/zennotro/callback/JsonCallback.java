@@ -13,7 +13,7 @@ import com.zennotro.exception.ResultException;
 import com.zennotro.utils.Config;
 import com.zennotro.utils.PreferenceUtils;
 import com.zennotro.utils.StrUtil;
-import com.zennotro.widget.MyToast;
+import com.valtavan.multalbum.utils.MyToast;
 
 import java.io.IOException;
 import java.lang.reflect.Type;

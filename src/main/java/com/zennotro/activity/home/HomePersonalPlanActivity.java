@@ -38,7 +38,7 @@ import com.zennotro.utils.EventBusContract;
 import com.zennotro.utils.I18NUtils;
 import com.zennotro.utils.StrUtil;
 import com.zennotro.widget.EditTextWithDel;
-import com.zennotro.widget.MyToast;
+import com.valtavan.multalbum.utils.MyToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;

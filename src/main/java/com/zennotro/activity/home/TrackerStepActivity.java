@@ -31,7 +31,7 @@ import com.zennotro.bean.UserSport;
 import com.zennotro.callback.DialogCallback;
 import com.zennotro.utils.Config;
 import com.zennotro.utils.DeviceTools;
-import com.zennotro.widget.MyToast;
+import com.valtavan.multalbum.utils.MyToast;
 import com.today.step.lib.ISportStepInterface;
 import com.today.step.lib.TodayStepService;
 

@@ -28,7 +28,7 @@ import com.zennotro.utils.DeviceTools;
 import com.zennotro.utils.PreferenceUtils;
 import com.zennotro.utils.StrUtil;
 import com.zennotro.widget.EditTextWithDel;
-import com.zennotro.widget.MyToast;
+import com.valtavan.multalbum.utils.MyToast;
 
 import java.util.Date;
 

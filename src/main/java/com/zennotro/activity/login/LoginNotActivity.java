@@ -74,6 +74,7 @@ public class LoginNotActivity extends AppCompatActivity {
         }else{
             imgIv.setImageResource(R.mipmap.launch_image_two);
         }
+        initBanner();
     }
 
     public void initBanner() {

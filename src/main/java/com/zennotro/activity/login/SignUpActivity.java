@@ -30,7 +30,7 @@ import com.zennotro.utils.I18NUtils;
 import com.zennotro.utils.PreferenceUtils;
 import com.zennotro.utils.StrUtil;
 import com.zennotro.widget.EditTextWithDel;
-import com.zennotro.widget.MyToast;
+import com.valtavan.multalbum.utils.MyToast;
 
 import org.json.JSONException;
 import org.json.JSONObject;

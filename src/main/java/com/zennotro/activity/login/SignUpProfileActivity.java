@@ -21,7 +21,7 @@ import com.zennotro.callback.DialogCallback;
 import com.zennotro.utils.Config;
 import com.zennotro.utils.DeviceTools;
 import com.zennotro.widget.EditTextWithDel;
-import com.zennotro.widget.MyToast;
+import com.valtavan.multalbum.utils.MyToast;
 
 import org.json.JSONException;
 import org.json.JSONObject;

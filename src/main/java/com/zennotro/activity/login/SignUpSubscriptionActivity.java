@@ -34,7 +34,7 @@ import com.zennotro.utils.DeviceTools;
 import com.zennotro.utils.KeyboardUtils;
 import com.zennotro.utils.StrUtil;
 import com.zennotro.widget.EditTextWithDel;
-import com.zennotro.widget.MyToast;
+import com.valtavan.multalbum.utils.MyToast;
 import com.zennotro.widget.flowlayout.TagAdapter;
 import com.zennotro.widget.flowlayout.TagFlowLayout;
 

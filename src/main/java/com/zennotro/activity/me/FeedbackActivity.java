@@ -20,7 +20,7 @@ import com.zennotro.callback.DialogCallback;
 import com.zennotro.utils.DeviceTools;
 import com.zennotro.utils.PreferenceUtils;
 import com.zennotro.utils.StrUtil;
-import com.zennotro.widget.MyToast;
+import com.valtavan.multalbum.utils.MyToast;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -48,7 +48,7 @@ import com.zennotro.utils.DensityUtil;
 import com.zennotro.utils.DeviceTools;
 import com.zennotro.utils.FileUtil;
 import com.zennotro.utils.StrUtil;
-import com.zennotro.widget.MyToast;
+import com.valtavan.multalbum.utils.MyToast;
 import com.zennotro.widget.RoundImageView;
 
 import java.io.File;

@@ -23,7 +23,7 @@ import com.zennotro.bean.UserDetail;
 import com.zennotro.callback.DialogCallback;
 import com.zennotro.utils.Config;
 import com.zennotro.utils.DeviceTools;
-import com.zennotro.widget.MyToast;
+import com.valtavan.multalbum.utils.MyToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;

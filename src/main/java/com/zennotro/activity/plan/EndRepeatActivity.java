@@ -18,7 +18,7 @@ import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
 import com.zennotro.R;
 import com.zennotro.base.BaseActivity;
 import com.zennotro.utils.DeviceTools;
-import com.zennotro.widget.MyToast;
+import com.valtavan.multalbum.utils.MyToast;
 import com.zennotro.widget.OneDayDecorator;
 
 import java.util.Calendar;

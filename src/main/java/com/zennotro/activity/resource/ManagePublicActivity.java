@@ -23,7 +23,7 @@ import com.zennotro.callback.JsonCallback;
 import com.zennotro.utils.DeviceTools;
 import com.zennotro.widget.CustomSwipeToRefresh;
 import com.zennotro.widget.MyRecyclerView;
-import com.zennotro.widget.MyToast;
+import com.valtavan.multalbum.utils.MyToast;
 
 import java.util.ArrayList;
 import java.util.List;

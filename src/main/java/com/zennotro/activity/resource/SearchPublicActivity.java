@@ -26,7 +26,7 @@ import com.zennotro.callback.JsonCallback;
 import com.zennotro.utils.DeviceTools;
 import com.zennotro.utils.StrUtil;
 import com.zennotro.widget.EditTextWithDel;
-import com.zennotro.widget.MyToast;
+import com.valtavan.multalbum.utils.MyToast;
 
 import java.util.ArrayList;
 
@@ -135,7 +135,7 @@ public class SearchPublicActivity extends BaseActivity implements SwipeRefreshLa
             MyToast.showToast(mContext, R.string.network_not_connection);
             searchSwipe.setRefreshing(false);
         } else {
-            OkGo.get(url).tag(this)
+            OkGo.<ResPublic>get(url).tag(this)
                     .params("language", DeviceTools.getLanguageCountry(mContext))
                     .params("pageSize", PAGE_SIZE)
                     .params("loadDataType", loadDataType)

@@ -45,7 +45,7 @@ import com.zennotro.utils.Config;
 import com.zennotro.utils.DeviceTools;
 import com.zennotro.utils.FileUtil;
 import com.zennotro.utils.StrUtil;
-import com.zennotro.widget.MyToast;
+import com.valtavan.multalbum.utils.MyToast;
 
 import java.io.File;
 import java.util.ArrayList;

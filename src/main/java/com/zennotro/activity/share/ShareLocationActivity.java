@@ -27,7 +27,7 @@ import com.zennotro.utils.DeviceTools;
 import com.zennotro.utils.IsGpsWork;
 import com.zennotro.utils.LogUtil;
 import com.zennotro.widget.EditTextWithDel;
-import com.zennotro.widget.MyToast;
+import com.valtavan.multalbum.utils.MyToast;
 
 import java.util.List;
 

@@ -28,7 +28,7 @@ import com.zennotro.fragment.social.GroupPlanViewFragment;
 import com.zennotro.utils.Config;
 import com.zennotro.utils.DeviceTools;
 import com.zennotro.utils.StrUtil;
-import com.zennotro.widget.MyToast;
+import com.valtavan.multalbum.utils.MyToast;
 import com.zennotro.widget.MyViewPager;
 
 import java.text.NumberFormat;

@@ -17,7 +17,7 @@ import butterknife.OnClick;
 import com.zennotro.R;
 import com.zennotro.base.BaseActivity;
 import com.zennotro.utils.StrUtil;
-import com.zennotro.widget.MyToast;
+import com.valtavan.multalbum.utils.MyToast;
 
 import java.util.ArrayList;
 

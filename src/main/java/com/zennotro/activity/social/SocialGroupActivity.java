@@ -35,7 +35,7 @@ import com.zennotro.fragment.social.GroupPlanFragment;
 import com.zennotro.fragment.social.GroupPostFragment;
 import com.zennotro.utils.DeviceTools;
 import com.zennotro.utils.StrUtil;
-import com.zennotro.widget.MyToast;
+import com.valtavan.multalbum.utils.MyToast;
 import com.zennotro.widget.MyViewPager;
 
 /**

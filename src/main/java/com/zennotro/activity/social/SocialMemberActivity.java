@@ -38,7 +38,7 @@ import com.zennotro.utils.Config;
 import com.zennotro.utils.DeviceTools;
 import com.zennotro.utils.PreferenceUtils;
 import com.zennotro.utils.StrUtil;
-import com.zennotro.widget.MyToast;
+import com.valtavan.multalbum.utils.MyToast;
 import com.zennotro.widget.RoundImageView;
 
 import java.util.ArrayList;

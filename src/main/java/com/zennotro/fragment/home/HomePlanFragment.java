@@ -36,7 +36,7 @@ import com.zennotro.utils.StrUtil;
 import com.zennotro.widget.CustomScrollView;
 import com.zennotro.widget.CustomSwipeToRefresh;
 import com.zennotro.widget.MyRecyclerView;
-import com.zennotro.widget.MyToast;
+import com.valtavan.multalbum.utils.MyToast;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -42,7 +42,7 @@ import com.zennotro.utils.KeyboardUtils;
 import com.zennotro.utils.LogUtil;
 import com.zennotro.utils.PreferenceUtils;
 import com.zennotro.utils.StrUtil;
-import com.zennotro.widget.MyToast;
+import com.valtavan.multalbum.utils.MyToast;
 
 import java.util.ArrayList;
 

@@ -59,7 +59,7 @@ import com.zennotro.utils.EventBusContract;
 import com.zennotro.utils.LogUtil;
 import com.zennotro.utils.PreferenceUtils;
 import com.zennotro.utils.StrUtil;
-import com.zennotro.widget.MyToast;
+import com.valtavan.multalbum.utils.MyToast;
 import com.samsung.android.sdk.healthdata.HealthConnectionErrorResult;
 import com.samsung.android.sdk.healthdata.HealthDataService;
 import com.samsung.android.sdk.healthdata.HealthDataStore;

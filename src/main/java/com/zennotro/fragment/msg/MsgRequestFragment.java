@@ -22,7 +22,7 @@ import com.zennotro.callback.JsonCallback;
 import com.zennotro.utils.DensityUtil;
 import com.zennotro.utils.DeviceTools;
 import com.zennotro.widget.MyRecyclerView;
-import com.zennotro.widget.MyToast;
+import com.valtavan.multalbum.utils.MyToast;
 
 import java.util.ArrayList;
 

@@ -26,7 +26,7 @@ import com.zennotro.utils.DensityUtil;
 import com.zennotro.utils.DeviceTools;
 import com.zennotro.widget.CustomSwipeToRefresh;
 import com.zennotro.widget.MyRecyclerView;
-import com.zennotro.widget.MyToast;
+import com.valtavan.multalbum.utils.MyToast;
 
 import java.util.ArrayList;
 

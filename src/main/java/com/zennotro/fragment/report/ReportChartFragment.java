@@ -32,7 +32,7 @@ import com.zennotro.utils.BarChartManager;
 import com.zennotro.utils.DeviceTools;
 import com.zennotro.utils.LineChartManager;
 import com.zennotro.utils.StrUtil;
-import com.zennotro.widget.MyToast;
+import com.valtavan.multalbum.utils.MyToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;

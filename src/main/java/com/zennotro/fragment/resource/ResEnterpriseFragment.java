@@ -22,7 +22,7 @@ import com.zennotro.bean.ResPublic;
 import com.zennotro.callback.JsonCallback;
 import com.zennotro.utils.Config;
 import com.zennotro.utils.DeviceTools;
-import com.zennotro.widget.MyToast;
+import com.valtavan.multalbum.utils.MyToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ public class ResEnterpriseFragment extends BaseFragment implements SwipeRefreshL
      * value is also sent to the server with fromId.
      */
     private String loadDataType = "New";//New 刷新，More 加载更多
-    private static final int PAGE_SIZE = Config.getInstance().PAGE_SIZE_50;
+    private static final int PAGE_SIZE = Config.getInstance().PAGE_SIZE;
     /**
      * Paging cursor. It holds the id of the last item in enterList after each non-empty response
      * and is null before the first one.

@@ -23,7 +23,7 @@ import com.zennotro.bean.ResPublic;
 import com.zennotro.callback.JsonCallback;
 import com.zennotro.utils.Config;
 import com.zennotro.utils.DeviceTools;
-import com.zennotro.widget.MyToast;
+import com.valtavan.multalbum.utils.MyToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class ResPublicFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener,BaseQuickAdapter.OnRecyclerViewItemClickListener,BaseQuickAdapter.RequestLoadMoreListener{
 
     private String loadDataType = "New";//New 刷新，More 加载更多
-    private static final int PAGE_SIZE = Config.getInstance().PAGE_SIZE_50;
+    private static final int PAGE_SIZE = Config.getInstance().PAGE_SIZE;
     private String fromId;
     private ResPublicAdapter publicAdapter;
     private List<ResPublic.PublicData> publicList;

@@ -19,7 +19,7 @@ import com.zennotro.utils.Config;
 import com.zennotro.utils.DeviceTools;
 import com.zennotro.utils.StrUtil;
 import com.zennotro.widget.CustomSwipeToRefresh;
-import com.zennotro.widget.MyToast;
+import com.valtavan.multalbum.utils.MyToast;
 import com.zennotro.widget.TitleItemDecoration;
 
 import java.util.ArrayList;

@@ -29,7 +29,7 @@ import com.zennotro.utils.DeviceTools;
 import com.zennotro.utils.PreferenceUtils;
 import com.zennotro.widget.CustomSwipeToRefresh;
 import com.zennotro.widget.MyRecyclerView;
-import com.zennotro.widget.MyToast;
+import com.valtavan.multalbum.utils.MyToast;
 
 import java.util.ArrayList;
 

@@ -40,7 +40,7 @@ import com.zennotro.utils.DeviceTools;
 import com.zennotro.utils.I18NUtils;
 import com.zennotro.utils.StrUtil;
 import com.zennotro.widget.EditTextWithDel;
-import com.zennotro.widget.MyToast;
+import com.valtavan.multalbum.utils.MyToast;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;

@@ -38,7 +38,7 @@ import com.zennotro.utils.KeyboardUtils;
 import com.zennotro.utils.LogUtil;
 import com.zennotro.utils.StrUtil;
 import com.zennotro.widget.CommentListTextView;
-import com.zennotro.widget.MyToast;
+import com.valtavan.multalbum.utils.MyToast;
 
 import java.util.ArrayList;
 
