@@ -1,0 +1,145 @@
+package com.zennotro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.today.step.lib.TodayStepService;
+import com.valtavan.multalbum.utils.MyToast;
+import com.zennotro.activity.MainActivity;
+import com.zennotro.activity.login.LoginActivity;
+import com.zennotro.activity.login.SignUpActivity;
+import com.zennotro.activity.login.SignUpPersonalActivity;
+
+import apiserver.ApiServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Runs a test against the backend replacement started in-process on a free loopback port, with the app pointed at
+ * it through zennotro.server, as the start command does. The host's part that Robolectric leaves out, binding the
+ * step service, is done here the way the system does it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public abstract class AppTest {
+
+    protected ApiServer server;
+    protected Application app;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ApiServer.start(0);
+        System.setProperty("zennotro.server", server.url());
+        app = RuntimeEnvironment.getApplication();
+        MyToast.mToast = null;
+        TodayStepService steps = Robolectric.setupService(TodayStepService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, TodayStepService.class), steps.onBind(new Intent()));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("zennotro.server");
+    }
+
+    /** Runs the main looper, as the device would, until the condition holds (answers come from OkHttp's threads). */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!Boolean.TRUE.equals(condition.call())) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Waits for the next screen the app starts and returns its Intent. */
+    protected Intent waitForStart() throws Exception {
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Waits for the next screen the app starts, checks it is of the given class and opens it. */
+    protected <T extends Activity> T waitForScreen(Class<T> cls) throws Exception {
+        Intent next = waitForStart();
+        assertEquals(cls.getName(), next.getComponent().getClassName());
+        return open(cls, next);
+    }
+
+    protected <T extends Activity> T open(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    protected <T extends Activity> T open(Class<T> cls) {
+        return open(cls, new Intent(app, cls));
+    }
+
+    protected static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity screen, int id) {
+        View view = screen.findViewById(id);
+        assertNotNull(view);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of the last toast shown, or null. */
+    protected static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.msg_tv)).getText().toString();
+    }
+
+    protected String string(int id) {
+        return app.getString(id);
+    }
+
+    /** Registers through the sign-up screen; the sign-up wizard's first step opens. */
+    protected SignUpPersonalActivity signUp(String name, String password) throws Exception {
+        SignUpActivity signUp = open(SignUpActivity.class);
+        type(signUp, R.id.user_et, name);
+        type(signUp, R.id.email_et, name + "@mail.example");
+        type(signUp, R.id.pwd_et, password);
+        type(signUp, R.id.confirm_et, password);
+        click(signUp, R.id.next_btn);
+        return waitForScreen(SignUpPersonalActivity.class);
+    }
+
+    /** Logs in through the log-in screen; MainActivity opens. */
+    protected MainActivity logIn(String name, String password) throws Exception {
+        LoginActivity login = open(LoginActivity.class);
+        type(login, R.id.user_et, name);
+        type(login, R.id.pwd_et, password);
+        click(login, R.id.login_btn);
+        return waitForScreen(MainActivity.class);
+    }
+
+    /** A new member, registered and logged in through the app's own screens; MainActivity opens. */
+    protected MainActivity signedIn(String name) throws Exception {
+        signUp(name, "secret1");
+        return logIn(name, "secret1");
+    }
+}
