@@ -255,10 +255,9 @@ public class GroupEditActivity extends BaseActivity implements PopupWindow.OnDis
         nameEt.setText(group.getName());
         // 地址
         if (group.getLocation() != null) {
-            // postalCode is not read from the stored location, so in edit mode it stays null until
-            // the location page returns one.
             city = group.getLocation().getCity();
             state = group.getLocation().getState();
+            postalCode = group.getLocation().getPostalCode();
             country = group.getLocation().getCountry();
             // Display priority is city+state, then city+country, then state+country, then country
             // alone. For example, city "Lyon", no state and country "France" shows "Lyon, France".
