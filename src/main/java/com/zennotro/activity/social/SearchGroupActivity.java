@@ -218,6 +218,7 @@ public class SearchGroupActivity extends BaseActivity implements SwipeRefreshLay
     public void onRefresh() {
         // A refresh replaces the list instead of appending to it.
         loadDataType = "New";
+        fromId = "";
         if (actionType == 2) {
             getGroupForName();
         } else {
@@ -232,6 +233,7 @@ public class SearchGroupActivity extends BaseActivity implements SwipeRefreshLay
             keywords = searchEt.getText().toString();
             if (!StrUtil.isEmpty(keywords)) {
                 loadDataType = "New";
+                fromId = "";
                 // Cleared before the request so old results are not kept alongside the new search.
                 groupList.clear();
                 getGroupForName();

@@ -374,7 +374,6 @@ public class SelectMemberActivity extends BaseActivity  implements
     public void onLoadMoreRequested() {
         if (StrUtil.isEmpty(keywords)) {
             loadDataType = "More";
-            fromId = "";
             getData();
         } else {
             // Search mode asks for the page after the last one received.
@@ -390,6 +389,7 @@ public class SelectMemberActivity extends BaseActivity  implements
     public void onRefresh() {
         if (StrUtil.isEmpty(keywords)) {
             loadDataType = "New";
+            fromId = "";
             getData();
         } else {
             pageNo = 1;

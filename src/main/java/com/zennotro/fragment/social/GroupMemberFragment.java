@@ -197,6 +197,7 @@ public class GroupMemberFragment extends BaseFragment implements GroupMemberAdap
     @Override
     public void onRefresh() {
         loadDataType = "New";
+        fromId = "";
         getData();
     }
 
