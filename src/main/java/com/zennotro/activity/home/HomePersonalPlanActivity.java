@@ -720,6 +720,7 @@ public class HomePersonalPlanActivity extends BaseActivity implements PopupWindo
                                 // The event is posted before finishing so listeners see it only
                                 // after a successful save.
                                 EventBus.getDefault().post(new EventBusContract.HomePlanEvent());
+                                setResult(RESULT_OK);
                                 finish();
 
                             }
@@ -732,6 +733,7 @@ public class HomePersonalPlanActivity extends BaseActivity implements PopupWindo
                             @Override
                             public void onSuccess(Response<PlanDetail> response) {
                                 EventBus.getDefault().post(new EventBusContract.HomePlanEvent());
+                                setResult(RESULT_OK);
                                 finish();
 
                             }

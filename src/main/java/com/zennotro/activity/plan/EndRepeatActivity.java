@@ -92,7 +92,7 @@ public class EndRepeatActivity extends BaseActivity implements OnDateSelectedLis
                 calendarView.clearSelection();
                 Intent intent=new Intent();
                 // 0 is the "never ends" value that initData also reads back.
-                intent.putExtra("until",0);
+                intent.putExtra("until",0L);
                 // The result is set but the screen stays open. The back arrow closes it, and the
                 // last result set is the one returned.
                 setResult(RESULT_OK,intent);
