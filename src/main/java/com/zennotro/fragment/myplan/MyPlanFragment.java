@@ -218,6 +218,7 @@ public class MyPlanFragment extends BaseFragment implements MyRecyclerView.onGet
         Intent intent = new Intent();
         intent.setClass(mContext, HomePersonalPlanActivity.class);
         intent.putExtra("planDetail", planList.get(postion));
+        intent.putExtra("planId", planList.get(postion).getId());
         // Request code 2 equals REQUEST_PLAN_DETAILS, so an OK result reloads the list.
         startActivityForResult(intent, 2);
     }
