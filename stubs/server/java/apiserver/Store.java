@@ -418,7 +418,7 @@ public class Store {
     static List<String> strs(JsonObject o, String k) {
         List<String> out = new ArrayList<>();
         JsonElement e = o == null ? null : o.get(k);
-        if (e != null && e.isJsonArray()) for (JsonElement x : e.getAsJsonArray()) out.add(x.getAsString());
+        if (e != null && e.isJsonArray()) for (JsonElement x : e.getAsJsonArray()) if (!x.isJsonNull()) out.add(x.getAsString());
         return out;
     }
 
@@ -650,7 +650,7 @@ public class Store {
         Sport sp = sportId == null ? null : sports.get(sportId);
         boolean zh = String.valueOf(viewer.language).startsWith("zh");
         boolean canEdit = p.orgId == null && (viewer.id.equals(p.createdId) || p.ownerId != null && isAdmin(p.ownerId, viewer.id));
-        JsonObject goal = obj(p.body, "goal");
+        JsonObject goal = obj(v, "goal");
         goal.addProperty("overallCompleted", overallCompleted(p, viewer.id));
         List<Exercise> logs = planLogs(p, viewer.id);
         goal.addProperty("completed", logs.isEmpty() ? 0 : logs.get(logs.size() - 1).completed);
