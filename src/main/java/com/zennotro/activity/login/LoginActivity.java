@@ -172,7 +172,7 @@ public class LoginActivity extends BaseActivity {
                     visibleIv.setImageResource(R.mipmap.login_invisible_img);
                     isVisible = false;
                 } else {
-                    pwdEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    pwdEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     pwdEt.setSelection(pwdEt.getText().toString().length());
                     visibleIv.setImageResource(R.mipmap.login_visible_img);
                     isVisible = true;
