@@ -55,7 +55,7 @@ public class CountryStateAdapter extends IndexableAdapter<CountryCode> {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, mContext.getResources().getDisplayMetrics());
     }
 
-    private static class TextHolder extends RecyclerView.ViewHolder {
+    static class TextHolder extends RecyclerView.ViewHolder {
         TextView textTv;
 
         TextHolder(TextView itemView) {
