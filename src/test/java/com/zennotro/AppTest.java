@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
@@ -50,7 +51,11 @@ public abstract class AppTest {
         server = ApiServer.start(0);
         System.setProperty("zennotro.server", server.url());
         app = RuntimeEnvironment.getApplication();
+        // a fresh process, on a device where the permissions Main asks for were granted before
+        com.zennotro.utils.Config.instance = null;
         MyToast.mToast = null;
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         TodayStepService steps = Robolectric.setupService(TodayStepService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, TodayStepService.class), steps.onBind(new Intent()));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -38,14 +37,6 @@ import java.time.Duration;
 import java.util.TimeZone;
 
 public class AccountTest extends AppTest {
-
-    /** A fresh process, on a device where the permissions Main asks for were granted before. */
-    @Before
-    public void freshProcess() {
-        Config.instance = null;
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-    }
 
     /** Launches the app as the launcher does; not signed in, the splash opens the start screen after two seconds. */
     private LoginNotActivity startScreen() throws Exception {
