@@ -298,7 +298,7 @@ public class PlanTest extends AppTest {
 
         // Home still lists the deleted plan's item of today; opening its plan answers 50009
         RecyclerView home = main.findViewById(R.id.plan_rv);
-        assertEquals(Arrays.asList("Yoga flow"), rows(home));
+        waitFor(() -> rows(home).equals(Arrays.asList("Yoga flow")));
         home.getChildAt(0).findViewById(R.id.plan_tv).performClick();
         HomePersonalPlanActivity gone = waitForScreen(HomePersonalPlanActivity.class);
         waitFor(() -> string(R.string.planNotExists).equals(toast()));
