@@ -23,6 +23,7 @@ import com.zennotro.activity.login.SignUpPersonalActivity;
 
 import apiserver.ApiServer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 /**
@@ -48,6 +50,7 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws Exception {
+        newEventBus();
         server = ApiServer.start(0);
         System.setProperty("zennotro.server", server.url());
         app = RuntimeEnvironment.getApplication();
@@ -62,9 +65,17 @@ public abstract class AppTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
         System.clearProperty("zennotro.server");
+        newEventBus();
+    }
+
+    /** Screens of an earlier test stay registered on the process-wide EventBus: each test starts a new one. */
+    private static void newEventBus() throws Exception {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** Runs the main looper, as the device would, until the condition holds (answers come from OkHttp's threads). */

@@ -34,12 +34,10 @@ import com.zennotro.activity.home.NavigationActivity;
 
 import apiserver.Store;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -56,15 +54,6 @@ import java.util.Scanner;
 import java.util.function.Predicate;
 
 public class PlanTest extends AppTest {
-
-    /** Screens of an earlier test stay registered on the process-wide EventBus: each test starts a new one. */
-    @Before
-    @After
-    public void newEventBus() throws Exception {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-    }
 
     @Test
     public void createAPlanFromTheShortcutWithSportRepeatEndAndGoal() throws Exception {
