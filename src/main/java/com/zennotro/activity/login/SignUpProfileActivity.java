@@ -91,7 +91,8 @@ public class SignUpProfileActivity extends BaseActivity {
         if (Config.getInstance().userDetail.getProfile() != null) {
             firstEt.setText(Config.getInstance().userDetail.getProfile().getFirstName());
             lastEt.setText(Config.getInstance().userDetail.getProfile().getLastName());
-            codeTv.setText(Config.getInstance().userDetail.getProfile().getPhoneCountry());
+            code = Config.getInstance().userDetail.getProfile().getPhoneCountry();
+            codeTv.setText(code);
             mobileEt.setText(Config.getInstance().userDetail.getProfile().getPhoneNo());
         }
     }
