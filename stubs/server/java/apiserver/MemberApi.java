@@ -138,8 +138,7 @@ final class MemberApi {
 
     private Object profile(ApiServer.Req r) {
         Store.Member m = r.me;
-        if (m.profile == null) m.profile = new JsonObject();
-        for (String k : r.jo().keySet()) m.profile.add(k, r.jo().get(k));
+        m.profile = r.jo();
         String full = (String.valueOf(Store.str(m.profile, "firstName")).replace("null", "") + " "
                 + String.valueOf(Store.str(m.profile, "lastName")).replace("null", "")).trim();
         m.name = full.isEmpty() ? m.userName : full;
