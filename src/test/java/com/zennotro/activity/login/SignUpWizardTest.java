@@ -37,7 +37,6 @@ import com.zennotro.utils.Config;
 
 import apiserver.Store;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -52,12 +51,6 @@ import java.util.Arrays;
 import me.yokeyword.indexablerv.IndexableLayout;
 
 public class SignUpWizardTest extends AppTest {
-
-    @Before
-    public void freshProcess() {
-        // the app's settings object lives as long as its process: each test starts a new one
-        Config.instance = null;
-    }
 
     @Test
     public void bodyDataIsStoredOnTheMember() throws Exception {
@@ -152,7 +145,7 @@ public class SignUpWizardTest extends AppTest {
 
     @Test
     public void locationIsPickedByHand() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        // location is granted: the AMap client runs and gets no fix here, so the fields are filled by hand
         SignUpLocationActivity location = open(SignUpLocationActivity.class, skipTo("hiker", SignUpLocationActivity.class));
         type(location, R.id.city_et, "Old Town");
         click(location, R.id.country_layout);
@@ -180,7 +173,6 @@ public class SignUpWizardTest extends AppTest {
     public void avatarFromTheGalleryIsCroppedUploadedAndServed() throws Exception {
         File picture = picture(Color.RED);
         SignUpPhotoActivity photo = photoStep("hiker");
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         click(photo, R.id.photo_iv);
         clickInPopup(R.id.album_tv);
         ShadowActivity.IntentForResult gallery = startedForResult(photo);
@@ -196,8 +188,6 @@ public class SignUpWizardTest extends AppTest {
     @Test
     public void avatarFromTheCameraIsCroppedUploadedAndServed() throws Exception {
         SignUpPhotoActivity photo = photoStep("hiker");
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.CAMERA);
         click(photo, R.id.photo_iv);
         clickInPopup(R.id.camera_tv);
         ShadowActivity.IntentForResult capture = startedForResult(photo);
@@ -213,6 +203,7 @@ public class SignUpWizardTest extends AppTest {
 
     @Test
     public void withoutThePermissionTheCameraIsNotOpened() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
         SignUpPhotoActivity photo = photoStep("hiker");
         click(photo, R.id.photo_iv);
         clickInPopup(R.id.camera_tv);
@@ -220,10 +211,10 @@ public class SignUpWizardTest extends AppTest {
         // the user denies the request
         ShadowActivity.IntentForResult ask = startedForResult(photo);
         String[] asked = ask.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
-        assertEquals(3, asked.length);
+        assertEquals(Arrays.asList(Manifest.permission.CAMERA), Arrays.asList(asked));
         shadowOf(photo).receiveResult(ask.intent, Activity.RESULT_OK, new Intent()
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{-1, -1, -1}));
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_DENIED}));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(photo.getSupportFragmentManager().getFragments().isEmpty());
         assertNull(shadowOf(app).getNextStartedActivity());
