@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -39,15 +38,11 @@ import com.zennotro.fragment.social.GroupMemberFragment;
 
 import apiserver.Store;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -397,25 +392,6 @@ public class GroupTest extends AppTest {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
-    }
-
-    /**
-     * The user granted the permissions MainActivity asks for at its start (and the album needs). Screens of earlier
-     * tests outlive them in the sandbox, still subscribed to the static EventBus: they are forgotten before and after,
-     * or a group event would have them reload with a dead session and log this one out.
-     */
-    @Before
-    public void grantPermissions() throws Exception {
-        forgetSubscribers();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-    }
-
-    @After
-    public void forgetSubscribers() throws Exception {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
     }
 
     /** Waits until no request is under way and every answer has been handled. */
