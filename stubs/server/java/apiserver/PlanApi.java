@@ -149,7 +149,7 @@ final class PlanApi {
                     : logs.isEmpty() ? 0 : (double) met / logs.size();
             Store.Membership ms = p.ownerId == null ? null : st.membership(p.ownerId, mid);
             rows.add(o("id", mid, "memberId", mid, "memberName", st.displayName(mid), "roleType", ms == null ? null : ms.roleType,
-                    "completeRatio", st.completeRatio(p, mid), "totalPoints", logs.size() * (long) num(p.body, "points"),
+                    "completeRatio", st.completeRatio(p, mid), "totalPoints", logs.size() * (long) num(p.body, "points"), "log", logs.size(),
                     "goalCompleteRatio", Math.round(ratio * 100) + "%"));
         }
         rows.sort((a, b) -> Double.compare(num(b, "totalPoints"), num(a, "totalPoints")));

@@ -32,15 +32,15 @@ public class GroupPlanLogAdapter extends BaseQuickAdapter<GroupPlanLog.LogData> 
     protected void convert(BaseViewHolder helper, GroupPlanLog.LogData item) {
         helper.setText(R.id.name_tv, item.getMemberName());
         helper.setText(R.id.role_tv, item.getRoleType());
-        // This shows the complete ratio before the log label and total points before the points
+        // This shows the log count before the log label and total points before the points
         // label.
         if (isInactive) {
-            helper.setText(R.id.data_tv, item.getCompleteRatio() + " " + mContext.getResources().getString(R.string.event_item_log) + ", " +
+            helper.setText(R.id.data_tv, item.getLog() + " " + mContext.getResources().getString(R.string.event_item_log) + ", " +
                     item.getTotalPoints() + " " + mContext.getResources().getString(R.string.event_item_pts));
         } else {
             // Active plans add a second line with goal completion, using "0%" when the ratio is
             // empty.
-            helper.setText(R.id.data_tv, item.getCompleteRatio() + " " + mContext.getResources().getString(R.string.event_item_log) + ", " +
+            helper.setText(R.id.data_tv, item.getLog() + " " + mContext.getResources().getString(R.string.event_item_log) + ", " +
                     item.getTotalPoints() + " " + mContext.getResources().getString(R.string.event_item_pts) +
                     "\n" + (StrUtil.isEmpty(item.getGoalCompleteRatio())?"0%":item.getGoalCompleteRatio()) + " " + mContext.getResources().getString(R.string.event_item_complete));
         }

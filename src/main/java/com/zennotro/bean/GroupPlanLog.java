@@ -28,6 +28,7 @@ public class GroupPlanLog {
         private String roleType;
         private String completeRatio;
         private int totalPoints;
+        private int log;
         private String goalCompleteRatio;
 
         public String getId() {
@@ -48,6 +49,10 @@ public class GroupPlanLog {
 
         public int getTotalPoints() {
             return totalPoints;
+        }
+
+        public int getLog() {
+            return log;
         }
 
         public String getGoalCompleteRatio() {

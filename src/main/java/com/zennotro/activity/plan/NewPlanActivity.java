@@ -309,7 +309,12 @@ public class NewPlanActivity extends BaseActivity implements PopupWindow.OnDismi
                             "-" + dayStr + "-" + datePicker.getCurrentYear();
                 }
                 if (popPos == 0) {
-                    startTimeStr = dateStr + " " + hourStr + ":" + minStr;
+                    // In all-day mode formatStr is date-only, so only the date is shown and parsed.
+                    if (isAllDay) {
+                        startTimeStr = dateStr;
+                    } else {
+                        startTimeStr = dateStr + " " + hourStr + ":" + minStr;
+                    }
                     start = StrUtil.formatStrDate(formatStr, startTimeStr).getTime();
                     startTv.setText(startTimeStr);
                 } else {
@@ -727,7 +732,6 @@ public class NewPlanActivity extends BaseActivity implements PopupWindow.OnDismi
                     scheObj.put("byWeekDay", weekDayArray);
                 }
                 scheObj.put("duration", duration);
-                scheObj.put("interval", 1);
                 object.put("scheduleSetting", scheObj);
                 object.put("participationType", partType);
             } catch (JSONException e) {

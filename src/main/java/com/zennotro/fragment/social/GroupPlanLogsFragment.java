@@ -126,6 +126,8 @@ public class GroupPlanLogsFragment extends BaseFragment implements BaseQuickAdap
     @Override
     public void onRefresh() {
         loadDataType = "New";
+        // An empty cursor asks for the first page.
+        fromId = "";
         getData();
     }
 

@@ -46,7 +46,6 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -195,7 +194,7 @@ public class GroupPlanViewFragment extends BaseFragment implements PopupWindow.O
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(start);
 
-        this.startHour = calendar.get(Calendar.HOUR);
+        this.startHour = calendar.get(Calendar.HOUR_OF_DAY);
         this.startMin = calendar.get(Calendar.MINUTE);
 
         // duration is in seconds. 5400 gives durationHour 1 and durationMin 30, which are the
@@ -483,9 +482,14 @@ public class GroupPlanViewFragment extends BaseFragment implements PopupWindow.O
                 }
                 popPos = 0;
                 popTitleTv.setVisibility(View.VISIBLE);
-                // An all-day start shows only the date wheel, and a timed start shows only the
-                // hour and minute wheels. The OK handler still reads all three wheels, whichever
-                // are shown.
+                // An all-day start shows only the date wheel, and a timed start shows the date
+                // wheel with the hour and minute wheels. The OK handler reads all three wheels, so
+                // the date wheel starts on the plan's day.
+                Calendar day = Calendar.getInstance();
+                day.setTimeInMillis(start);
+                datePicker.setSelectedYear(day.get(Calendar.YEAR));
+                datePicker.setSelectedMonth(day.get(Calendar.MONTH) + 1);
+                datePicker.setSelectedDay(day.get(Calendar.DAY_OF_MONTH));
                 if (isAllDay) {
                     datePicker.setVisibility(View.VISIBLE);
                     hourWv.setVisibility(View.GONE);
@@ -493,7 +497,7 @@ public class GroupPlanViewFragment extends BaseFragment implements PopupWindow.O
                     hourTv.setVisibility(View.GONE);
                     minTv.setVisibility(View.GONE);
                 } else {
-                    datePicker.setVisibility(View.GONE);
+                    datePicker.setVisibility(View.VISIBLE);
                     hourWv.setVisibility(View.VISIBLE);
                     minWv.setVisibility(View.VISIBLE);
                     hourTv.setVisibility(View.VISIBLE);
@@ -533,7 +537,8 @@ public class GroupPlanViewFragment extends BaseFragment implements PopupWindow.O
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-
+        isAllDay = isChecked;
+        updateStart(start);
     }
 
     /**
@@ -600,8 +605,6 @@ public class GroupPlanViewFragment extends BaseFragment implements PopupWindow.O
         datePicker.setVisibleItemCount(5);
         datePicker.setSelectedItemTextColor(getResources().getColor(R.color.black));
         datePicker.setItemTextSize(DensityUtil.sp2px(mContext, 18f));
-
-        start = (new Date()).getTime();
     }
 
     View.OnClickListener mOnClickListener = new View.OnClickListener() {
@@ -633,7 +636,12 @@ public class GroupPlanViewFragment extends BaseFragment implements PopupWindow.O
                 // get the millisecond timestamp. So the field order above must match formatStr's
                 // country rule.
                 if (popPos == 0) {
-                    startTimeStr = date + " " + hour + ":" + min;
+                    // In all-day mode formatStr is date-only, so only the date is shown and parsed.
+                    if (isAllDay) {
+                        startTimeStr = date;
+                    } else {
+                        startTimeStr = date + " " + hour + ":" + min;
+                    }
                     startHour = Integer.valueOf(hour);
                     startMin = Integer.valueOf(min);
                     start = StrUtil.formatStrDate(formatStr, startTimeStr).getTime();
@@ -763,7 +771,7 @@ public class GroupPlanViewFragment extends BaseFragment implements PopupWindow.O
                 object.put("anyGroupMember", anyGroupMember);
             } else {
                 JSONArray memberArr = new JSONArray();
-                if (memberIds.size() > 0) {
+                if (memberIds != null && memberIds.size() > 0) {
                     for (String s : memberIds) {
                         memberArr.put(s);
                     }
@@ -807,7 +815,6 @@ public class GroupPlanViewFragment extends BaseFragment implements PopupWindow.O
             }
 
             scheObj.put("duration", duration);
-            scheObj.put("interval", 1);
             object.put("scheduleSetting", scheObj);
             object.put("participationType", partType);
         } catch (JSONException e) {
