@@ -1,0 +1,257 @@
+package com.zennotro.activity.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Switch;
+
+import com.aigestudio.wheelpicker.WheelPicker;
+import com.aigestudio.wheelpicker.widgets.WheelDatePicker;
+
+import com.google.gson.JsonObject;
+import com.zennotro.R;
+import com.zennotro.activity.MainActivity;
+import com.zennotro.activity.plan.NewPlanActivity;
+import com.zennotro.activity.plan.PlanRepeatActivity;
+import com.zennotro.fragment.social.GroupPlanFragment;
+import com.zennotro.fragment.social.GroupPlanLogsFragment;
+
+import apiserver.Store;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+
+/** Group plans: new plan, the plan screen with edit, enroll and logs, inactive plans; organization challenges and events. */
+public class GroupPlanTest extends GroupScreens {
+
+    @Test
+    public void anAdminAddsAPlanWithRewardAndPickedMembersAndItIsInTheGroupsList() throws Exception {
+        createGroup(signedIn("annie"), "Hikers", false);
+        join(signedIn("bobby"));
+        join(signedIn("carla"));
+        SocialGroupActivity page = openMyGroup(logIn("annie", "secret1"));
+        newPlan(page, plan -> {
+            type(plan, R.id.name_et, "Hill repeats");
+            click(plan, R.id.rewards_layout);
+            next(PlanRewardActivity.class).work(r -> {
+                rows(r, R.id.reward_rv).get(3).performClick();
+                click(r, R.id.left_iv);
+            }).backTo(plan);
+            assertEquals("3 pts", text(plan, R.id.rewards_tv));
+            click(plan, R.id.part_layout);
+            Opened<PlanPartActivity> part = next(PlanPartActivity.class);
+            click(part.screen, R.id.select_tv);
+            next(SelectMemberActivity.class).work(s -> {
+                waitFor(() -> rows(s, R.id.select_rv).size() == 3);
+                for (View row : rows(s, R.id.select_rv)) if ("bobby".equals(text(row, R.id.member_tv))) row.performClick();
+                click(s, R.id.left_iv);
+            }).backTo(part.screen);
+            assertEquals("1", text(part.screen, R.id.select_tv));
+            part.work(p -> click(p, R.id.left_iv)).backTo(plan);
+        });
+
+        Store.Plan p = plan("Hill repeats");
+        assertEquals(group("Hikers").id, p.ownerId);
+        assertEquals(3, p.body.get("points").getAsInt());
+        assertEquals("Assignment", p.body.get("participationType").getAsString());
+        assertEquals("[\"" + member("bobby").id + "\"]", p.body.get("memberIds").toString());
+        GroupPlanFragment tab = fragment(page, GroupPlanFragment.class);
+        waitFor(() -> rows(tab.getView(), R.id.plan_rv).size() == 1);
+        View row = rows(tab.getView(), R.id.plan_rv).get(0);
+        assertEquals("Hill repeats", text(row, R.id.title_tv));
+        assertTrue(text(row, R.id.pts_tv).startsWith("3 pts"));
+        assertEquals(string(R.string.social_group_item_not_assigned), text(row, R.id.assign_tv));
+    }
+
+
+    @Test
+    public void anAdminRaisesTheQuotaAMemberEnrollsLogsAndQuitsAndTheCountsFollow() throws Exception {
+        createGroup(signedIn("annie"), "Hikers", false);
+        join(signedIn("bobby"));
+        SocialGroupActivity page = openMyGroup(logIn("annie", "secret1"));
+        newPlan(page, plan -> {
+            type(plan, R.id.name_et, "Morning run");
+            click(plan, R.id.rewards_layout);
+            next(PlanRewardActivity.class).work(r -> {
+                rows(r, R.id.reward_rv).get(2).performClick();
+                click(r, R.id.left_iv);
+            }).backTo(plan);
+            participation(plan, "1");
+        });
+        GroupPlanActivity edit = openPlan(page);
+        participation(edit, "2");
+        click(edit, R.id.right_tv);
+        waitFor(() -> string(R.string.group_plan_save_success).equals(toast()));
+        assertEquals(2, plan("Morning run").body.get("quota").getAsInt());
+
+        MainActivity main = logIn("bobby", "secret1");
+        GroupPlanActivity screen = openPlan(openMyGroup(main));
+        assertEquals(string(R.string.social_group_item_not_enrolled), text(screen, R.id.assign_tv));
+        assertEquals(", Quota:2, 0/2", text(screen, R.id.quota_tv));
+        click(screen, R.id.enroll_tv);
+        waitFor(() -> text(screen, R.id.quota_tv).endsWith("1/2"));
+        assertEquals(string(R.string.social_group_item_enrolled), text(screen, R.id.assign_tv));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.exit_tv).getVisibility());
+        assertTrue(plan("Morning run").enrolled.containsKey(member("bobby").id));
+
+        // bobby ticks the day's run on Home; the logs tab counts it
+        click(main, R.id.main_home_rb);
+        main.mHomeFragment.mPlanFragment.onRefresh();
+        RecyclerView cards = main.mHomeFragment.mPlanFragment.getView().findViewById(R.id.plan_rv);
+        waitFor(() -> cards.getChildCount() == 1);
+        tap(cards, cards.getChildAt(0).findViewById(R.id.log_tv));
+        settle();
+        ((android.support.design.widget.TabLayout) screen.findViewById(R.id.event_tab)).getTabAt(1).select();
+        GroupPlanLogsFragment logs = fragment(screen, GroupPlanLogsFragment.class);
+        logs.onRefresh();
+        settle();
+        View row = rows(logs.getView(), R.id.plan_rv).get(0);
+        assertEquals("bobby", text(row, R.id.name_tv));
+        assertEquals("1 logs, 2 pts\n0% completed", text(row, R.id.data_tv));
+
+        click(screen, R.id.exit_tv);
+        waitFor(() -> text(screen, R.id.quota_tv).endsWith("0/2"));
+        assertEquals(string(R.string.social_group_item_not_enrolled), text(screen, R.id.assign_tv));
+        assertTrue(plan("Morning run").enrolled.isEmpty());
+    }
+
+    // --- rules and slips the jobs rest on
+
+    @Test
+    public void aPlanKeepsItsDayHourAndEveryTwoDaysWhenSavedAndWhenOnlyItsTimeIsEdited() throws Exception {
+        SocialGroupActivity page = openMyGroup(createdGroup("annie", "Hikers"));
+        LocalDate tomorrow = LocalDate.now().plusDays(1);
+        newPlan(page, plan -> {
+            type(plan, R.id.name_et, "Evening ride");
+            start(plan, tomorrow, 15, 0);
+            click(plan, R.id.repeat_layout);
+            next(PlanRepeatActivity.class).work(r -> {
+                click(r, R.id.every_2_day_tv);
+                click(r, R.id.left_iv);
+            }).backTo(plan);
+        });
+        Store.Plan p = plan("Evening ride");
+        long at15 = tomorrow.atTime(15, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        assertEquals(2, schedule(p).get("interval").getAsInt());
+        assertEquals(at15, schedule(p).get("start").getAsLong());
+
+        GroupPlanActivity screen = openPlan(page);
+        assertTrue(text(screen, R.id.start_tv).endsWith(" 15:00"));
+        click(screen, R.id.right_tv);
+        waitFor(() -> string(R.string.group_plan_save_success).equals(toast()));
+        assertEquals(2, schedule(p).get("interval").getAsInt());
+        assertEquals(at15, schedule(p).get("start").getAsLong());
+
+        click(screen, R.id.start_layout);
+        View pop = shadowOf(app).getLatestPopupWindow().getContentView();
+        assertEquals(View.VISIBLE, pop.findViewById(R.id.date_picker).getVisibility());
+        assertEquals(15, ((WheelPicker) pop.findViewById(R.id.hour_wv)).getCurrentItemPosition());
+        ((WheelPicker) pop.findViewById(R.id.min_wv)).setSelectedItemPosition(30);
+        pop.findViewById(R.id.ok_tv).performClick();
+        ShadowToast.reset();
+        click(screen, R.id.right_tv);
+        waitFor(() -> string(R.string.group_plan_save_success).equals(toast()));
+        assertEquals(at15 + 30 * 60000, schedule(p).get("start").getAsLong());
+    }
+
+    @Test
+    public void theAllDaySwitchShowsTheDayAloneAndIsSavedOnBothScreens() throws Exception {
+        SocialGroupActivity page = openMyGroup(createdGroup("annie", "Hikers"));
+        LocalDate tomorrow = LocalDate.now().plusDays(1);
+        newPlan(page, plan -> {
+            type(plan, R.id.name_et, "Long hike");
+            ((Switch) plan.findViewById(R.id.all_day_switch)).setChecked(true);
+            start(plan, tomorrow, 9, 0);
+            assertEquals(tomorrow.format(DateTimeFormatter.ofPattern("MM-dd-yyyy")), text(plan, R.id.start_tv));
+        });
+        Store.Plan p = plan("Long hike");
+        assertTrue(schedule(p).get("allDayEvent").getAsBoolean());
+        assertEquals(86400, schedule(p).get("duration").getAsInt());
+        assertEquals(tomorrow.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli(), schedule(p).get("start").getAsLong());
+
+        GroupPlanActivity screen = openPlan(page);
+        Switch allDay = screen.findViewById(R.id.all_day_switch);
+        allDay.setChecked(false);
+        assertTrue(text(screen, R.id.start_tv).endsWith(" 00:00"));
+        click(screen, R.id.right_tv);
+        waitFor(() -> string(R.string.group_plan_save_success).equals(toast()));
+        assertFalse(schedule(p).get("allDayEvent").getAsBoolean());
+
+        allDay.setChecked(true);
+        start(screen, tomorrow.plusDays(1), 9, 0);
+        assertEquals(tomorrow.plusDays(1).format(DateTimeFormatter.ofPattern("MM-dd-yyyy")), text(screen, R.id.start_tv));
+        ShadowToast.reset();
+        click(screen, R.id.right_tv);
+        waitFor(() -> string(R.string.group_plan_save_success).equals(toast()));
+        assertTrue(schedule(p).get("allDayEvent").getAsBoolean());
+        assertEquals(tomorrow.plusDays(1).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli(), schedule(p).get("start").getAsLong());
+    }
+
+    // --- helpers
+
+    /** The group page's "add plan" → NewPlanActivity, filled in by the work, saved; the page gets its result. */
+    void newPlan(SocialGroupActivity page, Work<NewPlanActivity> work) throws Exception {
+        click(page, R.id.add_plan_layout);
+        next(NewPlanActivity.class).work(work).work(plan -> click(plan, R.id.right_tv)).backTo(page);
+        settle();
+    }
+
+    /** A new member with a group of her own; her main screen. */
+    MainActivity createdGroup(String name, String group) throws Exception {
+        MainActivity main = signedIn(name);
+        createGroup(main, group, false);
+        return main;
+    }
+
+    /** The first plan of the group's plan tab, tapped: its screen. */
+    GroupPlanActivity openPlan(SocialGroupActivity page) throws Exception {
+        GroupPlanFragment tab = fragment(page, GroupPlanFragment.class);
+        waitFor(() -> !rows(tab.getView(), R.id.plan_rv).isEmpty());
+        tap(tab.getView().findViewById(R.id.plan_rv), rows(tab.getView(), R.id.plan_rv).get(0).findViewById(R.id.title_tv));
+        GroupPlanActivity screen = next(GroupPlanActivity.class).screen;
+        settle();
+        return screen;
+    }
+
+    /** The participation row → PlanPartActivity: enrollment with a quota, back. */
+    void participation(android.app.Activity plan, String quota) throws Exception {
+        click(plan, R.id.part_layout);
+        next(PlanPartActivity.class).work(p -> {
+            click(p, R.id.enrollment_rb);
+            ((Switch) p.findViewById(R.id.limit_switch)).setChecked(false);
+            type(p, R.id.quota_et, quota);
+            click(p, R.id.left_iv);
+        }).backTo(plan);
+    }
+
+    /** The start row's popup: the day and the time on its wheels, OK. */
+    void start(android.app.Activity plan, LocalDate day, int hour, int min) {
+        click(plan, R.id.start_layout);
+        View pop = shadowOf(app).getLatestPopupWindow().getContentView();
+        WheelDatePicker date = pop.findViewById(R.id.date_picker);
+        date.setSelectedYear(day.getYear());
+        date.setSelectedMonth(day.getMonthValue());
+        date.setSelectedDay(day.getDayOfMonth());
+        ((WheelPicker) pop.findViewById(R.id.hour_wv)).setSelectedItemPosition(hour);
+        ((WheelPicker) pop.findViewById(R.id.min_wv)).setSelectedItemPosition(min);
+        pop.findViewById(R.id.ok_tv).performClick();
+        idle();
+    }
+
+    static JsonObject schedule(Store.Plan p) {
+        return p.body.getAsJsonObject("scheduleSetting");
+    }
+
+    Store.Plan plan(String name) {
+        for (Store.Plan p : server.store.plans.values()) if (name.equals(p.body.get("name").getAsString())) return p;
+        throw new AssertionError("no plan " + name);
+    }
+}

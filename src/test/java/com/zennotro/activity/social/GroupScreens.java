@@ -1,0 +1,173 @@
+package com.zennotro.activity.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lzy.okgo.OkGo;
+import com.zennotro.AppTest;
+import com.zennotro.R;
+import com.zennotro.activity.MainActivity;
+import com.zennotro.activity.home.NavigationActivity;
+import com.zennotro.fragment.main.SocialFragment;
+
+import apiserver.Store;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Dispatcher;
+
+/** Groups made and opened through the app's own screens (as GroupTest does), for the group plan and post tests. */
+abstract class GroupScreens extends AppTest {
+
+    interface Work<T> {
+        void on(T screen) throws Exception;
+    }
+
+    /** A screen the app started, opened with the Intent it built. */
+    final class Opened<T extends Activity> {
+        final Intent started;
+        final T screen;
+
+        Opened(Intent started, T screen) {
+            this.started = started;
+            this.screen = screen;
+        }
+
+        Opened<T> work(Work<T> work) throws Exception {
+            work.on(screen);
+            return this;
+        }
+
+        /** Waits for the screen to close and hands its result to the screen that started it. */
+        void backTo(Activity caller) throws Exception {
+            waitFor(screen::isFinishing);
+            shadowOf(caller).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+            idle();
+        }
+    }
+
+    <T extends Activity> Opened<T> next(Class<T> cls) throws Exception {
+        Intent started = waitForStart();
+        assertEquals(cls.getName(), started.getComponent().getClassName());
+        return new Opened<>(started, open(cls, started));
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until no request is under way and every answer has been handled. */
+    static void settle() throws Exception {
+        Dispatcher d = OkGo.getInstance().getOkHttpClient().dispatcher();
+        waitFor(() -> {
+            idle();
+            return d.runningCallsCount() + d.queuedCallsCount() == 0;
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    /** Social → Groups on the main screen, both lists loaded. */
+    static Fragment groupsTab(MainActivity main) throws Exception {
+        click(main, R.id.main_socail_rb);
+        SocialFragment social = fragment(main, SocialFragment.class);
+        social.getView().findViewById(R.id.social_group_rb).performClick();
+        settle();
+        return social.getChildFragmentManager().findFragmentByTag("mGroupFragment");
+    }
+
+    /** Social → the navigation → "personal group" (or "enterprise group"): a new group with me as its admin. */
+    Store.Group createGroup(MainActivity main, String name, boolean enterprise) throws Exception {
+        click(main, R.id.main_socail_rb);
+        fragment(main, SocialFragment.class).getView().findViewById(R.id.nav_sign_iv).performClick();
+        click(next(NavigationActivity.class).screen, enterprise ? R.id.enterprise_group_tv : R.id.personal_group_tv);
+        GroupEditActivity edit = next(GroupEditActivity.class).screen;
+        type(edit, R.id.name_et, name);
+        click(edit, R.id.right_tv);
+        waitFor(edit::isFinishing);
+        return group(name);
+    }
+
+    /** Joins the first recommended group, which asks no approval. */
+    void join(MainActivity main) throws Exception {
+        View tab = groupsTab(main).getView();
+        rows(tab, R.id.group_rv).get(0).findViewById(R.id.join_tv).performClick();
+        settle();
+    }
+
+    /** The first of my groups. */
+    SocialGroupActivity openMyGroup(MainActivity main) throws Exception {
+        rows(groupsTab(main).getView(), R.id.join_rv).get(0).performClick();
+        SocialGroupActivity page = next(SocialGroupActivity.class).screen;
+        settle();
+        return page;
+    }
+
+    void menu(SocialGroupActivity page, int item) {
+        click(page, R.id.more_iv);
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(item).performClick();
+        idle();
+    }
+
+    static <T extends Fragment> T fragment(Activity host, Class<T> cls) {
+        for (Fragment f : ((FragmentActivity) host).getSupportFragmentManager().getFragments())
+            if (cls.isInstance(f)) return cls.cast(f);
+        return null;
+    }
+
+    /** A finger's tap on the view, given to the list that holds it. */
+    static void tap(View list, View target) {
+        int[] at = new int[2], origin = new int[2];
+        target.getLocationOnScreen(at);
+        list.getLocationOnScreen(origin);
+        float x = at[0] - origin[0] + target.getWidth() / 2f, y = at[1] - origin[1] + target.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** The rows a list shows, once laid out (footers left out). */
+    static List<View> rows(View parent, int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        RecyclerView rv = parent.findViewById(id);
+        List<View> out = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++)
+            if (rv.getChildViewHolder(rv.getChildAt(i)).getItemViewType() == 0) out.add(rv.getChildAt(i));
+        return out;
+    }
+
+    static List<View> rows(Activity screen, int id) {
+        return rows(screen.getWindow().getDecorView(), id);
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    Store.Group group(String name) {
+        for (Store.Group g : server.store.groups.values()) if (name.equals(g.name)) return g;
+        return null;
+    }
+
+    Store.Member member(String userName) {
+        for (Store.Member m : server.store.members.values()) if (userName.equals(m.userName)) return m;
+        return null;
+    }
+}
