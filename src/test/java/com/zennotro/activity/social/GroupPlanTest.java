@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.Switch;
 
 import com.aigestudio.wheelpicker.WheelPicker;
@@ -109,7 +111,7 @@ public class GroupPlanTest extends GroupScreens {
         waitFor(() -> cards.getChildCount() == 1);
         tap(cards, cards.getChildAt(0).findViewById(R.id.log_tv));
         settle();
-        ((android.support.design.widget.TabLayout) screen.findViewById(R.id.event_tab)).getTabAt(1).select();
+        ((TabLayout) screen.findViewById(R.id.event_tab)).getTabAt(1).select();
         GroupPlanLogsFragment logs = fragment(screen, GroupPlanLogsFragment.class);
         logs.onRefresh();
         settle();
@@ -123,7 +125,99 @@ public class GroupPlanTest extends GroupScreens {
         assertTrue(plan("Morning run").enrolled.isEmpty());
     }
 
+    @Test
+    public void anEndedPlanIsListedAmongTheInactiveOnesAndDeletedThere() throws Exception {
+        SocialGroupActivity page = openMyGroup(createdGroup("annie", "Hikers"));
+        newPlan(page, plan -> {
+            type(plan, R.id.name_et, "Last week's walk");
+            start(plan, LocalDate.now().minusDays(7), 8, 0);
+        });
+        newPlan(page, plan -> type(plan, R.id.name_et, "Today's walk"));
+        View tab = fragment(page, GroupPlanFragment.class).getView();
+        waitFor(() -> rows(tab, R.id.plan_rv).size() == 1);
+        assertEquals("Today's walk", text(rows(tab, R.id.plan_rv).get(0), R.id.title_tv));
+
+        menu(page, R.id.view_tv);
+        GroupInactiveActivity inactive = next(GroupInactiveActivity.class).screen;
+        settle();
+        assertEquals(1, rows(inactive, R.id.inactive_rv).size());
+        View row = rows(inactive, R.id.inactive_rv).get(0);
+        assertEquals("Last week's walk", text(row, R.id.title_tv));
+        row.findViewById(R.id.del_txt).performClick();
+        settle();
+        assertTrue(rows(inactive, R.id.inactive_rv).isEmpty());
+        assertTrue(plan("Last week's walk").deleted);
+        assertFalse(plan("Today's walk").deleted);
+    }
+
     // --- rules and slips the jobs rest on
+
+    @Test
+    public void enrollingWhenTheLastPlaceWasJustTakenIsRefused() throws Exception {
+        Store.Group g = createGroup(signedIn("annie"), "Hikers", false);
+        SocialGroupActivity page = openMyGroup(logIn("annie", "secret1"));
+        newPlan(page, plan -> {
+            type(plan, R.id.name_et, "Summit");
+            participation(plan, "1");
+        });
+        join(signedIn("bobby"));
+        GroupPlanActivity screen = openPlan(openMyGroup(logIn("bobby", "secret1")));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.enroll_tv).getVisibility());
+        plan("Summit").enrolled.put(member("annie").id, g.id); // annie enrolls from her phone meanwhile
+        click(screen, R.id.enroll_tv);
+        waitFor(() -> string(R.string.planQuotaFulfilled).equals(toast()));
+        assertEquals(string(R.string.social_group_item_not_enrolled), text(screen, R.id.assign_tv));
+        assertEquals(1, plan("Summit").enrolled.size());
+    }
+
+    @Test
+    public void aPlanNeedsANameAndALimitedEnrollmentAQuota() throws Exception {
+        SocialGroupActivity page = openMyGroup(createdGroup("annie", "Hikers"));
+        click(page, R.id.add_plan_layout);
+        NewPlanActivity plan = next(NewPlanActivity.class).screen;
+        click(plan, R.id.right_tv);
+        assertEquals(string(R.string.personal_plan_must), toast());
+        click(plan, R.id.part_layout);
+        PlanPartActivity part = next(PlanPartActivity.class).screen;
+        click(part, R.id.enrollment_rb);
+        ((Switch) part.findViewById(R.id.limit_switch)).setChecked(false);
+        click(part, R.id.left_iv);
+        assertEquals(string(R.string.plan_part_quota), toast());
+        assertFalse(part.isFinishing());
+        settle();
+        assertTrue(server.store.plans.isEmpty());
+    }
+
+    @Test
+    public void thePlanLogsLoadTheNextPageOnceAndRefreshFromTheFirst() throws Exception {
+        MainActivity main = createdGroup("annie", "Hikers");
+        for (int i = 1; i <= 54; i++)
+            server.store.join(group("Hikers").id, server.store.addMember("runner" + i, "runner" + i + "@mail.example", "secret1").id, "Member", "Approved");
+        SocialGroupActivity page = openMyGroup(main);
+        newPlan(page, plan -> {
+            type(plan, R.id.name_et, "Relay");
+            click(plan, R.id.part_layout);
+            Opened<PlanPartActivity> part = next(PlanPartActivity.class);
+            click(part.screen, R.id.select_tv);
+            next(SelectMemberActivity.class).work(s -> {
+                ((CheckBox) s.findViewById(R.id.any_box)).setChecked(true);
+                click(s, R.id.left_iv);
+            }).backTo(part.screen);
+            part.work(p -> click(p, R.id.left_iv)).backTo(plan);
+        });
+        GroupPlanActivity screen = openPlan(page);
+        ((TabLayout) screen.findViewById(R.id.event_tab)).getTabAt(1).select();
+        GroupPlanLogsFragment logs = fragment(screen, GroupPlanLogsFragment.class);
+        RecyclerView list = logs.getView().findViewById(R.id.plan_rv);
+        waitFor(() -> list.getAdapter().getItemCount() == 51);
+        int before = list.getAdapter().getItemCount();
+        list.scrollToPosition(before - 1);
+        waitFor(() -> list.getAdapter().getItemCount() == 55);
+        list.scrollToPosition(0);
+        logs.onRefresh();
+        waitFor(() -> list.getAdapter().getItemCount() != 55);
+        assertEquals(51, list.getAdapter().getItemCount());
+    }
 
     @Test
     public void aPlanKeepsItsDayHourAndEveryTwoDaysWhenSavedAndWhenOnlyItsTimeIsEdited() throws Exception {
