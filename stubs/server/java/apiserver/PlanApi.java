@@ -191,10 +191,12 @@ final class PlanApi {
         return out;
     }
 
+    /** The org plan as a plan (its name, notes, schedule...) with the plans it is made of. */
     private Object orgPlan(ApiServer.Req r) {
         Store.Plan p = plan(r);
-        JsonArray plans = ApiServer.map(leaves(p), c -> st.vPlan(c, r.me, r.s("groupId")));
-        return o("id", p.id, "name", str(p.body, "name"), "orgPlanType", p.orgPlanType, "plans", plans);
+        JsonObject v = st.vPlan(p, r.me, r.s("groupId"));
+        v.add("plans", ApiServer.map(leaves(p), c -> st.vPlan(c, r.me, r.s("groupId"))));
+        return v;
     }
 
     private Object orgMember(ApiServer.Req r) {

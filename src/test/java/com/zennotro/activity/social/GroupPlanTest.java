@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.support.design.widget.TabLayout;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import com.aigestudio.wheelpicker.WheelPicker;
 import com.aigestudio.wheelpicker.widgets.WheelDatePicker;
@@ -19,17 +22,22 @@ import com.zennotro.R;
 import com.zennotro.activity.MainActivity;
 import com.zennotro.activity.plan.NewPlanActivity;
 import com.zennotro.activity.plan.PlanRepeatActivity;
+import com.zennotro.fragment.social.EventLogsFragment;
+import com.zennotro.fragment.social.EventPlanFragment;
+import com.zennotro.fragment.social.EventStatusFragment;
 import com.zennotro.fragment.social.GroupPlanFragment;
 import com.zennotro.fragment.social.GroupPlanLogsFragment;
 
 import apiserver.Store;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
+import java.util.List;
 
 /** Group plans: new plan, the plan screen with edit, enroll and logs, inactive plans; organization challenges and events. */
 public class GroupPlanTest extends GroupScreens {
@@ -150,7 +158,104 @@ public class GroupPlanTest extends GroupScreens {
         assertFalse(plan("Today's walk").deleted);
     }
 
+    @Test
+    public void anAdminEnrollsTheGroupInAChallengeAndSeesTheEventsTab() throws Exception {
+        Store.Org acme = acmeWithChallenge();
+        Store.Plan run = server.store.addOrgPlan(acme.id, null, "{\"name\":\"Charity run\",\"orgPlanType\":\"SingePlanActivity\","
+                + "\"participationType\":\"Enrollment\",\"points\":20,\"scheduleSetting\":{\"start\":" + (now() + 7 * DAY) + ",\"repeatType\":\"NEVER\"}}");
+        SocialGroupActivity page = openMyGroup(salesAdmin(acme));
+        click(page, R.id.enroll_layout);
+        SocialEnrollActivity enroll = next(SocialEnrollActivity.class).screen;
+        settle();
+        View row = rows(enrollTab(enroll, 0), R.id.plan_rv).get(0);
+        assertEquals("Step up", text(row, R.id.title_tv));
+        assertEquals(string(R.string.group_event_enroll), text(row, R.id.can_tv));
+        row.findViewById(R.id.can_tv).performClick();
+        settle();
+        assertEquals(string(R.string.social_enroll_enroll), ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals(string(R.string.group_event_exit), text(rows(enrollTab(enroll, 0), R.id.plan_rv).get(0), R.id.can_tv));
+        assertTrue(plan("Step up").groups.contains(group("Sales").id));
+
+        click(enroll, R.id.event_rb);
+        settle();
+        row = rows(enrollTab(enroll, 1), R.id.plan_rv).get(0);
+        assertEquals("Charity run", text(row, R.id.title_tv));
+        assertEquals(string(R.string.social_group_item_no_limit), text(row, R.id.can_tv));
+        assertTrue(run.groups.isEmpty());
+    }
+
+    @Test
+    public void aMemberSeesAChallengesPlansDescriptionLogsAndStatusEnrollsAndQuits() throws Exception {
+        MainActivity main = salesAdmin(acmeWithChallenge());
+        SocialGroupActivity page = openMyGroup(main);
+        enrollSales(page);
+        GroupEventActivity event = openChallenge(page);
+        assertEquals(string(R.string.group_challenge_title), text(event, R.id.title_tv));
+        assertEquals("0 pts | Quota:5 people, 0/5", text(event, R.id.pts_tv));
+        assertEquals("10k steps", text(rows(fragment(event, EventPlanFragment.class).getView(), R.id.plan_rv).get(0), R.id.title_tv));
+
+        click(event, R.id.enroll_tv);
+        waitFor(() -> text(event, R.id.pts_tv).endsWith("1/5"));
+        assertEquals(string(R.string.social_group_item_enrolled), text(event, R.id.assign_tv));
+        assertTrue(plan("Step up").enrolled.containsKey(member("annie").id));
+
+        // annie ticks the day's steps on Home: 5 points for Sales
+        click(main, R.id.main_home_rb);
+        RecyclerView cards = main.mHomeFragment.mPlanFragment.getView().findViewById(R.id.plan_rv);
+        waitFor(() -> cards.getChildCount() == 1);
+        tap(cards, cards.getChildAt(0).findViewById(R.id.log_tv));
+        settle();
+        TabLayout tabs = event.findViewById(R.id.event_tab);
+        tabs.getTabAt(1).select();
+        fragment(event, EventLogsFragment.class).onRefresh();
+        settle();
+        View log = rows(fragment(event, EventLogsFragment.class).getView(), R.id.plan_rv).get(0);
+        assertEquals("annie", text(log, R.id.name_tv));
+        assertEquals("5 pts", text(log, R.id.data_tv));
+        tabs.getTabAt(2).select();
+        fragment(event, EventStatusFragment.class).onRefresh();
+        settle();
+        List<View> status = rows(fragment(event, EventStatusFragment.class).getView(), R.id.plan_rv);
+        assertEquals(2, status.size()); // overall, then this week
+        for (View r : status) {
+            assertEquals("Sales", text(r, R.id.name_tv));
+            assertEquals("5", text(r, R.id.points_tv));
+        }
+
+        click(event, R.id.right_tv);
+        EventDescActivity desc = next(EventDescActivity.class).screen;
+        settle();
+        assertEquals("Step up", text(desc, R.id.name_tv));
+        assertEquals("Walk 10k steps every day.", text(desc, R.id.desc_tv));
+        desc.finish();
+
+        click(event, R.id.exit_tv);
+        waitFor(() -> text(event, R.id.pts_tv).endsWith("0/5"));
+        assertEquals(string(R.string.social_group_item_not_enrolled), text(event, R.id.assign_tv));
+        assertTrue(plan("Step up").enrolled.isEmpty());
+    }
+
     // --- rules and slips the jobs rest on
+
+    @Test
+    public void enrollingInAChallengeTheGroupHasJustLeftIsRefused() throws Exception {
+        SocialGroupActivity page = openMyGroup(salesAdmin(acmeWithChallenge()));
+        enrollSales(page);
+        GroupEventActivity event = openChallenge(page);
+        // the admin withdraws the group on the enroll screen while the challenge stays open
+        click(page, R.id.enroll_layout);
+        SocialEnrollActivity enroll = next(SocialEnrollActivity.class).screen;
+        settle();
+        rows(enrollTab(enroll, 0), R.id.plan_rv).get(0).findViewById(R.id.can_tv).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertTrue(plan("Step up").groups.isEmpty());
+
+        click(event, R.id.enroll_tv);
+        waitFor(() -> string(R.string.groupNotJoinOrgPlan).equals(toast()));
+        assertEquals(string(R.string.social_group_item_not_enrolled), text(event, R.id.assign_tv));
+        assertTrue(plan("Step up").enrolled.isEmpty());
+    }
 
     @Test
     public void enrollingWhenTheLastPlaceWasJustTakenIsRefused() throws Exception {
@@ -342,6 +447,61 @@ public class GroupPlanTest extends GroupScreens {
 
     static JsonObject schedule(Store.Plan p) {
         return p.body.getAsJsonObject("scheduleSetting");
+    }
+
+    static final long DAY = 24 * 3600 * 1000L;
+
+    static long now() {
+        return System.currentTimeMillis();
+    }
+
+    /** Acme, set up by its administrator, with an enrollment challenge of one daily plan worth 5 points. */
+    Store.Org acmeWithChallenge() {
+        Store.Org acme = server.store.addOrganization("Acme", "hr@acme.example", null);
+        Store.Plan c = server.store.addOrgPlan(acme.id, null, "{\"name\":\"Step up\",\"orgPlanType\":\"Challenge\",\"participationType\":\"Enrollment\","
+                + "\"quota\":5,\"notes\":\"Walk 10k steps every day.\",\"scheduleSetting\":{\"start\":" + (now() - DAY) + ",\"repeatType\":\"DAILY\",\"interval\":1,\"until\":" + (now() + 30 * DAY) + "}}");
+        server.store.addOrgPlan(acme.id, c.id, "{\"name\":\"10k steps\",\"points\":5,\"scheduleSetting\":{\"start\":" + (now() - DAY - 3600000)
+                + ",\"repeatType\":\"DAILY\",\"interval\":1,\"until\":" + (now() + 30 * DAY) + "}}");
+        return acme;
+    }
+
+    /** Annie, whose link to the organization its administrator approved, with an enterprise group "Sales" of her own. */
+    MainActivity salesAdmin(Store.Org org) throws Exception {
+        signUp("annie", "secret1");
+        member("annie").orgId = org.id;
+        member("annie").orgEmail = "annie@acme.example";
+        server.store.approveOrgLink(member("annie").id);
+        MainActivity main = logIn("annie", "secret1");
+        createGroup(main, "Sales", true);
+        return main;
+    }
+
+    /** The group page's "enroll" → the challenge tab → enroll in the first, back. */
+    void enrollSales(SocialGroupActivity page) throws Exception {
+        click(page, R.id.enroll_layout);
+        SocialEnrollActivity enroll = next(SocialEnrollActivity.class).screen;
+        settle();
+        rows(enrollTab(enroll, 0), R.id.plan_rv).get(0).findViewById(R.id.can_tv).performClick();
+        settle();
+        ShadowDialog.getLatestDialog().dismiss();
+        enroll.finish();
+    }
+
+    static View enrollTab(SocialEnrollActivity enroll, int i) {
+        return enroll.getSupportFragmentManager().getFragments().get(i).getView();
+    }
+
+    /** The group's plan tab, reloaded: the challenge's row, tapped. */
+    GroupEventActivity openChallenge(SocialGroupActivity page) throws Exception {
+        GroupPlanFragment tab = fragment(page, GroupPlanFragment.class);
+        tab.onRefresh();
+        settle();
+        View row = rows(tab.getView(), R.id.plan_rv).get(0);
+        assertEquals("Challenge: Step up", text(row, R.id.title_tv));
+        tap(tab.getView().findViewById(R.id.plan_rv), row.findViewById(R.id.title_tv));
+        GroupEventActivity event = next(GroupEventActivity.class).screen;
+        settle();
+        return event;
     }
 
     Store.Plan plan(String name) {
