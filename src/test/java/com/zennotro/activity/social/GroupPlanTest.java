@@ -50,11 +50,7 @@ public class GroupPlanTest extends GroupScreens {
         SocialGroupActivity page = openMyGroup(logIn("annie", "secret1"));
         newPlan(page, plan -> {
             type(plan, R.id.name_et, "Hill repeats");
-            click(plan, R.id.rewards_layout);
-            next(PlanRewardActivity.class).work(r -> {
-                rows(r, R.id.reward_rv).get(3).performClick();
-                click(r, R.id.left_iv);
-            }).backTo(plan);
+            reward(plan, 3);
             assertEquals("3 pts", text(plan, R.id.rewards_tv));
             click(plan, R.id.part_layout);
             Opened<PlanPartActivity> part = next(PlanPartActivity.class);
@@ -81,7 +77,6 @@ public class GroupPlanTest extends GroupScreens {
         assertEquals(string(R.string.social_group_item_not_assigned), text(row, R.id.assign_tv));
     }
 
-
     @Test
     public void anAdminRaisesTheQuotaAMemberEnrollsLogsAndQuitsAndTheCountsFollow() throws Exception {
         createGroup(signedIn("annie"), "Hikers", false);
@@ -89,17 +84,12 @@ public class GroupPlanTest extends GroupScreens {
         SocialGroupActivity page = openMyGroup(logIn("annie", "secret1"));
         newPlan(page, plan -> {
             type(plan, R.id.name_et, "Morning run");
-            click(plan, R.id.rewards_layout);
-            next(PlanRewardActivity.class).work(r -> {
-                rows(r, R.id.reward_rv).get(2).performClick();
-                click(r, R.id.left_iv);
-            }).backTo(plan);
+            reward(plan, 2);
             participation(plan, "1");
         });
         GroupPlanActivity edit = openPlan(page);
         participation(edit, "2");
-        click(edit, R.id.right_tv);
-        waitFor(() -> string(R.string.group_plan_save_success).equals(toast()));
+        save(edit);
         assertEquals(2, plan("Morning run").body.get("quota").getAsInt());
 
         MainActivity main = logIn("bobby", "secret1");
@@ -113,12 +103,7 @@ public class GroupPlanTest extends GroupScreens {
         assertTrue(plan("Morning run").enrolled.containsKey(member("bobby").id));
 
         // bobby ticks the day's run on Home; the logs tab counts it
-        click(main, R.id.main_home_rb);
-        main.mHomeFragment.mPlanFragment.onRefresh();
-        RecyclerView cards = main.mHomeFragment.mPlanFragment.getView().findViewById(R.id.plan_rv);
-        waitFor(() -> cards.getChildCount() == 1);
-        tap(cards, cards.getChildAt(0).findViewById(R.id.log_tv));
-        settle();
+        tick(main);
         ((TabLayout) screen.findViewById(R.id.event_tab)).getTabAt(1).select();
         GroupPlanLogsFragment logs = fragment(screen, GroupPlanLogsFragment.class);
         logs.onRefresh();
@@ -161,8 +146,8 @@ public class GroupPlanTest extends GroupScreens {
     @Test
     public void anAdminEnrollsTheGroupInAChallengeAndSeesTheEventsTab() throws Exception {
         Store.Org acme = acmeWithChallenge();
-        Store.Plan run = server.store.addOrgPlan(acme.id, null, "{\"name\":\"Charity run\",\"orgPlanType\":\"SingePlanActivity\","
-                + "\"participationType\":\"Enrollment\",\"points\":20,\"scheduleSetting\":{\"start\":" + (now() + 7 * DAY) + ",\"repeatType\":\"NEVER\"}}");
+        Store.Plan run = server.store.addOrgPlan(acme.id, null, "{'name':'Charity run','orgPlanType':'SingePlanActivity',"
+                + "'participationType':'Enrollment','points':20,'scheduleSetting':{'start':" + (now() + 7 * DAY) + ",'repeatType':'NEVER'}}");
         SocialGroupActivity page = openMyGroup(salesAdmin(acme));
         click(page, R.id.enroll_layout);
         SocialEnrollActivity enroll = next(SocialEnrollActivity.class).screen;
@@ -200,11 +185,7 @@ public class GroupPlanTest extends GroupScreens {
         assertTrue(plan("Step up").enrolled.containsKey(member("annie").id));
 
         // annie ticks the day's steps on Home: 5 points for Sales
-        click(main, R.id.main_home_rb);
-        RecyclerView cards = main.mHomeFragment.mPlanFragment.getView().findViewById(R.id.plan_rv);
-        waitFor(() -> cards.getChildCount() == 1);
-        tap(cards, cards.getChildAt(0).findViewById(R.id.log_tv));
-        settle();
+        tick(main);
         TabLayout tabs = event.findViewById(R.id.event_tab);
         tabs.getTabAt(1).select();
         fragment(event, EventLogsFragment.class).onRefresh();
@@ -344,8 +325,7 @@ public class GroupPlanTest extends GroupScreens {
 
         GroupPlanActivity screen = openPlan(page);
         assertTrue(text(screen, R.id.start_tv).endsWith(" 15:00"));
-        click(screen, R.id.right_tv);
-        waitFor(() -> string(R.string.group_plan_save_success).equals(toast()));
+        save(screen);
         assertEquals(2, schedule(p).get("interval").getAsInt());
         assertEquals(at15, schedule(p).get("start").getAsLong());
 
@@ -355,9 +335,7 @@ public class GroupPlanTest extends GroupScreens {
         assertEquals(15, ((WheelPicker) pop.findViewById(R.id.hour_wv)).getCurrentItemPosition());
         ((WheelPicker) pop.findViewById(R.id.min_wv)).setSelectedItemPosition(30);
         pop.findViewById(R.id.ok_tv).performClick();
-        ShadowToast.reset();
-        click(screen, R.id.right_tv);
-        waitFor(() -> string(R.string.group_plan_save_success).equals(toast()));
+        save(screen);
         assertEquals(at15 + 30 * 60000, schedule(p).get("start").getAsLong());
     }
 
@@ -380,16 +358,13 @@ public class GroupPlanTest extends GroupScreens {
         Switch allDay = screen.findViewById(R.id.all_day_switch);
         allDay.setChecked(false);
         assertTrue(text(screen, R.id.start_tv).endsWith(" 00:00"));
-        click(screen, R.id.right_tv);
-        waitFor(() -> string(R.string.group_plan_save_success).equals(toast()));
+        save(screen);
         assertFalse(schedule(p).get("allDayEvent").getAsBoolean());
 
         allDay.setChecked(true);
         start(screen, tomorrow.plusDays(1), 9, 0);
         assertEquals(tomorrow.plusDays(1).format(DateTimeFormatter.ofPattern("MM-dd-yyyy")), text(screen, R.id.start_tv));
-        ShadowToast.reset();
-        click(screen, R.id.right_tv);
-        waitFor(() -> string(R.string.group_plan_save_success).equals(toast()));
+        save(screen);
         assertTrue(schedule(p).get("allDayEvent").getAsBoolean());
         assertEquals(tomorrow.plusDays(1).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli(), schedule(p).get("start").getAsLong());
     }
@@ -449,6 +424,31 @@ public class GroupPlanTest extends GroupScreens {
         return p.body.getAsJsonObject("scheduleSetting");
     }
 
+    void reward(NewPlanActivity plan, int points) throws Exception {
+        click(plan, R.id.rewards_layout);
+        next(PlanRewardActivity.class).work(r -> {
+            rows(r, R.id.reward_rv).get(points).performClick();
+            click(r, R.id.left_iv);
+        }).backTo(plan);
+    }
+
+    /** Save on the plan screen, and its "Saved". */
+    static void save(GroupPlanActivity screen) throws Exception {
+        ShadowToast.reset();
+        click(screen, R.id.right_tv);
+        waitFor(() -> screen.getString(R.string.group_plan_save_success).equals(toast()));
+    }
+
+    /** Home's only card of the day, ticked. */
+    static void tick(MainActivity main) throws Exception {
+        click(main, R.id.main_home_rb);
+        main.mHomeFragment.mPlanFragment.onRefresh();
+        RecyclerView cards = main.mHomeFragment.mPlanFragment.getView().findViewById(R.id.plan_rv);
+        waitFor(() -> cards.getChildCount() == 1);
+        tap(cards, cards.getChildAt(0).findViewById(R.id.log_tv));
+        settle();
+    }
+
     static final long DAY = 24 * 3600 * 1000L;
 
     static long now() {
@@ -458,10 +458,10 @@ public class GroupPlanTest extends GroupScreens {
     /** Acme, set up by its administrator, with an enrollment challenge of one daily plan worth 5 points. */
     Store.Org acmeWithChallenge() {
         Store.Org acme = server.store.addOrganization("Acme", "hr@acme.example", null);
-        Store.Plan c = server.store.addOrgPlan(acme.id, null, "{\"name\":\"Step up\",\"orgPlanType\":\"Challenge\",\"participationType\":\"Enrollment\","
-                + "\"quota\":5,\"notes\":\"Walk 10k steps every day.\",\"scheduleSetting\":{\"start\":" + (now() - DAY) + ",\"repeatType\":\"DAILY\",\"interval\":1,\"until\":" + (now() + 30 * DAY) + "}}");
-        server.store.addOrgPlan(acme.id, c.id, "{\"name\":\"10k steps\",\"points\":5,\"scheduleSetting\":{\"start\":" + (now() - DAY - 3600000)
-                + ",\"repeatType\":\"DAILY\",\"interval\":1,\"until\":" + (now() + 30 * DAY) + "}}");
+        Store.Plan c = server.store.addOrgPlan(acme.id, null, "{'name':'Step up','orgPlanType':'Challenge','participationType':'Enrollment',"
+                + "'quota':5,'notes':'Walk 10k steps every day.','scheduleSetting':{'start':" + (now() - DAY) + ",'repeatType':'DAILY','interval':1,'until':" + (now() + 30 * DAY) + "}}");
+        server.store.addOrgPlan(acme.id, c.id, "{'name':'10k steps','points':5,'scheduleSetting':{'start':" + (now() - DAY - 3600000)
+                + ",'repeatType':'DAILY','interval':1,'until':" + (now() + 30 * DAY) + "}}");
         return acme;
     }
 

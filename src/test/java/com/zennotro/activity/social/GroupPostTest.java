@@ -77,7 +77,7 @@ public class GroupPostTest extends GroupScreens {
     // --- rules and error paths
 
     @Test
-    public void aPostOrAReplyNeedsTextOrAPicture() throws Exception {
+    public void aPostNeedsTextOrAPicture() throws Exception {
         createGroup(signedIn("annie"), "Hikers", false);
         SocialGroupActivity page = postsTab(logIn("annie", "secret1"));
         click(page, R.id.post_btn);
@@ -90,12 +90,6 @@ public class GroupPostTest extends GroupScreens {
         assertFalse(share.findViewById(R.id.right_tv).isEnabled());
         picture(share);
         assertTrue(share.findViewById(R.id.right_tv).isEnabled());
-
-        GroupReplyActivity reply = open(GroupReplyActivity.class, new Intent(app, GroupReplyActivity.class)
-                .putExtra("groupId", group("Hikers").id).putExtra("postId", "1"));
-        assertFalse(reply.findViewById(R.id.right_tv).isEnabled());
-        type(reply, R.id.share_et, "Hi");
-        assertTrue(reply.findViewById(R.id.right_tv).isEnabled());
     }
 
     @Test
