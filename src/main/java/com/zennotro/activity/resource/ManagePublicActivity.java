@@ -54,7 +54,7 @@ public class ManagePublicActivity extends BaseActivity implements
 	private static final int PAGE_SIZE = 50;
 	/**
 	 * Id of the last item in the list, sent as the paging cursor. It is null until the first
-	 * non-empty response.
+	 * non-empty response, and a refresh empties it.
 	 */
 	private String fromId;
 	/**
@@ -158,6 +158,7 @@ public class ManagePublicActivity extends BaseActivity implements
 	@Override
 	public void onRefresh() {
 		loadDataType = "New";
+		fromId = "";
 		getData();
 	}
 

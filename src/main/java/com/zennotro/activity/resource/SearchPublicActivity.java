@@ -63,8 +63,9 @@ public class SearchPublicActivity extends BaseActivity implements SwipeRefreshLa
     private boolean isPublic = false;//展示类型
     private String url;
     /**
-     * Id of the last item held, sent as the cursor for the next page. It starts empty and is only
-     * updated on a response that leaves the list non-empty.
+     * Id of the last item held, sent as the cursor for the next page. It starts empty, is emptied
+     * again by a refresh or a new search, and is otherwise only updated on a response that leaves
+     * the list non-empty.
      */
     private String fromId = "";//加载更多cursor
     /**
@@ -199,6 +200,7 @@ public class SearchPublicActivity extends BaseActivity implements SwipeRefreshLa
     @Override
     public void onRefresh() {
         loadDataType = "New";
+        fromId = "";
         getData();
     }
 
@@ -212,6 +214,7 @@ public class SearchPublicActivity extends BaseActivity implements SwipeRefreshLa
             // An empty query sends nothing and leaves the current results as they are.
             if (!StrUtil.isEmpty(keywords)) {
                 loadDataType = "New";
+                fromId = "";
                 mList.clear();
                 // setRefreshing(true) does not call onRefresh, so the spinner is shown here and
                 // the request is started directly.

@@ -42,7 +42,7 @@ public class ResEnterpriseFragment extends BaseFragment implements SwipeRefreshL
     private static final int PAGE_SIZE = Config.getInstance().PAGE_SIZE;
     /**
      * Paging cursor. It holds the id of the last item in enterList after each non-empty response
-     * and is null before the first one.
+     * and is null before the first one. A refresh empties it.
      */
     private String fromId;
     @BindView(R.id.enterprise_swipe)
@@ -134,6 +134,7 @@ public class ResEnterpriseFragment extends BaseFragment implements SwipeRefreshL
     @Override
     public void onRefresh() {
         loadDataType = "New";
+        fromId = "";
         getData();
     }
 
