@@ -126,6 +126,7 @@ public class PlanActiveFragment extends BaseFragment implements SwipeRefreshLayo
     @Override
     public void onRefresh() {
         loadDataType = "New";
+        fromId = "";
         getData();
     }
 

@@ -130,11 +130,11 @@ public class ReportChartFragment extends BaseFragment implements PopupWindow.OnD
         totalSs.setSpan(sizeSpan, totalStr.length(), totalSs.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         totalTv.setText(totalSs);
 
-        SpannableString averageSs = new SpannableString(averageStr + "\n" + "0.0" + "/" + unitStr);
-        // The span stops before "/" and the unit, so only "\n0.0" is coloured and enlarged. With a
-        // 7-char label and a 3-char unit the text has 15 chars, and the span covers 7..11.
-        averageSs.setSpan(colorSpan, averageStr.length(), averageSs.length() - unitStr.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        averageSs.setSpan(sizeSpan, averageStr.length(), averageSs.length() - unitStr.length() - 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        SpannableString averageSs = new SpannableString(averageStr + "\n" + "0.0" + unitStr);
+        // The span stops before the unit (which carries its "/"), as in setData, so only "\n0.0"
+        // is coloured and enlarged.
+        averageSs.setSpan(colorSpan, averageStr.length(), averageSs.length() - unitStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        averageSs.setSpan(sizeSpan, averageStr.length(), averageSs.length() - unitStr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         averageTv.setText(averageSs);
 
         SpannableString maxSs = new SpannableString(maxStr + "\n" + "0");
@@ -279,8 +279,7 @@ public class ReportChartFragment extends BaseFragment implements PopupWindow.OnD
             avgValue = StrUtil.formatDecimal(report.getAvg() / 1000.0, "###.0") + "K";
         }
 
-        // There is no "/" here, unlike the placeholder in initData, so the span ends right before
-        // unitStr.
+        // The span ends right before unitStr, as in the placeholder in initData.
         SpannableString averageSs = new SpannableString(averageStr + "\n" + avgValue + unitStr);
         averageSs.setSpan(colorSpan, averageStr.length(), averageSs.length() - unitStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         averageSs.setSpan(sizeSpan, averageStr.length(), averageSs.length() - unitStr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
