@@ -471,11 +471,12 @@ final class PlanApi {
         ZoneId z = zone(r.me.timeZoneId);
         LocalDate to = date(r.s("endDate"), z, LocalDate.now(z)), from = date(r.s("startDate"), z, to.minusDays(6));
         String planId = "allPlan".equals(r.s("planId")) ? null : r.s("planId");
+        if (planId != null) plan(r);
         boolean weekly = "Weekly".equals(r.s("reportType")), ratio = kind.matches("activeIndex|goals|coverage");
         JsonArray data = new JsonArray();
         double sum = 0, max = 0, last = 0;
         for (LocalDate b = from; !b.isAfter(to) && data.size() < 400; b = b.plusDays(weekly ? 7 : 1)) {
-            LocalDate bEnd = weekly ? b.plusDays(6) : b;
+            LocalDate bEnd = !weekly ? b : b.plusDays(6).isAfter(to) ? to : b.plusDays(6);
             double v = 0;
             int n = 0;
             for (LocalDate d = "coverage".equals(kind) && !weekly ? b.minusDays(6) : b; !d.isAfter(bEnd); d = d.plusDays(1), n++)
