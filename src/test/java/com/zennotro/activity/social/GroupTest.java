@@ -155,7 +155,7 @@ public class GroupTest extends AppTest {
         menu(page.screen, R.id.delete_tv);
         page.backTo(main);
         assertNull(server.store.groups.get(g.id));
-        assertEquals(0, rows(tab.getView(), R.id.join_rv).size());
+        waitFor(() -> rows(tab.getView(), R.id.join_rv).isEmpty());
     }
 
     @Test
@@ -224,6 +224,7 @@ public class GroupTest extends AppTest {
         // annie follows bobby from the people search; bobby accepts in his Requests (another issue's screen)
         SearchMemberActivity people = open(SearchMemberActivity.class, new Intent(app, SearchMemberActivity.class).putExtra("actionType", 0));
         search(people, "bobby");
+        waitFor(() -> !rows(people.getWindow().getDecorView(), R.id.search_rv).isEmpty());
         rows(people.getWindow().getDecorView(), R.id.search_rv).get(0).findViewById(R.id.follow_tv).performClick();
         waitFor(() -> !server.store.follows.isEmpty());
         for (Store.Follow f : server.store.follows.values()) f.status = "Approved";
