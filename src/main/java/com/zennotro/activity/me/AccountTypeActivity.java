@@ -37,13 +37,13 @@ public class AccountTypeActivity extends BaseActivity implements RadioGroup.OnCh
     @Override
     protected void initAllMembersView(Bundle savedInstanceState) {
         titleTv.setText(R.string.me_account_type_title);
-        permissionRg.setOnCheckedChangeListener(this);
         permissionStr = Config.getInstance().userDetail.getMemberPermission();
         if ("Private".equals(permissionStr)) {
             privateRb.setChecked(true);
         } else {
             publicRb.setChecked(true);
         }
+        permissionRg.setOnCheckedChangeListener(this);
     }
 
     @OnClick(R.id.left_iv)
