@@ -39,7 +39,6 @@ import com.zennotro.activity.plan.PlanRepeatWeekActivity;
 
 import java.util.Calendar;
 
-import android.Manifest;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 
@@ -53,12 +52,9 @@ import com.zennotro.activity.me.MyProfileActivity;
 import com.zennotro.utils.StrUtil;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.io.FileOutputStream;
 import java.util.function.Consumer;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -72,15 +68,6 @@ import okhttp3.RequestBody;
 public class MeTest extends AppTest {
 
     private final OkHttpClient http = new OkHttpClient();
-
-    @Before
-    public void freshProcess() throws Exception {
-        // a new process starts with nothing cached, its own storage paths, and no screens of earlier tests on its event bus
-        Config.instance = null;
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-    }
 
     /** A request as another device of a member makes it; returns the JSON answer. */
     private JsonObject call(String method, String path, String token, String json) throws Exception {
@@ -104,7 +91,6 @@ public class MeTest extends AppTest {
     /** Taps the Me tab once Main has the member's details. */
     private void meTab(MainActivity main) throws Exception {
         waitFor(() -> Config.getInstance().userDetail != null);
-        while (shadowOf(app).getNextStartedActivity() != null) ; // Main's permission request
         click(main, R.id.main_me_rb);
     }
 
@@ -462,8 +448,6 @@ public class MeTest extends AppTest {
         click(main, R.id.head_iv);
         Intent started = waitForStart();
         MyProfileActivity profile = open(MyProfileActivity.class, started);
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         click(profile, R.id.head_iv);
         popup().findViewById(R.id.camera_tv).performClick();
         Intent camera = waitForStart();
