@@ -40,7 +40,9 @@ import com.zennotro.activity.plan.PlanRepeatWeekActivity;
 import java.util.Calendar;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import com.aigestudio.wheelpicker.widgets.WheelDatePicker;
 import com.zennotro.activity.login.ClipImageActivity;
@@ -51,8 +53,9 @@ import com.zennotro.activity.login.SignUpSubscriptionActivity;
 import com.zennotro.activity.me.MyProfileActivity;
 import com.zennotro.utils.StrUtil;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.Consumer;
 
 import org.junit.Test;
@@ -448,14 +451,17 @@ public class MeTest extends AppTest {
         click(main, R.id.head_iv);
         Intent started = waitForStart();
         MyProfileActivity profile = open(MyProfileActivity.class, started);
+        // a new process has no file-provider roots of earlier tests' storage cached
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         click(profile, R.id.head_iv);
         popup().findViewById(R.id.camera_tv).performClick();
         Intent camera = waitForStart();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         // the camera app writes its picture where it was asked to
-        File shot = new File(Config.getInstance().SD_PATH + "camera.jpg");
-        shot.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(shot)) {
+        Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = app.getContentResolver().openOutputStream(shot)) {
             Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(profile).receiveResult(camera, Activity.RESULT_OK, null);
