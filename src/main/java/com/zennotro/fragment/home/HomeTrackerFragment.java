@@ -473,8 +473,8 @@ public class HomeTrackerFragment extends BaseFragment {
             MyToast.showToast(mContext, R.string.network_not_connection);
         } else {
             // Only a count that differs from the last one posted is sent, so repeated callbacks
-            // with the same value cause one request. dateStep starts at 0, so a day whose count
-            // stays 0 is never posted and the views are not filled from the server.
+            // with the same value cause one request. An unchanged count (such as a day whose count
+            // stays 0) reads the day's stored data instead.
             if (currStep != dateStep) {
                 // This is recorded before the request is made. If the upload does not succeed, the
                 // same count is not sent again until the count changes.
@@ -520,6 +520,8 @@ public class HomeTrackerFragment extends BaseFragment {
                                 }
                             }
                         });
+            } else {
+                getTracker();
             }
         }
     }
