@@ -7,7 +7,6 @@ import android.support.v7.app.AppCompatActivity;
 import com.zennotro.utils.ActivityCollector;
 
 import butterknife.ButterKnife;
-import butterknife.Unbinder;
 
 /**
  * 所有页面的基类：设置布局、绑定控件、加入ActivityCollector
@@ -16,14 +15,13 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected Context mContext;
 
-    private Unbinder unbinder;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getContentViewId() != 0) {
             setContentView(getContentViewId());
-            unbinder = ButterKnife.bind(this);
+            // the views stay bound after onDestroy: subclasses still use them after super.onDestroy()
+            ButterKnife.bind(this);
         }
         mContext = this;
         ActivityCollector.addActivity(this);
@@ -44,8 +42,5 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         ActivityCollector.removeActivity(this);
-        if (unbinder != null) {
-            unbinder.unbind();
-        }
     }
 }
