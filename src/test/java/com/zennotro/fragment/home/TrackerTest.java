@@ -99,6 +99,13 @@ public class TrackerTest extends AppTest {
         return all.get(0);
     }
 
+    /** Signed in, once Main has the member's details, from which it picks the step source. */
+    private MainActivity home(String name) throws Exception {
+        MainActivity main = signedIn(name);
+        waitFor(() -> Config.getInstance().userDetail != null);
+        return main;
+    }
+
     /** Home → Tracker tab; the tracker shows the given step count. */
     private MainActivity tracker(MainActivity main, String steps) throws Exception {
         click(main, R.id.home_tracker_rb);
@@ -130,7 +137,7 @@ public class TrackerTest extends AppTest {
 
     @Test
     public void withoutPlayServicesOrSamsungHealthTheAppFallsBackToTheStepService() throws Exception {
-        MainActivity main = signedIn("walker");
+        MainActivity main = home("walker");
         // no address, phone code or CN locale: Google Fit, absent here, so the Samsung path, and not a Samsung phone
         assertEquals(TodayStepService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertTrue(Config.getInstance().saveStep);
@@ -145,7 +152,7 @@ public class TrackerTest extends AppTest {
     @Test
     public void onASamsungPhoneSamsungHealthIsAskedAndTheWalkingScreenStopsTheServiceItStarted() throws Exception {
         ShadowBuild.setBrand("samsung");
-        MainActivity main = signedIn("walker");
+        MainActivity main = home("walker");
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(string(R.string.msg_conn_not_available), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertNull(shadowOf(app).getNextStartedService());
@@ -167,7 +174,7 @@ public class TrackerTest extends AppTest {
 
     @Test
     public void stepsCountedFromTheSensorArePostedAndShownOnTheTracker() throws Exception {
-        MainActivity main = signedIn("walker");
+        MainActivity main = home("walker");
         counter(5000);
         counter(6250);
         tracker(main, "1,250");
@@ -187,7 +194,7 @@ public class TrackerTest extends AppTest {
 
     @Test
     public void milesChosenInSettingsRedrawTheDistance() throws Exception {
-        MainActivity main = signedIn("walker");
+        MainActivity main = home("walker");
         counter(5000);
         counter(6250);
         tracker(main, "1,250");
@@ -209,7 +216,7 @@ public class TrackerTest extends AppTest {
 
     @Test
     public void aDayWhoseCountDidNotChangeShowsTheStoredData() throws Exception {
-        MainActivity main = signedIn("walker");
+        MainActivity main = home("walker");
         counter(5000);
         counter(6250);
         tracker(main, "1,250");
@@ -236,7 +243,7 @@ public class TrackerTest extends AppTest {
 
     @Test
     public void offlineTheTrackerSaysSoAndPostsNothing() throws Exception {
-        MainActivity main = signedIn("walker");
+        MainActivity main = home("walker");
         counter(5000);
         counter(6250);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -250,7 +257,7 @@ public class TrackerTest extends AppTest {
 
     @Test
     public void aWalkingSessionCountsLiveAndIsSavedOnStop() throws Exception {
-        MainActivity main = signedIn("walker");
+        MainActivity main = home("walker");
         counter(500);
         tracker(main, "0");
         TrackerStepActivity session = walkingSession(main).get();
@@ -282,7 +289,7 @@ public class TrackerTest extends AppTest {
 
     @Test
     public void stepsAndTimeWhilePausedAreLeftOutAndAnEmptySessionIsNotSaved() throws Exception {
-        MainActivity main = signedIn("walker");
+        MainActivity main = home("walker");
         counter(500);
         tracker(main, "0");
         TrackerStepActivity session = walkingSession(main).get();
@@ -317,7 +324,7 @@ public class TrackerTest extends AppTest {
 
     @Test
     public void theServiceCountsOnAfterItsScreenIsGoneAndItsNotificationTapReachesTheReceiver() throws Exception {
-        MainActivity main = signedIn("walker");
+        MainActivity main = home("walker");
         counter(100);
         tracker(main, "0");
         ActivityController<TrackerStepActivity> session = walkingSession(main);
