@@ -77,11 +77,11 @@ public class MsgRequestAdapter extends BaseQuickAdapter<MsgNotify.Notify> {
         });
 
 		RoundImageView head_iv = (RoundImageView)helper.getView(R.id.head_iv);
-		// A null receiver avatar falls back to the placeholder, so a reused row shows no earlier
+		// A null sender avatar falls back to the placeholder, so a reused row shows no earlier
 		// image.
-		if (item.getReceiverAvatar() != null) {
+		if (item.getSenderAvatar() != null) {
 			Glide.with(mContext)
-                        .load(item.getReceiverAvatar().getThumbnailUrl()).into(head_iv);
+                        .load(item.getSenderAvatar().getThumbnailUrl()).into(head_iv);
 		} else {
 			head_iv.setImageResource(R.mipmap.sign_up_photo_img);
 		}

@@ -26,7 +26,7 @@ public class MsgNotify {
         private String id;
         private String senderId;
         private String senderName;
-        private UserDetail.Avatar receiverAvatar;
+        private UserDetail.Avatar senderAvatar;
         private String text;
         private long createdDate;
 
@@ -42,8 +42,8 @@ public class MsgNotify {
             return senderName;
         }
 
-        public UserDetail.Avatar getReceiverAvatar() {
-            return receiverAvatar;
+        public UserDetail.Avatar getSenderAvatar() {
+            return senderAvatar;
         }
 
         public String getText() {
