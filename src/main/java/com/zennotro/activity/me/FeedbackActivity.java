@@ -62,7 +62,7 @@ public class FeedbackActivity extends BaseActivity {
                 break;
             case R.id.email_tv:
                 Intent data = new Intent(Intent.ACTION_SENDTO);
-                data.setData(Uri.parse("mailto: support@service.example"));
+                data.setData(Uri.parse("mailto:support@service.example"));
                 data.putExtra(Intent.EXTRA_SUBJECT, "");
                 data.putExtra(Intent.EXTRA_TEXT, "");
                 startActivity(data);
