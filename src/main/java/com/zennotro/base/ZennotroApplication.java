@@ -1,12 +1,21 @@
 package com.zennotro.base;
 
 import android.app.Application;
+import android.content.Context;
+import android.text.TextUtils;
 
 import com.lzy.okgo.OkGo;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
+import com.umeng.message.UmengMessageHandler;
+import com.umeng.message.entity.UMessage;
+import com.zennotro.activity.conversation.BaseConversationActivity;
 import com.zennotro.db.DaoManager;
+import com.zennotro.receiver.redpoint.RedPointDao;
+import com.zennotro.receiver.redpoint.RedPointModel;
 import com.zennotro.utils.LogUtil;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.IOException;
 
@@ -26,6 +35,23 @@ public class ZennotroApplication extends Application {
         OkGo.getInstance().init(this)
                 .setOkHttpClient(new OkHttpClient.Builder().addInterceptor(new ServerInterceptor()).build());
         DaoManager.getInstance().init(this);
+        // 收到推送：保存为红点（module、subModule、entityId 来自推送的 extra），并通知各页面更新
+        PushAgent.getInstance(this).setMessageHandler(new UmengMessageHandler() {
+            @Override
+            public void dealWithNotificationMessage(Context context, UMessage msg) {
+                super.dealWithNotificationMessage(context, msg);
+                RedPointModel redPoint = new RedPointModel();
+                redPoint.pushId = msg.msg_id;
+                redPoint.module = msg.extra.get("module");
+                redPoint.subModule = msg.extra.get("subModule");
+                redPoint.entityId = msg.extra.get("entityId");
+                // 正在看的会话不记红点，它自己收到通知后刷新（同 MsgInboxFragment 的过滤）
+                if (TextUtils.isEmpty(redPoint.entityId) || !redPoint.entityId.equals(BaseConversationActivity.sForegroundConversionInboxId)) {
+                    RedPointDao.getInstance().insertOrUpdate(redPoint);
+                }
+                EventBus.getDefault().post(redPoint);
+            }
+        });
         PushAgent.getInstance(this).register(new IUmengRegisterCallback() {
             @Override
             public void onSuccess(String deviceToken) {
