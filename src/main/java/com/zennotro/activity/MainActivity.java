@@ -454,6 +454,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // The action extra overwrites the field even when it matches no branch below. A message or
         // resource fragment created later still receives whatever value is left here.
         action = intent.getStringExtra("action");
+        // A push tap (WelcomeActivity) names its tab by subModule, mapped as in initAllMembersView.
+        RedPointModel redPoint = intent.getParcelableExtra("redPoint");
+        if (redPoint != null && !"21".equals(redPoint.subModule)) {
+            action = "2".equals(redPoint.subModule) ? "Request" : "3".equals(redPoint.subModule) ? "System" : "Inbox";
+            if ("1".equals(redPoint.subModule)) pushBoxId = redPoint.entityId;
+        }
         if ("AddActivity".equals(action)) {
             allUnselectedTab();
             mainHomeRb.setSelected(true);

@@ -61,6 +61,8 @@ public class WelcomeActivity extends BaseActivity {
             redPointModel.module = getIntent().getStringExtra("module");
             redPointModel.entityId = getIntent().getStringExtra("entityId");
             Intent intent = new Intent(mContext, MainActivity.class);
+            // An open MainActivity takes the push in onNewIntent instead of a second one stacking.
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             intent.putExtra("redPoint", redPointModel);
             startActivity(intent);
             finish();
