@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -23,64 +22,49 @@ import android.widget.TextView;
 
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
-
 import com.zennotro.AppTest;
 import com.zennotro.R;
 import com.zennotro.activity.MainActivity;
 import com.zennotro.activity.WelcomeActivity;
+import com.zennotro.activity.conversation.BaseConversationActivity;
+import com.zennotro.activity.conversation.ConversationSingleActivity;
 import com.zennotro.activity.login.LoginActivity;
 import com.zennotro.activity.login.LoginNotActivity;
 import com.zennotro.activity.me.AboutActivity;
 import com.zennotro.activity.me.FeedbackActivity;
-import com.zennotro.activity.social.SocialMemberActivity;
-import com.zennotro.db.DaoManager;
-import com.zennotro.activity.conversation.ConversationSingleActivity;
 import com.zennotro.activity.msg.ChatMemberActivity;
 import com.zennotro.activity.share.MultAlbumActivity;
+import com.zennotro.activity.social.SocialMemberActivity;
+import com.zennotro.db.DaoManager;
 import com.zennotro.receiver.redpoint.RedPointDao;
 import com.zennotro.utils.Config;
 
 import apiserver.Store;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.lang.reflect.Field;
+import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 
 public class MessagesTest extends AppTest {
 
     @Before
-    public void freshProcess() throws Exception {
-        // screens left open by earlier tests would still take the pushes: a new process has a new EventBus
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-    }
-
-    @Before
-    public void granted() {
-        // the member has granted what the main screen asks for at start (location, storage, camera)
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        noDots();
-    }
-
     @After
-    public void noDots() {
+    public void newProcess() {
+        // what a new process starts with: no dots stored, no conversation on screen
         RedPointDao.getInstance().deleteRedPointAll();
+        BaseConversationActivity.sForegroundConversionInboxId = "";
     }
 
     // --- helpers
