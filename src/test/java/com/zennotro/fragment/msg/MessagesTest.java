@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -46,6 +48,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -187,7 +192,9 @@ public class MessagesTest extends AppTest {
         click(main, R.id.main_me_rb);
         click(main, R.id.about_layout);
         click(waitForScreen(AboutActivity.class), R.id.feedback_tv);
-        return waitForScreen(FeedbackActivity.class);
+        FeedbackActivity feedback = waitForScreen(FeedbackActivity.class);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // it has asked for the support member
+        return feedback;
     }
 
     private void follow(String name) throws Exception {
@@ -420,6 +427,34 @@ public class MessagesTest extends AppTest {
         send(chat, "");
         waitFor(() -> string(R.string.invalidParams).equals(toast()));
         assertTrue(server.store.messages.isEmpty());
+    }
+
+    @Test
+    public void theCameraNeedsStorageAndACancelledCameraResendsNothing() throws Exception {
+        click(feedback(as("alva", true)), R.id.zennotro_tv);
+        ConversationSingleActivity chat = waitForScreen(ConversationSingleActivity.class);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        click(chat, R.id.cameraText);
+        assertEquals("无SD存储卡或空间不足，无法完成该操作", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        click(chat, R.id.cameraText);
+        Intent camera = waitForStart();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // the camera app writes its photo where it was asked to (the file behind EXTRA_OUTPUT)
+        try (FileOutputStream out = new FileOutputStream(new File(Config.getInstance().SD_PATH, "camera.jpg"))) {
+            Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
+        waitFor(() -> server.store.messages.size() == 1);
+        assertEquals(300, server.store.images.get(server.store.messages.values().iterator().next().imageId).height);
+
+        click(chat, R.id.cameraImage);
+        shadowOf(chat).receiveResult(waitForStart(), Activity.RESULT_CANCELED, null);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, server.store.images.size());
     }
 
     @Test
