@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.os.SystemClock;
+import android.support.v4.content.FileProvider;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -54,6 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -66,10 +68,14 @@ public class MessagesTest extends AppTest {
 
     @Before
     @After
-    public void newProcess() {
-        // what a new process starts with: no dots stored, no conversation on screen
+    public void newProcess() throws Exception {
+        // what a new process starts with: no dots stored, no conversation on screen, no FileProvider roots of an
+        // earlier test's storage
         RedPointDao.getInstance().deleteRedPointAll();
         BaseConversationActivity.sForegroundConversionInboxId = "";
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     // --- helpers
