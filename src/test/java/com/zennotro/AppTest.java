@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -17,9 +18,11 @@ import android.widget.Toast;
 import com.today.step.lib.TodayStepService;
 import com.valtavan.multalbum.utils.MyToast;
 import com.zennotro.activity.MainActivity;
+import com.zennotro.activity.conversation.BaseConversationActivity;
 import com.zennotro.activity.login.LoginActivity;
 import com.zennotro.activity.login.SignUpActivity;
 import com.zennotro.activity.login.SignUpPersonalActivity;
+import com.zennotro.receiver.redpoint.RedPointDao;
 
 import apiserver.ApiServer;
 
@@ -34,6 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -54,9 +58,15 @@ public abstract class AppTest {
         server = ApiServer.start(0);
         System.setProperty("zennotro.server", server.url());
         app = RuntimeEnvironment.getApplication();
-        // a fresh process, on a device where the permissions Main asks for were granted before
+        // a fresh process, on a device where the permissions Main asks for were granted before: no dots stored, no
+        // conversation on screen, no FileProvider roots of an earlier test's storage
         com.zennotro.utils.Config.instance = null;
         MyToast.mToast = null;
+        RedPointDao.getInstance().deleteRedPointAll();
+        BaseConversationActivity.sForegroundConversionInboxId = "";
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         TodayStepService steps = Robolectric.setupService(TodayStepService.class);

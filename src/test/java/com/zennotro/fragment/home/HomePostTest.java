@@ -148,8 +148,12 @@ public class HomePostTest extends AppTest {
         assertEquals(51, rv.getAdapter().getItemCount());
 
         rv.scrollToPosition(50);
-        waitFor(() -> rv.getAdapter().getItemCount() == 51 && rv.findViewHolderForAdapterPosition(50) != null
-                && "Day 1".equals(((TextView) rv.findViewHolderForAdapterPosition(50).itemView.findViewById(R.id.content_tv)).getText().toString()));
+        // until the page arrives, position 50 is the load-more footer, which has no content_tv
+        waitFor(() -> {
+            RecyclerView.ViewHolder last = rv.findViewHolderForAdapterPosition(50);
+            TextView content = last == null ? null : (TextView) last.itemView.findViewById(R.id.content_tv);
+            return content != null && "Day 1".equals(content.getText().toString());
+        });
         assertEquals("Day 2", ((TextView) rv.findViewHolderForAdapterPosition(49).itemView.findViewById(R.id.content_tv)).getText().toString());
     }
 }

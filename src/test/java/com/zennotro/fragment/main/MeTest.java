@@ -42,7 +42,6 @@ import java.util.Calendar;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 
 import com.aigestudio.wheelpicker.widgets.WheelDatePicker;
 import com.zennotro.activity.login.ClipImageActivity;
@@ -54,8 +53,6 @@ import com.zennotro.activity.me.MyProfileActivity;
 import com.zennotro.utils.StrUtil;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.function.Consumer;
 
 import org.junit.Test;
@@ -451,10 +448,6 @@ public class MeTest extends AppTest {
         click(main, R.id.head_iv);
         Intent started = waitForStart();
         MyProfileActivity profile = open(MyProfileActivity.class, started);
-        // a new process has no file-provider roots of earlier tests' storage cached
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
         click(profile, R.id.head_iv);
         popup().findViewById(R.id.camera_tv).performClick();
         Intent camera = waitForStart();

@@ -13,7 +13,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.os.SystemClock;
-import android.support.v4.content.FileProvider;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -29,7 +28,6 @@ import com.zennotro.AppTest;
 import com.zennotro.R;
 import com.zennotro.activity.MainActivity;
 import com.zennotro.activity.WelcomeActivity;
-import com.zennotro.activity.conversation.BaseConversationActivity;
 import com.zennotro.activity.conversation.ConversationSingleActivity;
 import com.zennotro.activity.login.LoginActivity;
 import com.zennotro.activity.login.LoginNotActivity;
@@ -39,13 +37,10 @@ import com.zennotro.activity.msg.ChatMemberActivity;
 import com.zennotro.activity.share.MultAlbumActivity;
 import com.zennotro.activity.social.SocialMemberActivity;
 import com.zennotro.db.DaoManager;
-import com.zennotro.receiver.redpoint.RedPointDao;
 import com.zennotro.utils.Config;
 
 import apiserver.Store;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -55,7 +50,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -65,18 +59,6 @@ import java.util.List;
 import java.util.Map;
 
 public class MessagesTest extends AppTest {
-
-    @Before
-    @After
-    public void newProcess() throws Exception {
-        // what a new process starts with: no dots stored, no conversation on screen, no FileProvider roots of an
-        // earlier test's storage
-        RedPointDao.getInstance().deleteRedPointAll();
-        BaseConversationActivity.sForegroundConversionInboxId = "";
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
-    }
 
     // --- helpers
 
