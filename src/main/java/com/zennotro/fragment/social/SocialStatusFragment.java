@@ -115,6 +115,7 @@ public class SocialStatusFragment extends BaseFragment implements BaseQuickAdapt
         statusRv.setAdapter(statusAdapter);
         statusAdapter.setOnRecyclerViewItemClickListener(this);
         statusAdapter.setOnItemPostClickListener(this);
+        statusRv.setOnTouchListener(this);
         statusRv.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
