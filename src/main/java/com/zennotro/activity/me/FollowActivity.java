@@ -129,6 +129,7 @@ public class FollowActivity extends BaseActivity implements SwipeRefreshLayout.O
     @Override
     public void onRefresh() {
         loadDataType = "New";
+        fromId = "";
         getFollowers();
     }
 
