@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -384,6 +385,13 @@ public class SocialTest extends AppTest {
         waitFor(() -> rv.findViewHolderForAdapterPosition(50) != null && rv.findViewHolderForAdapterPosition(50).itemView.findViewById(R.id.name_tv) != null
                 && "runner01".equals(text(rv.findViewHolderForAdapterPosition(50).itemView, R.id.name_tv)));
         assertEquals(51, rv.getAdapter().getItemCount());
+        // pulled to refresh, the list starts again from the newest
+        followers.onRefresh();
+        waitFor(() -> !((SwipeRefreshLayout) followers.findViewById(R.id.follow_swipe)).isRefreshing());
+        rv.scrollToPosition(0);
+        idle();
+        assertEquals(51, rv.getAdapter().getItemCount());
+        assertEquals("runner51", text(rv.getChildAt(0), R.id.name_tv));
 
         SearchMemberActivity search = open(SearchMemberActivity.class);
         type(search, R.id.search_et, "runner");
