@@ -353,8 +353,8 @@ public class SocialTest extends AppTest {
         ((TextView) search.findViewById(R.id.search_et)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         list(search.getWindow().getDecorView(), R.id.search_rv, 1).getChildAt(0).performClick();
         SocialMemberActivity profile = waitForScreen(SocialMemberActivity.class);
-        waitFor(() -> string(R.string.noPermissionToAccessResource).equals(toast()));
-        assertEquals("david", text(profile.getWindow().getDecorView(), R.id.name_tv));
+        waitFor(() -> string(R.string.noPermissionToAccessResource).equals(toast())
+                && "david".equals(text(profile.getWindow().getDecorView(), R.id.name_tv)));
         assertEquals(0, ((RecyclerView) profile.findViewById(R.id.post_rv)).getAdapter().getItemCount());
 
         click(profile, R.id.unfollow_layout);
