@@ -149,6 +149,7 @@ public class HomePostTest extends AppTest {
 
         rv.scrollToPosition(50);
         waitFor(() -> rv.getAdapter().getItemCount() == 51 && rv.findViewHolderForAdapterPosition(50) != null
+                && rv.findViewHolderForAdapterPosition(50).itemView.findViewById(R.id.content_tv) != null // not the loading row
                 && "Day 1".equals(((TextView) rv.findViewHolderForAdapterPosition(50).itemView.findViewById(R.id.content_tv)).getText().toString()));
         assertEquals("Day 2", ((TextView) rv.findViewHolderForAdapterPosition(49).itemView.findViewById(R.id.content_tv)).getText().toString());
     }
