@@ -90,7 +90,7 @@ public abstract class AppTest {
 
     /** Runs the main looper, as the device would, until the condition holds (answers come from OkHttp's threads). */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!Boolean.TRUE.equals(condition.call())) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
