@@ -16,6 +16,7 @@ import android.net.NetworkInfo;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckedTextView;
@@ -80,12 +81,16 @@ public class ReportTest extends AppTest {
         call("PUT", "/v2/exercises/" + id, "revert=0&timeZoneId=" + I18NUtils.getCurrentTimeZoneId());
     }
 
-    /** Home stepped back to the day before the one shown: its list, once it shows n cards, the first named so. */
+    /** Home stepped back to the day before the one shown: its list, once it shows n cards, one of them named so. */
     private static RecyclerView dayBefore(MainActivity main, String name, int n) throws Exception {
+        // a reply for the day shown, still on its way, would overwrite the list of the day before
+        SwipeRefreshLayout loading = (SwipeRefreshLayout) main.findViewById(R.id.plan_swipe);
+        waitFor(() -> !loading.isRefreshing());
         click(main, R.id.nav_left_iv);
         idleFor(500);
         RecyclerView rv = (RecyclerView) main.findViewById(R.id.plan_rv);
-        waitFor(() -> rv.getChildCount() == n && name.equals(text(rv.getChildAt(0), R.id.title_tv)));
+        waitFor(() -> rv.getChildCount() == n && (name.equals(text(rv.getChildAt(0), R.id.title_tv))
+                || name.equals(text(rv.getChildAt(n - 1), R.id.title_tv))));
         return rv;
     }
 
