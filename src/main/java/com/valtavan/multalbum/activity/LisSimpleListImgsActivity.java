@@ -2,6 +2,7 @@ package com.valtavan.multalbum.activity;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
@@ -14,8 +15,10 @@ import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.GridView;
+import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.valtavan.multalbum.LISConstant;
@@ -28,9 +31,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 相册图片列表：the pictures of MediaStore in one bucket (ALL_IMG_BUCKET), shown as a grid below the
- * subclass's top layout. The check box of a picture selects it, up to maxSize; a tap on the picture
- * opens the preview pager when isPreView, else selects it too.
+ * 相册图片列表：the pictures of MediaStore, newest first, in the bucket ALL_IMG_BUCKET and in one bucket
+ * per folder, shown as a grid below the subclass's top layout; the bucket bar at the bottom switches
+ * between them. The check box of a picture selects it, up to maxSize; a tap on the picture opens the
+ * preview pager of its bucket when isPreView, else selects it too.
  */
 public class LisSimpleListImgsActivity extends AppCompatActivity implements OnSelectResultListener {
 
@@ -39,7 +43,9 @@ public class LisSimpleListImgsActivity extends AppCompatActivity implements OnSe
 
     private GridView imgGrid;
     private ImgGridAdapter imgAdapter;
-    private ImageBucket allBucket;
+    private ArrayList<ImageBucket> buckets = new ArrayList<>();
+    private ImageBucket currentBucket;
+    private LinearLayout bucketBar;
     private ArrayList<ImageItem> selectImgs = new ArrayList<>();
     private boolean isPreView = false;
     private int maxSize;
@@ -55,10 +61,15 @@ public class LisSimpleListImgsActivity extends AppCompatActivity implements OnSe
         imgGrid = new GridView(this);
         imgGrid.setNumColumns(NUM_COLUMNS);
         rootLayout.addView(imgGrid, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+        HorizontalScrollView barScroll = new HorizontalScrollView(this);
+        bucketBar = new LinearLayout(this);
+        barScroll.addView(bucketBar);
+        rootLayout.addView(barScroll);
         setContentView(rootLayout);
 
-        allBucket = loadAllImages();
+        loadBuckets();
         imgAdapter = new ImgGridAdapter();
+        showBucket(buckets.get(0));
         imgGrid.setAdapter(imgAdapter);
         onMyCreate(savedInstanceState);
     }
@@ -100,10 +111,20 @@ public class LisSimpleListImgsActivity extends AppCompatActivity implements OnSe
     public void onSelectImgs(int count) {
     }
 
-    private ImageBucket loadAllImages() {
+    private static ImageBucket newBucket(String name) {
         ImageBucket bucket = new ImageBucket();
-        bucket.bucketName = LISConstant.ALL_IMG_BUCKET;
+        bucket.bucketName = name;
         bucket.imageList = new ArrayList<>();
+        return bucket;
+    }
+
+    /**
+     * The first bucket holds every picture; the others one folder each, in the order their newest
+     * picture comes.
+     */
+    private void loadBuckets() {
+        ImageBucket all = newBucket(LISConstant.ALL_IMG_BUCKET);
+        buckets.add(all);
         Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA},
                 null, null, MediaStore.Images.Media.DATE_MODIFIED + " DESC");
@@ -113,12 +134,47 @@ public class LisSimpleListImgsActivity extends AppCompatActivity implements OnSe
                 ImageItem item = new ImageItem();
                 item.imageId = cursor.getString(0);
                 item.imagePath = cursor.getString(1);
+                all.imageList.add(item);
+                String folder = new File(item.imagePath).getParentFile().getName();
+                ImageBucket bucket = null;
+                for (ImageBucket b : buckets) {
+                    if (b != all && b.bucketName.equals(folder)) {
+                        bucket = b;
+                    }
+                }
+                if (bucket == null) {
+                    bucket = newBucket(folder);
+                    buckets.add(bucket);
+                }
                 bucket.imageList.add(item);
             }
             cursor.close();
         }
-        bucket.count = bucket.imageList.size();
-        return bucket;
+        for (final ImageBucket bucket : buckets) {
+            bucket.count = bucket.imageList.size();
+            TextView bucketTv = new TextView(this);
+            bucketTv.setText(bucket.bucketName + " (" + bucket.count + ")");
+            bucketTv.setPadding(24, 24, 24, 24);
+            bucketTv.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    showBucket(bucket);
+                }
+            });
+            bucketBar.addView(bucketTv);
+        }
+    }
+
+    /**
+     * 显示一个相册的图片，并在底栏标出它
+     */
+    private void showBucket(ImageBucket bucket) {
+        currentBucket = bucket;
+        for (int i = 0; i < buckets.size(); i++) {
+            buckets.get(i).isSelected = buckets.get(i) == bucket;
+            ((TextView) bucketBar.getChildAt(i)).setTextColor(buckets.get(i).isSelected ? Color.RED : Color.GRAY);
+        }
+        imgAdapter.notifyDataSetChanged();
     }
 
     private void toggleSelect(ImageItem item) {
@@ -134,11 +190,18 @@ public class LisSimpleListImgsActivity extends AppCompatActivity implements OnSe
     }
 
     private void startPreview(int position) {
+        // the pager sees this bucket only, so it may select what is left beside the picks elsewhere
+        int elsewhere = selectImgs.size();
+        for (ImageItem item : currentBucket.imageList) {
+            if (item.isSelected) {
+                elsewhere--;
+            }
+        }
         Intent intent = new Intent(LISConstant.ACTION_PRE);
         intent.addCategory(getPackageName() + LISConstant.CATEGORY_SUFFIX);
-        intent.putExtra(LISConstant.PRE_IMG_DATAS, allBucket.imageList);
+        intent.putExtra(LISConstant.PRE_IMG_DATAS, currentBucket.imageList);
         intent.putExtra(LISConstant.PRE_IMG_START_POSITION, position);
-        intent.putExtra(LisSimplePreviewPagerActivity.PRE_MAX_SIZE, maxSize);
+        intent.putExtra(LisSimplePreviewPagerActivity.PRE_MAX_SIZE, maxSize - elsewhere);
         startActivityForResult(intent, REQUEST_PREVIEW);
     }
 
@@ -149,7 +212,7 @@ public class LisSimpleListImgsActivity extends AppCompatActivity implements OnSe
         if (requestCode == REQUEST_PREVIEW && resultCode == RESULT_OK) {
             ArrayList<ImageItem> datas = (ArrayList<ImageItem>) data.getSerializableExtra(LISConstant.PRE_IMG_DATAS);
             for (int i = 0; i < datas.size(); i++) {
-                ImageItem item = allBucket.imageList.get(i);
+                ImageItem item = currentBucket.imageList.get(i);
                 item.isSelected = datas.get(i).isSelected;
                 if (item.isSelected && !selectImgs.contains(item)) {
                     selectImgs.add(item);
@@ -166,12 +229,12 @@ public class LisSimpleListImgsActivity extends AppCompatActivity implements OnSe
 
         @Override
         public int getCount() {
-            return allBucket.imageList.size();
+            return currentBucket.imageList.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return allBucket.imageList.get(position);
+            return currentBucket.imageList.get(position);
         }
 
         @Override
@@ -198,7 +261,7 @@ public class LisSimpleListImgsActivity extends AppCompatActivity implements OnSe
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            final ImageItem item = allBucket.imageList.get(position);
+            final ImageItem item = currentBucket.imageList.get(position);
             Glide.with(LisSimpleListImgsActivity.this).load(new File(item.imagePath)).centerCrop().into(holder.imgIv);
             holder.selectCb.setChecked(item.isSelected);
             holder.selectCb.setOnClickListener(new View.OnClickListener() {
