@@ -163,6 +163,7 @@ public class ShareMyGroupActivity extends BaseActivity implements BaseQuickAdapt
     @Override
     public void onRefresh() {
         loadDataType = "New";
+        fromId = "";
         getData();
     }
 
