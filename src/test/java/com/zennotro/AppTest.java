@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
@@ -22,6 +23,7 @@ import com.zennotro.activity.login.SignUpPersonalActivity;
 
 import apiserver.ApiServer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -31,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 /**
@@ -47,19 +50,32 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws Exception {
+        newEventBus();
         server = ApiServer.start(0);
         System.setProperty("zennotro.server", server.url());
         app = RuntimeEnvironment.getApplication();
+        // a fresh process, on a device where the permissions Main asks for were granted before
+        com.zennotro.utils.Config.instance = null;
         MyToast.mToast = null;
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         TodayStepService steps = Robolectric.setupService(TodayStepService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, TodayStepService.class), steps.onBind(new Intent()));
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
         System.clearProperty("zennotro.server");
+        newEventBus();
+    }
+
+    /** Screens of an earlier test stay registered on the process-wide EventBus: each test starts a new one. */
+    private static void newEventBus() throws Exception {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** Runs the main looper, as the device would, until the condition holds (answers come from OkHttp's threads). */
