@@ -20,6 +20,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -47,19 +48,19 @@ import com.zennotro.activity.home.HomeLogDetailsActivity;
 import com.zennotro.activity.home.NavigationActivity;
 import com.zennotro.activity.social.GroupEditActivity;
 import com.zennotro.bean.ImgData;
-import com.zennotro.utils.Config;
 import com.zennotro.utils.PreferenceUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -79,16 +80,17 @@ public class ShareTest extends AppTest {
     private final Map<Activity, Intent> startedWith = new HashMap<>();
 
     @Before
-    public void device() {
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
+    public void device() throws Exception {
         Robolectric.setupContentProvider(MediaProvider.class, "media");
-        // a device keeps one external storage for the process (Config.SD_PATH and FileProvider's roots hold it);
-        // Robolectric gives each test a new one
-        File storage = new File(Config.getInstance().SD_PATH).getParentFile();
-        storage.mkdirs();
-        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        forgetFileProviderRoots();
+    }
+
+    /** A fresh process after this one too: FileProvider keeps the storage roots it saw first, and each test has new storage. */
+    @After
+    public void forgetFileProviderRoots() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     // --- the share screens
