@@ -20,7 +20,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -50,7 +49,6 @@ import com.zennotro.activity.social.GroupEditActivity;
 import com.zennotro.bean.ImgData;
 import com.zennotro.utils.PreferenceUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -60,7 +58,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -79,18 +76,10 @@ public class ShareTest extends AppTest {
     /** The intent each open screen was started for a result with. */
     private final Map<Activity, Intent> startedWith = new HashMap<>();
 
+    /** The device's media provider, holding the gallery's rows. */
     @Before
-    public void device() throws Exception {
+    public void gallery() {
         Robolectric.setupContentProvider(MediaProvider.class, "media");
-        forgetFileProviderRoots();
-    }
-
-    /** A fresh process after this one too: FileProvider keeps the storage roots it saw first, and each test has new storage. */
-    @After
-    public void forgetFileProviderRoots() throws Exception {
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     // --- the share screens
