@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lzy.okgo.OkGo;
 import com.today.step.lib.TodayStepService;
 import com.valtavan.multalbum.utils.MyToast;
 import com.zennotro.activity.MainActivity;
@@ -76,6 +77,8 @@ public abstract class AppTest {
 
     @After
     public void stopServer() throws Exception {
+        // no answer of this test's requests reaches the next test's main looper
+        OkGo.getInstance().cancelAll();
         server.stop();
         System.clearProperty("zennotro.server");
         newEventBus();

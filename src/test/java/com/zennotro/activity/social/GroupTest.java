@@ -199,7 +199,7 @@ public class GroupTest extends AppTest {
         SocialGroupActivity page = openMyGroup(logIn("annie", "secret1"));
         ((TabLayout) page.findViewById(R.id.group_tab)).getTabAt(1).select();
         View members = fragment(page, GroupMemberFragment.class).getView();
-        assertEquals(3, rows(members, R.id.plan_rv).size());
+        waitFor(() -> rows(members, R.id.plan_rv).size() == 3);
         View me = row(members, R.id.plan_rv, "annie");
         assertEquals(View.VISIBLE, me.findViewById(R.id.role_tv).getVisibility());
         assertEquals(View.GONE, me.findViewById(R.id.right_layout).getVisibility());
