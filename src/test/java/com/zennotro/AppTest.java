@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.TextView;
@@ -38,8 +39,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+
+import okhttp3.Dispatcher;
 
 /**
  * Runs a test against the backend replacement started in-process on a free loopback port, with the app pointed at
@@ -103,6 +109,20 @@ public abstract class AppTest {
         }
     }
 
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until no request is under way and every answer has been handled. */
+    protected static void settle() throws Exception {
+        Dispatcher d = OkGo.getInstance().getOkHttpClient().dispatcher();
+        waitFor(() -> {
+            idle();
+            return d.runningCallsCount() + d.queuedCallsCount() == 0;
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
     /** Waits for the next screen the app starts and returns its Intent. */
     protected Intent waitForStart() throws Exception {
         final Intent[] next = new Intent[1];
@@ -134,6 +154,24 @@ public abstract class AppTest {
         assertNotNull(view);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /** The rows a list shows, once laid out (footers left out). */
+    protected static List<View> rows(View parent, int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        RecyclerView rv = parent.findViewById(id);
+        List<View> out = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++)
+            if (rv.getChildViewHolder(rv.getChildAt(i)).getItemViewType() == 0) out.add(rv.getChildAt(i));
+        return out;
     }
 
     /** The text of the last toast shown, or null. */

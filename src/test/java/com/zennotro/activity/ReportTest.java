@@ -1,9 +1,7 @@
 package com.zennotro.activity;
 
-import static com.zennotro.activity.HomeTest.idle;
 import static com.zennotro.activity.HomeTest.idleFor;
 import static com.zennotro.activity.HomeTest.popup;
-import static com.zennotro.activity.HomeTest.text;
 import static com.zennotro.activity.HomeTest.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -8,12 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -30,6 +26,7 @@ import android.widget.TextView;
 import com.aigestudio.wheelpicker.WheelPicker;
 import com.google.gson.JsonObject;
 import com.zennotro.AppTest;
+import com.zennotro.MediaProvider;
 import com.zennotro.R;
 import com.zennotro.activity.MainActivity;
 import com.zennotro.bean.UserDetail;
@@ -178,8 +175,8 @@ public class SignUpWizardTest extends AppTest {
         ShadowActivity.IntentForResult gallery = startedForResult(photo);
         assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
         // the device's media store answers the picked item's file path
-        Robolectric.buildContentProvider(MediaStandIn.class).create(MediaStore.AUTHORITY);
-        MediaStandIn.path = picture.getAbsolutePath();
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        MediaProvider.picture(picture.getAbsolutePath(), 0);
         shadowOf(photo).receiveResult(gallery.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7")));
         cropAndFinish(photo, Color.RED);
@@ -241,43 +238,6 @@ public class SignUpWizardTest extends AppTest {
 
     // --- helpers
 
-    /** Media store stand-in: every item's DATA column is the picture the test wrote. */
-    public static class MediaStandIn extends ContentProvider {
-        static String path;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.ImageColumns.DATA});
-            c.addRow(new Object[]{path});
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     private void cropAndFinish(SignUpPhotoActivity photo, int color) throws Exception {
         ClipImageActivity clip = waitForScreen(ClipImageActivity.class);
         click(clip, R.id.ok_tv);
@@ -318,10 +278,6 @@ public class SignUpWizardTest extends AppTest {
             }
         }
         return null;
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** Registers and skips the wizard's steps until the given one is started; returns its Intent. */

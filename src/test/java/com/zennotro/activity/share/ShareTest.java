@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -41,6 +40,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.zennotro.AppTest;
+import com.zennotro.MediaProvider;
 import com.zennotro.R;
 import com.zennotro.activity.MainActivity;
 import com.zennotro.activity.home.HomeLogDetailsActivity;
@@ -405,10 +405,7 @@ public class ShareTest extends AppTest {
         File file = new File(Environment.getExternalStorageDirectory(), folder + "/" + name);
         file.getParentFile().mkdirs();
         jpeg(file, width);
-        ContentValues row = new ContentValues();
-        row.put(MediaStore.Images.Media.DATA, file.getPath());
-        row.put(MediaStore.Images.Media.DATE_MODIFIED, modified);
-        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        MediaProvider.picture(file.getPath(), modified);
     }
 
     private static void jpeg(File file, int width) throws Exception {
@@ -491,10 +488,6 @@ public class ShareTest extends AppTest {
             if (tv != null) out.add(tv.getText().toString());
         }
         return out;
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static void layout() {

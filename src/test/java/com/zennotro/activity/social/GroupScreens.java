@@ -5,16 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
-import com.lzy.okgo.OkGo;
 import com.zennotro.AppTest;
 import com.zennotro.R;
 import com.zennotro.activity.MainActivity;
@@ -23,11 +19,7 @@ import com.zennotro.fragment.main.SocialFragment;
 
 import apiserver.Store;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
-
-import okhttp3.Dispatcher;
 
 /** Groups made and opened through the app's own screens (as GroupTest does), for the group plan and post tests. */
 abstract class GroupScreens extends AppTest {
@@ -63,20 +55,6 @@ abstract class GroupScreens extends AppTest {
         Intent started = waitForStart();
         assertEquals(cls.getName(), started.getComponent().getClassName());
         return new Opened<>(started, open(cls, started));
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Waits until no request is under way and every answer has been handled. */
-    static void settle() throws Exception {
-        Dispatcher d = OkGo.getInstance().getOkHttpClient().dispatcher();
-        waitFor(() -> {
-            idle();
-            return d.runningCallsCount() + d.queuedCallsCount() == 0;
-        });
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     /** Social → Groups on the main screen, both lists loaded. */
@@ -139,26 +117,8 @@ abstract class GroupScreens extends AppTest {
         idle();
     }
 
-    /** The rows a list shows, once laid out (footers left out). */
-    static List<View> rows(View parent, int id) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        RecyclerView rv = parent.findViewById(id);
-        List<View> out = new ArrayList<>();
-        for (int i = 0; i < rv.getChildCount(); i++)
-            if (rv.getChildViewHolder(rv.getChildAt(i)).getItemViewType() == 0) out.add(rv.getChildAt(i));
-        return out;
-    }
-
     static List<View> rows(Activity screen, int id) {
         return rows(screen.getWindow().getDecorView(), id);
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
     }
 
     Store.Group group(String name) {

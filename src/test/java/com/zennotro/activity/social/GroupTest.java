@@ -8,11 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -27,7 +23,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.lzy.okgo.OkGo;
-import com.zennotro.AppTest;
+import com.zennotro.MediaProvider;
 import com.zennotro.R;
 import com.zennotro.activity.MainActivity;
 import com.zennotro.activity.home.NavigationActivity;
@@ -43,21 +39,20 @@ import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.Dispatcher;
 
-public class GroupTest extends AppTest {
+public class GroupTest extends GroupScreens {
 
     @Test
     public void theGroupsTabListsMyGroupsAndRecommendedOnes() throws Exception {
-        createGroup(signedIn("annie"), "Hikers", false);
+        newGroup(signedIn("annie"), "Hikers", false);
         MainActivity main = signedIn("bobby");
-        createGroup(main, "Bob's Club", false);
+        newGroup(main, "Bob's Club", false);
 
-        Fragment tab = groupsTab(main);
+        Fragment tab = groupLists(main);
         List<View> mine = rows(tab.getView(), R.id.join_rv), recommended = rows(tab.getView(), R.id.group_rv);
         assertEquals(1, mine.size());
         assertEquals("Bob's Club", text(mine.get(0), R.id.name_tv));
@@ -70,10 +65,10 @@ public class GroupTest extends AppTest {
 
     @Test
     public void searchByNameThenApplyLeavesTheRowPendingAndAsksTheAdmin() throws Exception {
-        createGroup(signedIn("annie"), "Trail Runners", true);
-        createGroup(logIn("annie", "secret1"), "Road Cyclists", true);
+        newGroup(signedIn("annie"), "Trail Runners", true);
+        newGroup(logIn("annie", "secret1"), "Road Cyclists", true);
         MainActivity main = signedIn("bobby");
-        groupsTab(main).getView().findViewById(R.id.search_layout).performClick();
+        groupLists(main).getView().findViewById(R.id.search_layout).performClick();
         SearchGroupActivity search = next(SearchGroupActivity.class).screen;
 
         search(search, "trail");
@@ -93,7 +88,7 @@ public class GroupTest extends AppTest {
     @Test
     public void aGroupIsCreatedWithDescriptionPermissionPlaceAndLogo() throws Exception {
         MainActivity main = signedIn("annie");
-        Fragment tab = groupsTab(main);
+        Fragment tab = groupLists(main);
         GroupEditActivity edit = openCreate(main);
         type(edit, R.id.name_et, "Lake Swimmers");
         click(edit, R.id.description_layout);
@@ -107,13 +102,14 @@ public class GroupTest extends AppTest {
         assertEquals("Annecy, Savoie", text(edit.getWindow().getDecorView(), R.id.location_tv));
 
         // the logo: a picture picked from the gallery, which answers with its image store's entry
-        Gallery.path = new File(app.getCacheDir(), "lake.jpg").getPath();
-        try (FileOutputStream out = new FileOutputStream(Gallery.path)) {
+        String lake = new File(app.getCacheDir(), "lake.jpg").getPath();
+        try (FileOutputStream out = new FileOutputStream(lake)) {
             Bitmap bm = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
             bm.eraseColor(Color.BLUE);
             bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        MediaProvider.picture(lake, 0);
         click(edit, R.id.head_layout);
         popup(R.id.album_tv);
         Intent pick = waitForStart();
@@ -138,8 +134,8 @@ public class GroupTest extends AppTest {
     @Test
     public void theMenuEditsTheGroupKeepingItsPostalCodeAndDeletesIt() throws Exception {
         MainActivity main = signedIn("annie");
-        createGroup(main, "Lake Swimmers", false, "Annecy", "Savoie", "74000");
-        Fragment tab = groupsTab(main);
+        newGroup(main, "Lake Swimmers", false, "Annecy", "Savoie", "74000");
+        Fragment tab = groupLists(main);
         rows(tab.getView(), R.id.join_rv).get(0).performClick();
         Opened<SocialGroupActivity> page = next(SocialGroupActivity.class);
 
@@ -160,9 +156,9 @@ public class GroupTest extends AppTest {
 
     @Test
     public void aMemberJoinsAtOnceWithoutApprovalSeesThePageAndLeaves() throws Exception {
-        createGroup(signedIn("annie"), "Hikers", false, "Lyon", "Rhone", "69001");
+        newGroup(signedIn("annie"), "Hikers", false, "Lyon", "Rhone", "69001");
         MainActivity main = signedIn("bobby");
-        Fragment tab = groupsTab(main);
+        Fragment tab = groupLists(main);
         rows(tab.getView(), R.id.group_rv).get(0).findViewById(R.id.join_tv).performClick();
         waitFor(() -> membership("Hikers", "bobby") != null);
         assertEquals("Approved", membership("Hikers", "bobby").status);
@@ -193,10 +189,10 @@ public class GroupTest extends AppTest {
 
     @Test
     public void anAdminMakesAMemberAdminAndRemovesAnotherAndTheCountFollows() throws Exception {
-        createGroup(signedIn("annie"), "Hikers", false);
-        join(signedIn("bobby"));
-        join(signedIn("carla"));
-        SocialGroupActivity page = openMyGroup(logIn("annie", "secret1"));
+        newGroup(signedIn("annie"), "Hikers", false);
+        apply(signedIn("bobby"));
+        apply(signedIn("carla"));
+        SocialGroupActivity page = openFirstOfMine(logIn("annie", "secret1"));
         ((TabLayout) page.findViewById(R.id.group_tab)).getTabAt(1).select();
         View members = fragment(page, GroupMemberFragment.class).getView();
         waitFor(() -> rows(members, R.id.plan_rv).size() == 3);
@@ -220,7 +216,7 @@ public class GroupTest extends AppTest {
         signedIn("bobby");
         signedIn("carla");
         MainActivity main = signedIn("annie");
-        createGroup(main, "Hikers", false);
+        newGroup(main, "Hikers", false);
         // annie follows bobby from the people search; bobby accepts in his Requests (another issue's screen)
         SearchMemberActivity people = open(SearchMemberActivity.class, new Intent(app, SearchMemberActivity.class).putExtra("actionType", 0));
         search(people, "bobby");
@@ -229,7 +225,7 @@ public class GroupTest extends AppTest {
         waitFor(() -> !server.store.follows.isEmpty());
         for (Store.Follow f : server.store.follows.values()) f.status = "Approved";
 
-        SocialGroupActivity page = openMyGroup(main);
+        SocialGroupActivity page = openFirstOfMine(main);
         menu(page, R.id.invite_tv);
         InviteMemberActivity invite = next(InviteMemberActivity.class).screen;
         waitFor(() -> rows(invite.getWindow().getDecorView(), R.id.select_rv).size() == 1);
@@ -270,9 +266,9 @@ public class GroupTest extends AppTest {
 
     @Test
     public void theLastAdminCannotLeaveWhileMembersRemain() throws Exception {
-        createGroup(signedIn("annie"), "Hikers", false);
-        join(signedIn("bobby"));
-        SocialGroupActivity page = openMyGroup(logIn("annie", "secret1"));
+        newGroup(signedIn("annie"), "Hikers", false);
+        apply(signedIn("bobby"));
+        SocialGroupActivity page = openFirstOfMine(logIn("annie", "secret1"));
         menu(page, R.id.leave_tv);
         waitFor(() -> string(R.string.lastGroupAdminLeave).equals(toast()));
         assertFalse(page.isFinishing());
@@ -281,9 +277,9 @@ public class GroupTest extends AppTest {
 
     @Test
     public void applyingAgainFromAListThatWasNotReloadedIsRefused() throws Exception {
-        createGroup(signedIn("annie"), "Hikers", true);
+        newGroup(signedIn("annie"), "Hikers", true);
         MainActivity main = signedIn("bobby");
-        Fragment tab = groupsTab(main);
+        Fragment tab = groupLists(main);
         tab.getView().findViewById(R.id.search_layout).performClick();
         SearchGroupActivity search = next(SearchGroupActivity.class).screen;
         search(search, "hikers");
@@ -327,10 +323,10 @@ public class GroupTest extends AppTest {
 
     @Test
     public void memberListsLoadTheNextPageOnceAndRefreshFromTheFirst() throws Exception {
-        Store.Group g = createGroup(signedIn("annie"), "Hikers", false);
+        Store.Group g = newGroup(signedIn("annie"), "Hikers", false);
         for (int i = 1; i <= 54; i++)
             server.store.join(g.id, server.store.addMember("runner" + i, "runner" + i + "@mail.example", "secret1").id, "Member", "Approved");
-        SocialGroupActivity page = openMyGroup(logIn("annie", "secret1"));
+        SocialGroupActivity page = openFirstOfMine(logIn("annie", "secret1"));
         ((TabLayout) page.findViewById(R.id.group_tab)).getTabAt(1).select();
         GroupMemberFragment members = fragment(page, GroupMemberFragment.class);
         RecyclerView list = members.getView().findViewById(R.id.plan_rv);
@@ -358,84 +354,14 @@ public class GroupTest extends AppTest {
 
     // --- helpers
 
-    /** The device's image store as the gallery's pick leaves it: one picture, by its file path. */
-    public static class Gallery extends ContentProvider {
-        static String path;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.ImageColumns.DATA});
-            c.addRow(new Object[]{path});
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     /** Waits until no request is under way and every answer has been handled. */
-    private static void settle() throws Exception {
+    private static void drain() throws Exception {
         Dispatcher d = OkGo.getInstance().getOkHttpClient().dispatcher();
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idle();
             return d.runningCallsCount() + d.queuedCallsCount() == 0;
         });
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    interface Work<T> {
-        void on(T screen) throws Exception;
-    }
-
-    /** A screen the app started, opened with the Intent it built. */
-    final class Opened<T extends Activity> {
-        final Intent started;
-        final T screen;
-
-        Opened(Intent started, T screen) {
-            this.started = started;
-            this.screen = screen;
-        }
-
-        Opened<T> work(Work<T> work) throws Exception {
-            work.on(screen);
-            return this;
-        }
-
-        /** Waits for the screen to close and hands its result to the screen that started it. */
-        void backTo(Activity caller) throws Exception {
-            waitFor(screen::isFinishing);
-            shadowOf(caller).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private <T extends Activity> Opened<T> next(Class<T> cls) throws Exception {
-        Intent started = waitForStart();
-        assertEquals(cls.getName(), started.getComponent().getClassName());
-        return new Opened<>(started, open(cls, started));
     }
 
     private static SocialFragment social(MainActivity main) {
@@ -445,11 +371,11 @@ public class GroupTest extends AppTest {
     }
 
     /** Social → Groups on the main screen; waits for both lists. */
-    private static Fragment groupsTab(MainActivity main) throws Exception {
+    private static Fragment groupLists(MainActivity main) throws Exception {
         SocialFragment social = social(main);
         social.getView().findViewById(R.id.social_group_rb).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        settle();
+        drain();
         return social.getChildFragmentManager().findFragmentByTag("mGroupFragment");
     }
 
@@ -461,7 +387,7 @@ public class GroupTest extends AppTest {
     }
 
     /** Creates a group with a name, approval on or off and optionally a place (city, state, postal code). */
-    private Store.Group createGroup(MainActivity main, String name, boolean approval, String... place) throws Exception {
+    private Store.Group newGroup(MainActivity main, String name, boolean approval, String... place) throws Exception {
         GroupEditActivity edit = openCreate(main);
         type(edit, R.id.name_et, name);
         if (approval) click(edit, R.id.approval_layout);
@@ -482,20 +408,15 @@ public class GroupTest extends AppTest {
     }
 
     /** Applies to the first recommended group; the row then says pending. */
-    private void join(MainActivity main) throws Exception {
-        View tab = groupsTab(main).getView();
+    private void apply(MainActivity main) throws Exception {
+        View tab = groupLists(main).getView();
         rows(tab, R.id.group_rv).get(0).findViewById(R.id.join_tv).performClick();
         waitFor(() -> rows(tab, R.id.group_rv).get(0).findViewById(R.id.status_tv).getVisibility() == View.VISIBLE);
     }
 
-    private SocialGroupActivity openMyGroup(MainActivity main) throws Exception {
-        rows(groupsTab(main).getView(), R.id.join_rv).get(0).performClick();
+    private SocialGroupActivity openFirstOfMine(MainActivity main) throws Exception {
+        rows(groupLists(main).getView(), R.id.join_rv).get(0).performClick();
         return next(SocialGroupActivity.class).screen;
-    }
-
-    private void menu(SocialGroupActivity page, int item) {
-        click(page, R.id.more_iv);
-        popup(item);
     }
 
     private void popup(int item) {
@@ -519,22 +440,6 @@ public class GroupTest extends AppTest {
         waitFor(() -> !(rv.getParent() instanceof SwipeRefreshLayout) || !((SwipeRefreshLayout) rv.getParent()).isRefreshing());
     }
 
-    private static <T extends Fragment> T fragment(Activity host, Class<T> cls) {
-        for (Fragment f : ((android.support.v4.app.FragmentActivity) host).getSupportFragmentManager().getFragments())
-            if (cls.isInstance(f)) return cls.cast(f);
-        return null;
-    }
-
-    private Store.Group group(String name) {
-        for (Store.Group g : server.store.groups.values()) if (name.equals(g.name)) return g;
-        return null;
-    }
-
-    private Store.Member member(String userName) {
-        for (Store.Member m : server.store.members.values()) if (userName.equals(m.userName)) return m;
-        return null;
-    }
-
     private Store.Membership membership(String group, String userName) {
         for (Store.Membership ms : server.store.memberships.values())
             if (ms.groupId.equals(group(group).id) && ms.memberId.equals(member(userName).id)) return ms;
@@ -547,16 +452,6 @@ public class GroupTest extends AppTest {
         return out;
     }
 
-    /** The rows a list shows, once laid out. */
-    private static List<View> rows(View parent, int id) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        RecyclerView rv = parent.findViewById(id);
-        List<View> out = new ArrayList<>();
-        for (int i = 0; i < rv.getChildCount(); i++)
-            if (rv.getChildViewHolder(rv.getChildAt(i)).getItemViewType() == 0) out.add(rv.getChildAt(i));
-        return out;
-    }
-
     private static View row(View parent, int id, String name) {
         return row(parent, id, R.id.name_tv, name);
     }
@@ -564,9 +459,5 @@ public class GroupTest extends AppTest {
     private static View row(View parent, int id, int nameId, String name) {
         for (View row : rows(parent, id)) if (name.equals(text(row, nameId))) return row;
         return null;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

@@ -3,10 +3,8 @@ package com.zennotro.fragment.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -62,10 +60,6 @@ public class HomePostTest extends AppTest {
         RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("file", "1.png", RequestBody.create(MediaType.parse("image/png"), png.toByteArray())).build();
         return new JsonParser().parse(call(myToken(), "POST", "/v2/images", body)).getAsJsonArray().get(0).getAsJsonObject().get("id").getAsString();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Opens the Post tab and waits for n rows. */

@@ -18,7 +18,6 @@ import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.today.step.lib.TodayStepService;
 import com.zennotro.AppTest;
@@ -76,10 +75,6 @@ public class TrackerTest extends AppTest {
 
     private static void idleFor(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static String day(int offset) {

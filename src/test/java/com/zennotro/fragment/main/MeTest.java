@@ -102,10 +102,6 @@ public class MeTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void meShowsTheSummaryTheServerHolds() throws Exception {
         signUp("walker", "secret1");

@@ -116,10 +116,6 @@ public class MessagesTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /** Messages → Inbox → send → ChatMemberActivity: searches the name, picks the first row and taps Done. */
     private ConversationSingleActivity newChat(MainActivity main, String name) throws Exception {
         click(main, R.id.main_msg_rb);

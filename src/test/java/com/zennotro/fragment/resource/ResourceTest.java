@@ -7,14 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -28,9 +23,9 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.lzy.okgo.OkGo;
 import com.youth.banner.Banner;
 import com.zennotro.AppTest;
+import com.zennotro.MediaProvider;
 import com.zennotro.R;
 import com.zennotro.activity.MainActivity;
 import com.zennotro.activity.conversation.ConversationSingleActivity;
@@ -57,8 +52,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import okhttp3.Dispatcher;
 
 public class ResourceTest extends AppTest {
 
@@ -379,7 +372,7 @@ public class ResourceTest extends AppTest {
     /** Add picture → album: the gallery holds `shown` new pictures; all are ticked and the picker's finish tapped. */
     private void pictures(ExpertiseEditActivity edit, int shown, int expected) throws Exception {
         int before = ((RecyclerView) edit.findViewById(R.id.img_rv)).getAdapter().getItemCount();
-        Gallery.paths.clear();
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         for (int i = 0; i < shown; i++) {
             File f = new File(app.getCacheDir(), "pic" + before + i + ".jpg");
             try (FileOutputStream out = new FileOutputStream(f)) {
@@ -387,9 +380,8 @@ public class ResourceTest extends AppTest {
                 bm.eraseColor(Color.rgb(40 * i, 90, 200));
                 bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
-            Gallery.paths.add(f.getPath());
+            MediaProvider.picture(f.getPath(), shown - i);
         }
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         click(edit, R.id.add_iv);
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.album_tv).performClick();
         Opened<MultAlbumActivity> album = next(MultAlbumActivity.class);
@@ -414,43 +406,6 @@ public class ResourceTest extends AppTest {
         return null;
     }
 
-    /** The device's image store as the album reads it: the pictures, newest first. */
-    public static class Gallery extends ContentProvider {
-        static final List<String> paths = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA});
-            for (int i = 0; i < paths.size(); i++) c.addRow(new Object[]{String.valueOf(i + 1), paths.get(i)});
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     /** Taps a row of my posts, or swipes it left to uncover its edit and delete buttons. */
     private static void tap(ManagePublicActivity manage, int index, boolean swipe) {
         RecyclerView list = manage.findViewById(R.id.manage_rv);
@@ -469,16 +424,6 @@ public class ResourceTest extends AppTest {
         et.setText(text);
         et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         settle();
-    }
-
-    /** Waits until no request is under way and every answer has been handled. */
-    private static void settle() throws Exception {
-        Dispatcher d = OkGo.getInstance().getOkHttpClient().dispatcher();
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idle();
-            return d.runningCallsCount() + d.queuedCallsCount() == 0;
-        });
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     interface Work<T> {
@@ -528,23 +473,9 @@ public class ResourceTest extends AppTest {
         return screen.getWindow().getDecorView();
     }
 
-    /** The rows a list shows, once laid out (the load-more footer left out). */
-    private static List<View> rows(View parent, int id) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        RecyclerView rv = parent.findViewById(id);
-        List<View> out = new ArrayList<>();
-        for (int i = 0; i < rv.getChildCount(); i++)
-            if (rv.getChildViewHolder(rv.getChildAt(i)).getItemViewType() == 0) out.add(rv.getChildAt(i));
-        return out;
-    }
-
     private static List<String> titles(View parent, int id) {
         List<String> out = new ArrayList<>();
         for (View row : rows(parent, id)) out.add(text(row, R.id.title_tv));
         return out;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

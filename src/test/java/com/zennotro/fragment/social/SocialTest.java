@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
@@ -82,14 +81,6 @@ public class SocialTest extends AppTest {
 
     String post(String[] who, String text) throws Exception {
         return call(who[1], "POST", "/v2/posts", "{\"text\":\"" + text + "\",\"location\":{}}").getAsJsonObject().get("id").getAsString();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The row of the list whose name_tv reads name. */

@@ -1,4 +1,4 @@
-package com.zennotro.activity.share;
+package com.zennotro;
 
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -8,10 +8,20 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import org.robolectric.RuntimeEnvironment;
+
 /** The device's media provider as far as the gallery's image rows go: a table of images, queried and inserted. */
 public class MediaProvider extends ContentProvider {
 
     private SQLiteDatabase db;
+
+    /** A row of the gallery: the picture's file and when it was last changed. */
+    public static void picture(String path, long modified) {
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Images.Media.DATA, path);
+        row.put(MediaStore.Images.Media.DATE_MODIFIED, modified);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+    }
 
     @Override
     public boolean onCreate() {
