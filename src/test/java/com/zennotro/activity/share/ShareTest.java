@@ -155,12 +155,12 @@ public class ShareTest extends AppTest {
         click(album, R.id.right_tv);
         returnTo(share, album);
         photo(share, 50);
-        assertEquals(Arrays.asList(43, 41, 50), widths(share));
+        waitFor(() -> widths(share).equals(Arrays.asList(43, 41, 50))); // the pictures are decoded as the rows bind
 
         RecyclerView pictures = share.findViewById(R.id.share_rv);
         pictures.getChildAt(1).findViewById(R.id.del_iv).performClick();
         layout();
-        assertEquals(Arrays.asList(43, 50), widths(share));
+        waitFor(() -> widths(share).equals(Arrays.asList(43, 50))); // the pictures are decoded as the rows bind
     }
 
     @Test
