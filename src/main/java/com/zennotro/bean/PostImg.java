@@ -1,29 +1,7 @@
 package com.zennotro.bean;
 
-import java.io.Serializable;
-
 /**
- * 动态/回复里的图片
+ * 动态/回复里的图片：与上传图片的返回（UserDetail.Avatar）字段相同
  */
-public class PostImg implements Serializable {
-    private String id;
-    private String name;
-    private String url;
-    private String thumbnailUrl;
-
-    public String getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getUrl() {
-        return url;
-    }
-
-    public String getThumbnailUrl() {
-        return thumbnailUrl;
-    }
+public class PostImg extends UserDetail.Avatar {
 }
