@@ -70,8 +70,9 @@ public class OkGo {
         return okHttpClient;
     }
 
-    /** 取消 tag 对应的排队中和执行中的请求 */
+    /** 取消 tag 对应的排队中和执行中的请求，连同已投递到主线程的回调 */
     public void cancelTag(Object tag) {
+        mDelivery.removeCallbacksAndMessages(tag);
         for (Call call : okHttpClient.dispatcher().queuedCalls()) {
             if (tag.equals(call.request().tag())) call.cancel();
         }
@@ -81,6 +82,7 @@ public class OkGo {
     }
 
     public void cancelAll() {
+        mDelivery.removeCallbacksAndMessages(null);
         okHttpClient.dispatcher().cancelAll();
     }
 }

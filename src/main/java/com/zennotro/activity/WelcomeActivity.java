@@ -93,13 +93,14 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     /**
-     * Every message delivered here leaves the screen, whatever its what value.
+     * Every message delivered here leaves the screen, whatever its what value, unless the screen
+     * is already finishing or destroyed (a logout on code 11001 has left it).
      */
     public Handler mHanlder = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            forwardTo();
+            if (!isFinishing() && !isDestroyed()) forwardTo();
         }
     };
 

@@ -97,6 +97,17 @@ public class AccountTest extends AppTest {
     }
 
     @Test
+    public void signUpOpensWithNextDisabledUntilEveryFieldIsFilled() throws Exception {
+        click(startScreen(), R.id.sign_up_btn);
+        SignUpActivity signUp = waitForScreen(SignUpActivity.class);
+        assertFalse(signUp.findViewById(R.id.next_btn).isEnabled());
+        fill(signUp, "walker", "walker@mail.example", "secret1", "");
+        assertFalse(signUp.findViewById(R.id.next_btn).isEnabled());
+        type(signUp, R.id.confirm_et, "secret1");
+        assertTrue(signUp.findViewById(R.id.next_btn).isEnabled());
+    }
+
+    @Test
     public void signUpChecksItsInputBeforeSendingAndMapsATakenNameOrEmail() throws Exception {
         signUp("walker", "secret1");
         int members = server.store.members.size();
@@ -133,6 +144,7 @@ public class AccountTest extends AppTest {
         registeredElsewhere("walker");
         click(startScreen(), R.id.login_in_btn);
         LoginActivity login = waitForScreen(LoginActivity.class);
+        assertFalse(login.findViewById(R.id.login_btn).isEnabled());
         type(login, R.id.user_et, "walker");
         type(login, R.id.pwd_et, "secret1");
         click(login, R.id.visible_iv);
@@ -193,6 +205,18 @@ public class AccountTest extends AppTest {
     }
 
     @Test
+    public void aRefreshTokenTheServerNoLongerKnowsOpensOneStartScreenFromTheSplash() throws Exception {
+        signedIn("walker");
+        server.store.refreshTokens.clear();
+        Config.instance = null;
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        waitForScreen(LoginNotActivity.class);
+        assertTrue(welcome.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void forgotPasswordSendsTheMailAndAnUnknownEmailGetsTheMappedError() throws Exception {
         signUp("walker", "secret1");
         click(open(LoginActivity.class), R.id.forgot_tv);
@@ -248,6 +272,8 @@ public class AccountTest extends AppTest {
 
         MainActivity main = open(MainActivity.class, toMain);
         waitForScreen(LoginNotActivity.class);
+        settle();
+        assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(string(R.string.unauthorized), toast());
         assertFalse(PreferenceUtils.getBoolean(app, "logined"));
         assertEquals("", pref("accessToken"));

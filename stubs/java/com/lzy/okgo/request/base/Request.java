@@ -2,6 +2,7 @@
 package com.lzy.okgo.request.base;
 
 import android.os.Handler;
+import android.os.SystemClock;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.AbsCallback;
@@ -72,7 +73,8 @@ public abstract class Request<T, R extends Request> {
     public void execute(final AbsCallback<T> callback) {
         final Handler delivery = OkGo.getInstance().getDelivery();
         final Request<T, ? extends Request> request = this;
-        delivery.post(new Runnable() {
+        // 以 tag 为 token 投递，cancelTag / cancelAll 撤下还没在主线程跑的
+        delivery.postAtTime(new Runnable() {
             @Override
             public void run() {
                 callback.onStart(request);
@@ -88,7 +90,7 @@ public abstract class Request<T, R extends Request> {
                     public void onFailure(Call call, IOException e) {
                         // 取消的请求不回调
                         if (call.isCanceled()) return;
-                        postError(delivery, callback, Response.<T>error(null, e));
+                        postError(delivery, call, callback, Response.<T>error(null, e));
                     }
 
                     @Override
@@ -96,12 +98,12 @@ public abstract class Request<T, R extends Request> {
                         int code = response.code();
                         // 404 和 5xx 不走 convertResponse，原始响应体留给 onError 读取
                         if (code == 404 || code >= 500) {
-                            postError(delivery, callback, Response.<T>error(response, new HttpException(code)));
+                            postError(delivery, call, callback, Response.<T>error(response, new HttpException(code)));
                             return;
                         }
                         try {
                             final Response<T> success = Response.success(callback.convertResponse(response), response);
-                            delivery.post(new Runnable() {
+                            post(delivery, call, new Runnable() {
                                 @Override
                                 public void run() {
                                     callback.onSuccess(success);
@@ -115,21 +117,31 @@ public abstract class Request<T, R extends Request> {
                             okhttp3.Response consumed = response.newBuilder()
                                     .body(ResponseBody.create(body == null ? null : body.contentType(), new byte[0]))
                                     .build();
-                            postError(delivery, callback, Response.<T>error(consumed, e));
+                            postError(delivery, call, callback, Response.<T>error(consumed, e));
                         }
                     }
                 });
             }
-        });
+        }, tag, SystemClock.uptimeMillis());
     }
 
-    private static <C> void postError(Handler delivery, final AbsCallback<C> callback, final Response<C> error) {
-        delivery.post(new Runnable() {
+    private <C> void postError(Handler delivery, Call call, final AbsCallback<C> callback, final Response<C> error) {
+        post(delivery, call, new Runnable() {
             @Override
             public void run() {
                 callback.onError(error);
                 callback.onFinish();
             }
         });
+    }
+
+    /** 取消的请求不回调：已投递的由 cancel 撤下，取消时还在 OkHttp 里的在主线程上拦下 */
+    private void post(Handler delivery, final Call call, final Runnable answer) {
+        delivery.postAtTime(new Runnable() {
+            @Override
+            public void run() {
+                if (!call.isCanceled()) answer.run();
+            }
+        }, tag, SystemClock.uptimeMillis());
     }
 }
