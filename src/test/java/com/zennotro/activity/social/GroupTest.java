@@ -144,6 +144,7 @@ public class GroupTest extends GroupScreens {
             type(e, R.id.name_et, "Lakeside Swimmers");
             click(e, R.id.right_tv);
         }).backTo(page.screen);
+        settle(); // the list's reload on the edit's event: an answer after the delete would bring the group back
         assertEquals("Lakeside Swimmers", text(page.screen.getWindow().getDecorView(), R.id.name_tv));
         Store.Group g = group("Lakeside Swimmers");
         assertEquals("74000", g.location.get("postalCode").getAsString());
