@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.content.FileProvider;
@@ -182,6 +184,14 @@ public abstract class AppTest {
 
     protected String string(int id) {
         return app.getString(id);
+    }
+
+    /** A broadcast the system delivers to the receivers the manifest declares for it (Robolectric registers none here). */
+    protected void deliver(Intent intent) throws Exception {
+        for (ResolveInfo r : app.getPackageManager().queryBroadcastReceivers(intent, 0)) {
+            ((BroadcastReceiver) Class.forName(r.activityInfo.name).newInstance()).onReceive(app, intent);
+        }
+        idle();
     }
 
     /** Registers through the sign-up screen; the sign-up wizard's first step opens. */

@@ -2,11 +2,14 @@ package com.zennotro.activity;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -124,6 +127,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private String pushBoxId;
     private long mLastBackPressTime;
     private ServiceConnection conn;
+    /**
+     * Registered only after an offline start, and unregistered when the network is back.
+     */
+    private BroadcastReceiver mNetworkReceiver;
     private ISportStepInterface iSportStepInterface;
     private int mStepSum;
     private HealthDataStore mStore;
@@ -214,6 +221,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             changeTimeZone();
         } else {
             MyToast.showToast(mContext, R.string.network_not_connection);
+            mNetworkReceiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    if (DeviceTools.isConnected(mContext)) {
+                        unregisterReceiver(mNetworkReceiver);
+                        mNetworkReceiver = null;
+                        getUserInfo();
+                    }
+                }
+            };
+            registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
         // Sets the red dot from stored counts before events start arriving. The argument is
         // unused.
@@ -558,6 +576,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         if (mResFragment != null) {
                             mResFragment.setOgranIv();
                         }
+                        if (mMeFragment != null) {
+                            mMeFragment.setData();
+                        }
                         initTrackerData();
                     }
                 });
@@ -870,6 +891,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // Unbinds only if this activity made the binding.
         if (conn != null) {
             unbindService(conn);
+        }
+        if (mNetworkReceiver != null) {
+            unregisterReceiver(mNetworkReceiver);
         }
     }
 

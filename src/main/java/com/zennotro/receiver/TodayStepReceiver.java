@@ -15,6 +15,7 @@ public class TodayStepReceiver extends BaseClickBroadcast {
         // The cast requires the receiver to run inside ZennotroApplication; any other application
         // class throws ClassCastException.
         ZennotroApplication mApplication = (ZennotroApplication) context.getApplicationContext();
-
+        // 点击计步通知：如同点击桌面图标，打开应用
+        context.startActivity(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
     }
 }

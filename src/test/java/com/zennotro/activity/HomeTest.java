@@ -64,6 +64,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -418,6 +419,23 @@ public class HomeTest extends AppTest {
         et.onEditorAction(EditorInfo.IME_ACTION_DONE);
         RecyclerView rv = waitForCards(main, 1);
         assertEquals("Yoga", text(rv.getChildAt(0), R.id.title_tv));
+    }
+
+    @Test
+    public void aTimeZoneChangeReachesTheServerAndReloadsThePlanList() throws Exception {
+        MainActivity main = signedIn("traveller");
+        waitForCards(main, 0);
+        plan("Swim", day(0), "{}");
+        Store.Member m = server.store.members.get(PreferenceUtils.getString(app, "userId"));
+        TimeZone home = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+            deliver(new Intent(Intent.ACTION_TIMEZONE_CHANGED).putExtra(Intent.EXTRA_TIMEZONE, "Asia/Tokyo"));
+            waitForCards(main, 1);
+            waitFor(() -> "Asia/Tokyo".equals(m.timeZoneId));
+        } finally {
+            TimeZone.setDefault(home);
+        }
     }
 
     // --- the rules and error paths these jobs rest on

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
@@ -190,6 +192,25 @@ public class AccountTest extends AppTest {
         String pushToken = PushAgent.getInstance(app).getRegistrationId();
         assertFalse(pushToken.isEmpty());
         assertEquals(pushToken, device.body.get("pushToken").getAsString());
+    }
+
+    @Test
+    public void startedOfflineMainFetchesTheMemberOnceTheNetworkIsBack() throws Exception {
+        signedIn("walker");
+        settle();
+        Config.instance = null;
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        MainActivity main = waitForScreen(MainActivity.class);
+        click(main, R.id.main_me_rb);
+        assertEquals("", text(main, R.id.name_tv));
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> "walker".equals(text(main, R.id.name_tv)));
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.today.step.lib.TodayStepService;
 import com.zennotro.AppTest;
 import com.zennotro.R;
 import com.zennotro.activity.MainActivity;
+import com.zennotro.activity.WelcomeActivity;
 import com.zennotro.activity.home.TrackerStepActivity;
 import com.zennotro.activity.me.SettingActivity;
 import com.zennotro.activity.plan.PlanRepeatWeekActivity;
@@ -316,6 +317,14 @@ public class TrackerTest extends AppTest {
     }
 
     // --- job 4: the step service and its receiver
+
+    @Test
+    public void theStepNotificationsTapOpensTheApp() throws Exception {
+        signedIn("walker");
+        deliver(shadowOf(stepNotification().contentIntent).getSavedIntent());
+        WelcomeActivity welcome = waitForScreen(WelcomeActivity.class);
+        assertTrue(welcome.getIntent().hasCategory(Intent.CATEGORY_LAUNCHER));
+    }
 
     @Test
     public void theServiceCountsOnAfterItsScreenIsGoneAndItsNotificationTapReachesTheReceiver() throws Exception {
