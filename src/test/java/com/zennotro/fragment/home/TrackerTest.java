@@ -9,10 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
@@ -27,8 +25,6 @@ import com.zennotro.activity.WelcomeActivity;
 import com.zennotro.activity.home.TrackerStepActivity;
 import com.zennotro.activity.me.SettingActivity;
 import com.zennotro.activity.plan.PlanRepeatWeekActivity;
-import com.zennotro.base.ZennotroApplication;
-import com.zennotro.receiver.TodayStepReceiver;
 import com.zennotro.utils.Config;
 import com.zennotro.utils.PreferenceUtils;
 
@@ -319,15 +315,7 @@ public class TrackerTest extends AppTest {
     // --- job 4: the step service and its receiver
 
     @Test
-    public void theStepNotificationsTapOpensTheApp() throws Exception {
-        signedIn("walker");
-        deliver(shadowOf(stepNotification().contentIntent).getSavedIntent());
-        WelcomeActivity welcome = waitForScreen(WelcomeActivity.class);
-        assertTrue(welcome.getIntent().hasCategory(Intent.CATEGORY_LAUNCHER));
-    }
-
-    @Test
-    public void theServiceCountsOnAfterItsScreenIsGoneAndItsNotificationTapReachesTheReceiver() throws Exception {
+    public void theServiceCountsOnAfterItsScreenIsGoneAndItsNotificationTapOpensTheApp() throws Exception {
         MainActivity main = home("walker");
         counter(100);
         tracker(main, "0");
@@ -339,14 +327,9 @@ public class TrackerTest extends AppTest {
         counter(175);
         assertEquals("75 steps", stepNotification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
-        // the tap: the system delivers the notification's broadcast to the receiver the manifest declares
-        Intent tap = shadowOf(stepNotification().contentIntent).getSavedIntent();
+        // the tap: the system delivers the notification's broadcast to the receiver the manifest declares, which opens the app
         assertTrue(shadowOf(stepNotification().contentIntent).isBroadcastIntent());
-        List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(tap, 0);
-        assertEquals(1, receivers.size());
-        assertEquals(TodayStepReceiver.class.getName(), receivers.get(0).activityInfo.name);
-        BroadcastReceiver receiver = (BroadcastReceiver) Class.forName(receivers.get(0).activityInfo.name).newInstance();
-        receiver.onReceive(app, tap);
-        assertTrue(app instanceof ZennotroApplication);
+        deliver(shadowOf(stepNotification().contentIntent).getSavedIntent());
+        assertTrue(waitForScreen(WelcomeActivity.class).getIntent().hasCategory(Intent.CATEGORY_LAUNCHER));
     }
 }
