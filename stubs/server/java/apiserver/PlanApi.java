@@ -299,9 +299,9 @@ final class PlanApi {
 
     private JsonObject vHome(Store.Exercise e) {
         Store.Plan p = e.planId == null ? null : st.plans.get(e.planId);
-        JsonObject goal = p == null ? new JsonObject() : obj(p.body, "goal").deepCopy();
-        goal.addProperty("completed", e.completed);
-        goal.addProperty("overallCompleted", p == null ? e.completed : st.overallCompleted(p, e.memberId));
+        JsonObject goal = p == null || !p.body.has("goal") ? null : obj(p.body, "goal").deepCopy();
+        if (goal != null) goal.addProperty("completed", e.completed);
+        if (goal != null) goal.addProperty("overallCompleted", st.overallCompleted(p, e.memberId));
         return o("id", e.id, "planId", e.planId, "name", p == null ? e.name : str(p.body, "name"), "taskStatus", e.taskStatus,
                 "startDate", e.startDate, "endDate", e.endDate, "duration", e.duration, "notes", e.notes, "day", e.day, "goal", goal,
                 "completeRatio", p == null ? ("Done".equals(e.taskStatus) ? "100%" : "0%") : st.completeRatio(p, e.memberId));

@@ -654,7 +654,7 @@ public class Store {
         goal.addProperty("overallCompleted", overallCompleted(p, viewer.id));
         List<Exercise> logs = planLogs(p, viewer.id);
         goal.addProperty("completed", logs.isEmpty() ? 0 : logs.get(logs.size() - 1).completed);
-        v.add("goal", goal);
+        if (v.has("goal")) v.add("goal", goal);
         v.add("scheduleSetting", obj(p.body, "scheduleSetting"));
         JsonObject more = o("id", p.id, "ownerId", p.ownerId != null ? p.ownerId : p.orgId == null ? p.createdId : groupId,
                 "createdId", p.createdId, "organizationId", p.orgId, "orgPlanType", root.orgPlanType, "parentId", p.parentId,

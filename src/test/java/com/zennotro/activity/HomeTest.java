@@ -301,6 +301,25 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    public void anEntryWithoutAGoalShowsNoGoalOnARecycledCard() throws Exception {
+        MainActivity main = signedIn("walker");
+        waitForCards(main, 0);
+        quickAdd(main, "Morning walk");
+        waitForCards(main, 1);
+        plan("Long ride", day(1), "{\"target\":20,\"unit\":\"km\",\"goalType\":\"Overall\"}");
+
+        click(main, R.id.nav_right_iv);
+        idleFor(500);
+        RecyclerView rv = waitForCards(main, 1);
+        waitFor(() -> "Long ride".equals(text(rv.getChildAt(0), R.id.title_tv)));
+        assertEquals("20 km in total", text(rv.getChildAt(0), R.id.brief_right_tv));
+        click(main, R.id.nav_left_iv);
+        idleFor(500);
+        waitFor(() -> "Morning walk".equals(text(rv.getChildAt(0), R.id.title_tv)));
+        assertEquals(View.GONE, rv.getChildAt(0).findViewById(R.id.brief_right_tv).getVisibility());
+    }
+
+    @Test
     public void quickAddPutsTheActivityOnTodaysList() throws Exception {
         MainActivity main = signedIn("adder");
         waitForCards(main, 0);

@@ -325,6 +325,7 @@ public class GroupPlanTest extends GroupScreens {
 
         GroupPlanActivity screen = openPlan(page);
         assertTrue(text(screen, R.id.start_tv).endsWith(" 15:00"));
+        assertEquals("", text(screen, R.id.goal_tv));
         save(screen);
         assertEquals(2, schedule(p).get("interval").getAsInt());
         assertEquals(at15, schedule(p).get("start").getAsLong());
