@@ -576,7 +576,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         if (mResFragment != null) {
                             mResFragment.setOgranIv();
                         }
-                        if (mMeFragment != null) {
+                        if (mMeFragment != null && mMeFragment.getView() != null) {
                             mMeFragment.setData();
                         }
                         initTrackerData();

@@ -59,6 +59,7 @@ abstract class GroupScreens extends AppTest {
 
     /** Social → Groups on the main screen, both lists loaded. */
     static Fragment groupsTab(MainActivity main) throws Exception {
+        settle(); // Main's start-up answers first: they reach the tabs' fragments (setOgranIv)
         click(main, R.id.main_socail_rb);
         SocialFragment social = fragment(main, SocialFragment.class);
         social.getView().findViewById(R.id.social_group_rb).performClick();
