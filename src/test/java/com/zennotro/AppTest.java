@@ -12,8 +12,10 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.content.FileProvider;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -130,6 +132,52 @@ public abstract class AppTest {
         final Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    protected interface Work<T> {
+        void on(T screen) throws Exception;
+    }
+
+    /** A screen the app started, opened with the Intent it built. */
+    protected static final class Opened<T extends Activity> {
+        public final Intent started;
+        public final T screen;
+
+        Opened(Intent started, T screen) {
+            this.started = started;
+            this.screen = screen;
+        }
+
+        public Opened<T> work(Work<T> work) throws Exception {
+            work.on(screen);
+            return this;
+        }
+
+        /** Waits for the screen to close and hands its result to the screen that started it. */
+        public void backTo(Activity caller) throws Exception {
+            waitFor(screen::isFinishing);
+            shadowOf(caller).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+            settle();
+        }
+    }
+
+    /** The next screen the app starts, of the given class, opened with its Intent. */
+    protected <T extends Activity> Opened<T> next(Class<T> cls) throws Exception {
+        Intent started = waitForStart();
+        assertEquals(cls.getName(), started.getComponent().getClassName());
+        return new Opened<>(started, open(cls, started));
+    }
+
+    /** A finger's tap on the view, given to the list that holds it. */
+    protected static void tap(View list, View target) {
+        int[] at = new int[2], origin = new int[2];
+        target.getLocationOnScreen(at);
+        list.getLocationOnScreen(origin);
+        float x = at[0] - origin[0] + target.getWidth() / 2f, y = at[1] - origin[1] + target.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
     }
 
     /** Waits for the next screen the app starts, checks it is of the given class and opens it. */

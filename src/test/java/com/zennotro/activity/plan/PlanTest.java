@@ -9,10 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -34,8 +32,6 @@ import com.zennotro.activity.home.NavigationActivity;
 
 import apiserver.Store;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 import java.lang.reflect.Method;
@@ -433,18 +429,6 @@ public class PlanTest extends AppTest {
             }
         }
         return titles;
-    }
-
-    /** A finger's tap on the view, given to the list that holds it. */
-    private static void tap(View list, View target) {
-        int[] at = new int[2], origin = new int[2];
-        target.getLocationOnScreen(at);
-        list.getLocationOnScreen(origin);
-        float x = at[0] - origin[0] + target.getWidth() / 2f, y = at[1] - origin[1] + target.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The child screen closes with its back arrow (if it has not closed itself); its result goes to the screen that started it. */

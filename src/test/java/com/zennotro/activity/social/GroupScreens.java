@@ -1,14 +1,10 @@
 package com.zennotro.activity.social;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.zennotro.AppTest;
@@ -23,39 +19,6 @@ import java.util.List;
 
 /** Groups made and opened through the app's own screens (as GroupTest does), for the group plan and post tests. */
 abstract class GroupScreens extends AppTest {
-
-    interface Work<T> {
-        void on(T screen) throws Exception;
-    }
-
-    /** A screen the app started, opened with the Intent it built. */
-    final class Opened<T extends Activity> {
-        final Intent started;
-        final T screen;
-
-        Opened(Intent started, T screen) {
-            this.started = started;
-            this.screen = screen;
-        }
-
-        Opened<T> work(Work<T> work) throws Exception {
-            work.on(screen);
-            return this;
-        }
-
-        /** Waits for the screen to close and hands its result to the screen that started it. */
-        void backTo(Activity caller) throws Exception {
-            waitFor(screen::isFinishing);
-            shadowOf(caller).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-            idle();
-        }
-    }
-
-    <T extends Activity> Opened<T> next(Class<T> cls) throws Exception {
-        Intent started = waitForStart();
-        assertEquals(cls.getName(), started.getComponent().getClassName());
-        return new Opened<>(started, open(cls, started));
-    }
 
     /** Social → Groups on the main screen, both lists loaded. */
     static Fragment groupsTab(MainActivity main) throws Exception {
@@ -104,18 +67,6 @@ abstract class GroupScreens extends AppTest {
         for (Fragment f : ((FragmentActivity) host).getSupportFragmentManager().getFragments())
             if (cls.isInstance(f)) return cls.cast(f);
         return null;
-    }
-
-    /** A finger's tap on the view, given to the list that holds it. */
-    static void tap(View list, View target) {
-        int[] at = new int[2], origin = new int[2];
-        target.getLocationOnScreen(at);
-        list.getLocationOnScreen(origin);
-        float x = at[0] - origin[0] + target.getWidth() / 2f, y = at[1] - origin[1] + target.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
     }
 
     static List<View> rows(Activity screen, int id) {

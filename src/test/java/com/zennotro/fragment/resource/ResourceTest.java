@@ -426,39 +426,6 @@ public class ResourceTest extends AppTest {
         settle();
     }
 
-    interface Work<T> {
-        void on(T screen) throws Exception;
-    }
-
-    /** A screen the app started, opened with the Intent it built. */
-    final class Opened<T extends Activity> {
-        final Intent started;
-        final T screen;
-
-        Opened(Intent started, T screen) {
-            this.started = started;
-            this.screen = screen;
-        }
-
-        Opened<T> work(Work<T> work) throws Exception {
-            work.on(screen);
-            return this;
-        }
-
-        /** Waits for the screen to close and hands its result to the screen that started it. */
-        void backTo(Activity caller) throws Exception {
-            waitFor(screen::isFinishing);
-            shadowOf(caller).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-            settle();
-        }
-    }
-
-    private <T extends Activity> Opened<T> next(Class<T> cls) throws Exception {
-        Intent started = waitForStart();
-        assertEquals(cls.getName(), started.getComponent().getClassName());
-        return new Opened<>(started, open(cls, started));
-    }
-
     private Store.Member member(String userName) {
         for (Store.Member m : server.store.members.values()) if (userName.equals(m.userName)) return m;
         return null;
