@@ -134,6 +134,7 @@ public class WelcomeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHanlder.removeCallbacksAndMessages(null);
         iconIv.clearAnimation();
     }
 }
