@@ -360,6 +360,8 @@ public abstract class BaseConversationActivity extends BaseActivity implements V
             pathList.add(imgData);
             uploadImageAndSend();
         } catch (Exception e) {
+            e.printStackTrace();
+            MyToast.showToast(mContext, R.string.general);
         }
     }
 
@@ -372,16 +374,21 @@ public abstract class BaseConversationActivity extends BaseActivity implements V
             if (data != null) {
                 ArrayList<String> dates = data.getStringArrayListExtra("datas");
                 for (String path : dates) {
-                    int angle = BitmapUtils.readPicAngle(path);
-                    Bitmap bitmap = BitmapUtils.compressFromFile(path);
-                    bitmap = BitmapUtils.rotateBitmap(angle, bitmap);
-                    String fileName = System.currentTimeMillis() + ".jpg";
-                    BitmapUtils.saveBitmap(Config.getInstance().SD_PATH, fileName, bitmap);
-                    ImgData imgData = new ImgData();
-                    imgData.setPath(Config.getInstance().SD_PATH + fileName);
-                    pathList.add(imgData);
+                    try {
+                        int angle = BitmapUtils.readPicAngle(path);
+                        Bitmap bitmap = BitmapUtils.compressFromFile(path);
+                        bitmap = BitmapUtils.rotateBitmap(angle, bitmap);
+                        String fileName = System.currentTimeMillis() + ".jpg";
+                        BitmapUtils.saveBitmap(Config.getInstance().SD_PATH, fileName, bitmap);
+                        ImgData imgData = new ImgData();
+                        imgData.setPath(Config.getInstance().SD_PATH + fileName);
+                        pathList.add(imgData);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        MyToast.showToast(mContext, R.string.general);
+                    }
                 }
-                // Reached only if every path was processed without an exception.
+                // Reached after every path was tried. Paths that failed are skipped.
                 uploadImageAndSend();
             }
         } catch (Exception e) {
@@ -432,6 +439,13 @@ public abstract class BaseConversationActivity extends BaseActivity implements V
                             mMsgAdapter.notifyDataSetChanged();
                         }
 
+                    }
+
+                    @Override
+                    public void onError(Response<ArrayList<UserDetail.Avatar>> response) {
+                        super.onError(response);
+                        xMessage.updateMsgStatus(Message.TYPE_SEND_FAIL);
+                        mMsgAdapter.notifyDataSetChanged();
                     }
                 });
 
@@ -535,6 +549,9 @@ public abstract class BaseConversationActivity extends BaseActivity implements V
             // and other actions fall through.
             if (actionId == EditorInfo.IME_ACTION_SEND) {
                 String msg = mMsgEdit.getText().toString();
+                if (msg.trim().isEmpty()) {
+                    return true;
+                }
                 // The text was read above, before the field is cleared.
                 mMsgEdit.setText("");
                 String ownerId = Config.getInstance().userDetail.getId();

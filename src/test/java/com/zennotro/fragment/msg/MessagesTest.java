@@ -405,11 +405,16 @@ public class MessagesTest extends AppTest {
     }
 
     @Test
-    public void anEmptySendIsRefusedByTheServerAndNothingIsStored() throws Exception {
+    public void anEmptySendIsNotPostedAndNothingIsStored() throws Exception {
         click(feedback(as("alva", true)), R.id.zennotro_tv);
         ConversationSingleActivity chat = waitForScreen(ConversationSingleActivity.class);
+        settle();
+        RecyclerView list = chat.findViewById(R.id.request_rv);
+        int rows = list.getAdapter().getItemCount();
         send(chat, "");
-        waitFor(() -> string(R.string.invalidParams).equals(toast()));
+        settle();
+        assertEquals(rows, list.getAdapter().getItemCount());
+        assertFalse(string(R.string.invalidParams).equals(toast())); // the server was not asked
         assertTrue(server.store.messages.isEmpty());
     }
 
