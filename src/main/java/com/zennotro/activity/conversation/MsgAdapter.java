@@ -268,6 +268,8 @@ public class MsgAdapter extends RecyclerView.Adapter {
                     } else {
                         setLocalBitmap(viewHolder.msgImage, xmsg.image.thumbnailUrl, xmsg.id);
                     }
+                } else {
+                    setBitmap(viewHolder.msgImage, xmsg.image.thumbnailUrl, 0, 0, xmsg.id);
                 }
                 //点击小图，查看大图
                 viewHolder.msgImage.setOnClickListener(new View.OnClickListener() {
@@ -410,6 +412,7 @@ public class MsgAdapter extends RecyclerView.Adapter {
             int minW = (int) mActivity.getResources().getDimension(R.dimen.con_image_min_wh);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(minW, minW);
             imageView.setLayoutParams(params);
+            Glide.clear(imageView);
             imageView.setImageResource(R.drawable.aot);
 
             return;
@@ -434,8 +437,9 @@ public class MsgAdapter extends RecyclerView.Adapter {
         int w = options.outWidth;
         int h = options.outHeight;
 
-        // No size means no layout and no load, so the view keeps whatever it showed before.
+        // No size means no load; the view gets the default placeholder and size instead.
         if (w == 0 || h == 0) {
+            setBitmap(imageView, filename, 0, 0, msgId);
             return;
         }
         int[] whArr = setImageViewLayout(imageView, w, h, msgId);
