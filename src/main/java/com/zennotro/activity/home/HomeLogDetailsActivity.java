@@ -337,7 +337,8 @@ public class HomeLogDetailsActivity extends BaseActivity implements PopupWindow.
 
     /**
      * Both times must be set and the device online before anything is sent. The completed count
-     * defaults to 0 when the field is empty.
+     * defaults to 0 when the field is empty; a count that is not a whole int is refused with a
+     * toast and nothing is sent.
      */
     public void done(final boolean isShare) {
         if (endTime <= 0 || startTime <= 0) {
@@ -363,6 +364,9 @@ public class HomeLogDetailsActivity extends BaseActivity implements PopupWindow.
             object.put("notes", notesEt.getText().toString());
         } catch (JSONException e) {
             e.printStackTrace();
+        } catch (NumberFormatException e) {
+            MyToast.showToast(mContext, R.string.invalidParams);
+            return;
         }
 
         OkGo.<HomePlan>put("https://api.fitlog.example/v2/exercises/" + plan.getId() + "/details")
