@@ -342,6 +342,10 @@ public class HomePersonalPlanActivity extends BaseActivity implements PopupWindo
         datePicker.setItemTextSize(DensityUtil.sp2px(mContext, 20));
         // A new plan starts at the current time.
         start = new Date().getTime();
+        Calendar nowCal = Calendar.getInstance();
+        nowCal.setTimeInMillis(start);
+        startHour = nowCal.get(Calendar.HOUR_OF_DAY);
+        startMin = nowCal.get(Calendar.MINUTE);
         updateStart(start);
     }
 
@@ -361,7 +365,7 @@ public class HomePersonalPlanActivity extends BaseActivity implements PopupWindo
             case R.id.repeat_layout:
                 // A new plan is always editable. A loaded plan is editable only when its
                 // permission allows editing.
-                if (isAdd || planDetail.getPermission().isCanEdit()) {
+                if (isAdd || (planDetail != null && planDetail.getPermission().isCanEdit())) {
                     intent = new Intent(mContext, PlanRepeatActivity.class);
                     intent.putExtra("interval", interval);
                     intent.putExtra("repeatType", repeatType);
@@ -371,7 +375,7 @@ public class HomePersonalPlanActivity extends BaseActivity implements PopupWindo
                 }
                 break;
             case R.id.sport_layout:
-                if (isAdd || planDetail.getPermission().isCanEdit()) {
+                if (isAdd || (planDetail != null && planDetail.getPermission().isCanEdit())) {
                     intent = new Intent(mContext, SelectSportActivity.class);
                     intent.putExtra("sportName", sportName);
                     intent.putExtra("sportId", sportId);
@@ -380,9 +384,14 @@ public class HomePersonalPlanActivity extends BaseActivity implements PopupWindo
                 break;
             case R.id.start_layout:
                 DeviceTools.hideSoftInput(this);
-                if (isAdd || planDetail.getPermission().isCanEdit()) {
+                if (isAdd || (planDetail != null && planDetail.getPermission().isCanEdit())) {
                     popPos = 0;
                     popTitleTv.setVisibility(View.VISIBLE);
+                    Calendar startCal = Calendar.getInstance();
+                    startCal.setTimeInMillis(start);
+                    datePicker.setSelectedYear(startCal.get(Calendar.YEAR));
+                    datePicker.setSelectedMonth(startCal.get(Calendar.MONTH) + 1);
+                    datePicker.setSelectedDay(startCal.get(Calendar.DAY_OF_MONTH));
                     if (isAllDay) {
                         datePicker.setVisibility(View.VISIBLE);
                         hourWv.setVisibility(View.GONE);
@@ -408,7 +417,7 @@ public class HomePersonalPlanActivity extends BaseActivity implements PopupWindo
                 break;
             case R.id.duration_layout:
                 DeviceTools.hideSoftInput(this);
-                if (isAdd || planDetail.getPermission().isCanEdit()) {
+                if (isAdd || (planDetail != null && planDetail.getPermission().isCanEdit())) {
                     // The duration popup never opens in all-day mode, because the duration is
                     // fixed there.
                     if (!isAllDay) {
@@ -427,7 +436,7 @@ public class HomePersonalPlanActivity extends BaseActivity implements PopupWindo
                 }
                 break;
             case R.id.goal_layout:
-                if (isAdd || planDetail.getPermission().isCanEdit()) {
+                if (isAdd || (planDetail != null && planDetail.getPermission().isCanEdit())) {
                     intent = new Intent(mContext, PlanGoalActivity.class);
                     intent.putExtra("target", target);
                     intent.putExtra("unit", unit);
@@ -439,7 +448,7 @@ public class HomePersonalPlanActivity extends BaseActivity implements PopupWindo
                 finish();
                 break;
             case R.id.end_repeat_layout:
-                if (isAdd || planDetail.getPermission().isCanEdit()) {
+                if (isAdd || (planDetail != null && planDetail.getPermission().isCanEdit())) {
                     intent = new Intent(mContext, EndRepeatActivity.class);
                     intent.putExtra("until", until);
                     startActivityForResult(intent, REQUEST_END_REPEAT);
@@ -486,6 +495,7 @@ public class HomePersonalPlanActivity extends BaseActivity implements PopupWindo
                 formatStr = "MM-dd-yyyy HH:mm";
             }
             // For example, 5400 seconds gives 1 hour and 30 minutes. A zero part is not shown.
+            duration = durationHour * 60 * 60 + durationMin * 60;
             int hours = duration / 60 / 60;
             int mins = duration / 60 % 60;
             StringBuilder durationSb = new StringBuilder();
