@@ -147,8 +147,8 @@ public class TrackerStepActivity extends BaseActivity implements PopupWindow.OnD
                     stopStep();
                     end = Calendar.getInstance().getTimeInMillis();
                     // Read before the base is reset two lines below. Paused time is excluded
-                    // because of the shift on resume.
-                    second = (int) ((SystemClock.elapsedRealtime() - timeView.getBase()) / 1000);
+                    // because of the shift on resume and because the span ends at the last pause.
+                    second = (int) ((mRecordTime - timeView.getBase()) / 1000);
                     mRecordTime = 0;
                     timeView.setBase(SystemClock.elapsedRealtime());
                     startTv.setText(getResources().getString(R.string.tracker_time_start));
@@ -324,6 +324,9 @@ public class TrackerStepActivity extends BaseActivity implements PopupWindow.OnD
                     mStepCurr = (mStepSum - mStepInit) + mStepCurr;
                     stopStep();
                 } else {
+                    if (iSportStepInterface == null) {
+                        break;
+                    }
                     isStart = true;
                     startTv.setText(getResources().getString(R.string.tracker_time_pause));
                     timeView.setBase(SystemClock.elapsedRealtime());
@@ -364,6 +367,7 @@ public class TrackerStepActivity extends BaseActivity implements PopupWindow.OnD
             });
             builder.show();
         } else {
+            popSteps.dismiss();
             finish();
             overridePendingTransition(0, R.anim.bottom_out);
         }
@@ -378,6 +382,7 @@ public class TrackerStepActivity extends BaseActivity implements PopupWindow.OnD
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mDelayHandler.removeMessages(REFRESH_STEP_WHAT);
         timeView.stop();
         unbindService(conn);
         // While saveStep is true, the service keeps counting after this screen is gone.
