@@ -85,15 +85,24 @@ public class SignUpCountryCodeActivity extends BaseActivity {
 
     private void initDatas() {
         String resultStr = "";
+        BufferedReader bufReader = null;
         try{
             InputStreamReader inputReader = new InputStreamReader( getResources().openRawResource(R.raw.country_code));
-            BufferedReader bufReader = new BufferedReader(inputReader);
+            bufReader = new BufferedReader(inputReader);
             String line="";
             while((line = bufReader.readLine()) != null){
                 resultStr += line;
             }
         }catch(Exception e){
             e.printStackTrace();
+        }finally{
+            if(bufReader != null){
+                try{
+                    bufReader.close();
+                }catch(Exception e){
+                    e.printStackTrace();
+                }
+            }
         }
 
         Gson gson = new Gson();
