@@ -135,6 +135,9 @@ public class SignUpLocationActivity extends BaseActivity {
      * onDestroy stop and release.
      */
     private void getCurrentLocationLatLng() {
+        if (null != mLocationClient) {
+            mLocationClient.onDestroy();
+        }
         mLocationClient = new AMapLocationClient(getApplicationContext());
         //设置定位回调监听
         mLocationClient.setLocationListener(mLocationListener);
