@@ -229,18 +229,25 @@ public class SignUpPhotoActivity extends BaseActivity implements PopupWindow.OnD
                 startActivity(intent);
             }
         } else if (requestCode == TACK_ALBUM && resultCode == Activity.RESULT_OK) {
+            Cursor cursor = null;
             try {
                 // The gallery returns a content URI. Its DATA column gives a file path, which is
                 // passed on for clipping.
-                Cursor cursor = getContentResolver().query(data.getData(), new String[]{MediaStore.Images.ImageColumns.DATA}, null, null, null);
-                if (cursor.moveToFirst()) {
+                cursor = getContentResolver().query(data.getData(), new String[]{MediaStore.Images.ImageColumns.DATA}, null, null, null);
+                if (cursor != null && cursor.moveToFirst()) {
                     String path = (cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA)));
                     Intent intent = new Intent(SignUpPhotoActivity.this, ClipImageActivity.class);
                     intent.putExtra("imgPath", path);
                     startActivity(intent);
+                } else {
+                    MyToast.showToast(mContext, R.string.general);
                 }
-                cursor.close();
             } catch (Exception e) {
+                MyToast.showToast(mContext, R.string.general);
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
     }
