@@ -133,8 +133,8 @@ public class SignUpStateActivity extends BaseActivity {
      */
     private void initDatas() {
         String jsonStr = "";
+        InputStreamReader inputReader = null;
         try {
-            InputStreamReader inputReader;
             if ("CN".equals(DeviceTools.getCountry(mContext))){
                 inputReader = new InputStreamReader(getResources().openRawResource(R.raw.country_state_zh_cn));
             } else {
@@ -149,6 +149,14 @@ public class SignUpStateActivity extends BaseActivity {
                 jsonStr += line;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (inputReader != null) {
+                try {
+                    inputReader.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         Gson gson = new Gson();
         codeList = gson.fromJson(jsonStr, new TypeToken<List<CountryCode>>() {
