@@ -160,6 +160,10 @@ public class SignUpSubscriptionActivity extends BaseActivity implements BaseQuic
      * a toast is shown and no request is made.
      */
     private void putData() {
+        if (checkedMap == null) {
+            getData();
+            return;
+        }
         ArrayList<String> sportList = new ArrayList<>();
         Iterator<Map.Entry<String, Boolean>> iter = checkedMap.entrySet().iterator();
         while (iter.hasNext()) {
@@ -304,6 +308,10 @@ public class SignUpSubscriptionActivity extends BaseActivity implements BaseQuic
                 @Override
                 public void onSuccess(Response<UserSport> response) {
                     UserSport sport = response.body();
+                    if (subsList == null) {
+                        subsList = new ArrayList<>();
+                        setData();
+                    }
                     subsList.add(sport);
                     checkedMap.put(sport.getName(), true);
                     subsAdapter.setChecked(checkedMap);
