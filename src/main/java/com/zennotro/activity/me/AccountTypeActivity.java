@@ -74,6 +74,8 @@ public class AccountTypeActivity extends BaseActivity implements RadioGroup.OnCh
             Intent intent = new Intent();
             intent.putExtra("permissionStr", permissionStr);
             setResult(RESULT_OK, intent);
+        } else {
+            setResult(RESULT_CANCELED);
         }
     }
 
