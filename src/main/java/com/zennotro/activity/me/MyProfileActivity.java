@@ -397,13 +397,16 @@ public class MyProfileActivity extends BaseActivity implements PopupWindow.OnDis
                 // exception, including a null intent or cursor, is swallowed and nothing opens.
                 Cursor cursor = cr.query(data.getData(), new String[]{MediaStore.Images.Media.DATA},
                         null, null, null);
-                if (cursor.moveToFirst()) {
-                    localPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-                    Intent intent = new Intent(this, ClipImageActivity.class);
-                    intent.putExtra("imgPath", localPath);
-                    startActivity(intent);
+                try {
+                    if (cursor.moveToFirst()) {
+                        localPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                        Intent intent = new Intent(this, ClipImageActivity.class);
+                        intent.putExtra("imgPath", localPath);
+                        startActivity(intent);
+                    }
+                } finally {
+                    cursor.close();
                 }
-                cursor.close();
             } catch (Exception ex) {
             }
         } else {
