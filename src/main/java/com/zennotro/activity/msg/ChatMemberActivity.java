@@ -213,7 +213,9 @@ public class ChatMemberActivity extends BaseActivity implements TextView.OnEdito
                         @Override
                         public void onFinish() {
                             super.onFinish();
-                            selectSwipe.setRefreshing(false);
+                            if (selectSwipe != null) {
+                                selectSwipe.setRefreshing(false);
+                            }
                         }
                     });
         }
@@ -307,6 +309,9 @@ public class ChatMemberActivity extends BaseActivity implements TextView.OnEdito
     @Override
     public void onRefresh() {
         // A pull-to-refresh restarts whichever source is active from its first page.
+        checkPos = -1;
+        memberAdapter.setItemChecked(checkPos);
+        checkDone();
         if (StrUtil.isEmpty(keywords)) {
             loadDataType = "New";
             fromId = "";
