@@ -356,7 +356,7 @@ public class NewPlanActivity extends BaseActivity implements PopupWindow.OnDismi
                 DeviceTools.hideSoftInput(this);
                 // Same rule in every editable row: a change is allowed only for a new plan, or
                 // when the plan's permission allows editing, and never in view mode.
-                if ((!isAdd && !planDetail.getPermission().isCanEdit()) || isView) {
+                if ((!isAdd && (planDetail == null || !planDetail.getPermission().isCanEdit())) || isView) {
                     return;
                 }
                 popPos = 0;
@@ -382,7 +382,7 @@ public class NewPlanActivity extends BaseActivity implements PopupWindow.OnDismi
                 DeviceTools.hideSoftInput(this);
                 // The duration can be picked only once a start exists, the plan is editable, and
                 // it is not all-day, because all-day fixes the duration at 24 h.
-                if (start > 0 && (isAdd || planDetail.getPermission().isCanEdit()) && !isView && !isAllDay) {
+                if (start > 0 && (isAdd || (planDetail != null && planDetail.getPermission().isCanEdit())) && !isView && !isAllDay) {
                     popPos = 1;
                     popTitleTv.setVisibility(View.GONE);
                     datePicker.setVisibility(View.GONE);
@@ -395,7 +395,7 @@ public class NewPlanActivity extends BaseActivity implements PopupWindow.OnDismi
                 }
                 break;
             case R.id.sport_layout:
-                if ((!isAdd && !planDetail.getPermission().isCanEdit()) || isView) {
+                if ((!isAdd && (planDetail == null || !planDetail.getPermission().isCanEdit())) || isView) {
                     return;
                 }
                 Intent sport = new Intent(mContext, SelectSportActivity.class);
@@ -404,7 +404,7 @@ public class NewPlanActivity extends BaseActivity implements PopupWindow.OnDismi
                 startActivityForResult(sport, REQUEST_SPORT);
                 break;
             case R.id.repeat_layout:
-                if ((!isAdd && !planDetail.getPermission().isCanEdit()) || isView) {
+                if ((!isAdd && (planDetail == null || !planDetail.getPermission().isCanEdit())) || isView) {
                     return;
                 }
                 Intent repeat = new Intent(mContext, PlanRepeatActivity.class);
@@ -415,7 +415,7 @@ public class NewPlanActivity extends BaseActivity implements PopupWindow.OnDismi
                 startActivityForResult(repeat, REQUEST_REPEAT);
                 break;
             case R.id.end_repeat_layout:
-                if ((!isAdd && !planDetail.getPermission().isCanEdit()) || isView) {
+                if ((!isAdd && (planDetail == null || !planDetail.getPermission().isCanEdit())) || isView) {
                     return;
                 }
                 Intent endRepeat = new Intent(mContext, EndRepeatActivity.class);
@@ -423,7 +423,7 @@ public class NewPlanActivity extends BaseActivity implements PopupWindow.OnDismi
                 startActivityForResult(endRepeat, REQUEST_END_REPEAT);
                 break;
             case R.id.rewards_layout:
-                if ((!isAdd && !planDetail.getPermission().isCanEdit()) || isView) {
+                if ((!isAdd && (planDetail == null || !planDetail.getPermission().isCanEdit())) || isView) {
                     return;
                 }
                 Intent rewards = new Intent(mContext, PlanRewardActivity.class);
@@ -431,7 +431,7 @@ public class NewPlanActivity extends BaseActivity implements PopupWindow.OnDismi
                 startActivityForResult(rewards, REQUEST_REWARD);
                 break;
             case R.id.part_layout:
-                if ((!isAdd && !planDetail.getPermission().isCanEdit()) || isView) {
+                if ((!isAdd && (planDetail == null || !planDetail.getPermission().isCanEdit())) || isView) {
                     return;
                 }
                 Intent part = new Intent(mContext, PlanPartActivity.class);
@@ -444,7 +444,7 @@ public class NewPlanActivity extends BaseActivity implements PopupWindow.OnDismi
                 startActivityForResult(part, REQUEST_PART);
                 break;
             case R.id.goal_layout:
-                if ((!isAdd && !planDetail.getPermission().isCanEdit()) || isView) {
+                if ((!isAdd && (planDetail == null || !planDetail.getPermission().isCanEdit())) || isView) {
                     return;
                 }
                 Intent intent = new Intent(mContext, PlanGoalActivity.class);
@@ -455,6 +455,9 @@ public class NewPlanActivity extends BaseActivity implements PopupWindow.OnDismi
                 break;
             // Saving needs a connection. Without one only a toast is shown.
             case R.id.right_tv:
+                if (!isAdd && planDetail == null) {
+                    return;
+                }
                 if (DeviceTools.isConnected(mContext)) {
                     putData();
                 } else {
@@ -565,6 +568,7 @@ public class NewPlanActivity extends BaseActivity implements PopupWindow.OnDismi
         }
         // The label shows the plan's points, followed by the points suffix.
         rewardsTv.setText(planDetail.getPoints() + " " + getResources().getString(R.string.event_item_pts));
+        rewardPos = planDetail.getPoints();
 
         partType = planDetail.getParticipationType();
         if ("Assignment".equals(partType)) {
