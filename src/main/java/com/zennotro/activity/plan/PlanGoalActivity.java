@@ -107,9 +107,10 @@ public class PlanGoalActivity extends BaseActivity implements PopupWindow.OnDism
         String[] types = getResources().getStringArray(R.array.goal_type);
         typeList = new ArrayList<>(Arrays.asList(types));
         String jsonStr = "";
+        BufferedReader bufReader = null;
         try {
             InputStreamReader inputReader = new InputStreamReader(getResources().openRawResource(R.raw.goal_unit));
-            BufferedReader bufReader = new BufferedReader(inputReader);
+            bufReader = new BufferedReader(inputReader);
             String line = "";
             // The raw resource is joined into one string without line breaks before Gson parses
             // it; JSON does not depend on those breaks.
@@ -118,6 +119,13 @@ public class PlanGoalActivity extends BaseActivity implements PopupWindow.OnDism
             }
         }catch (Exception e){
             e.printStackTrace();
+        }finally {
+            if(bufReader != null){
+                try {
+                    bufReader.close();
+                }catch (Exception ignored){
+                }
+            }
         }
         Gson gson = new Gson();
         goalUnit = gson.fromJson(jsonStr,GoalUnit.class);
@@ -217,7 +225,12 @@ public class PlanGoalActivity extends BaseActivity implements PopupWindow.OnDism
                     break;
                 }
                 // For example, "25" gives 25, while "0" is turned away by the next check.
-                target = Integer.valueOf(targetStr);
+                try {
+                    target = Integer.valueOf(targetStr);
+                }catch (NumberFormatException e){
+                    MyToast.showToast(mContext,R.string.plan_goal_measure_toast);
+                    break;
+                }
                 if(target <= 0){
                     MyToast.showToast(mContext,R.string.plan_goal_measure_greater_0);
                     break;
