@@ -85,6 +85,7 @@ public class PlanRepeatMonthActivity extends BaseActivity implements BaseQuickAd
         // list. The two arrays must therefore line up index for index. Codes with no match check
         // nothing.
         if (byWeekDay != null && byWeekDay.length > 0) {
+            byWeekDay = new String[]{byWeekDay[0]};
             for (int i = 0; i < byWeekDay.length; i++) {
                 for (int j = 0; j < repeatWeekes.length; j++) {
                     if (byWeekDay[i].equals(repeatWeekes[j])) {
