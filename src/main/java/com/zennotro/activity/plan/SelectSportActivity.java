@@ -164,6 +164,7 @@ public class SelectSportActivity extends BaseActivity implements BaseQuickAdapte
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0
                 && sportEt.getVisibility() == View.VISIBLE) {
             updateEditTextBodyVisible(View.GONE);
+            return true;
         }
 
         return super.onKeyDown(keyCode, event);
@@ -227,6 +228,10 @@ public class SelectSportActivity extends BaseActivity implements BaseQuickAdapte
                             UserSport sport = response.body();
                             // The created sport is appended, selected and returned as if it had
                             // been tapped. The grid is then refreshed so the new item appears.
+                            if (subsList == null) {
+                                subsList = new ArrayList<>();
+                                setData();
+                            }
                             subsList.add(sport);
                             sportName = sport.getName();
                             sportId = sport.getId();
