@@ -108,6 +108,7 @@ public class ManagePublicActivity extends BaseActivity implements
 			manageSwipe.setRefreshing(false);
 			return;
 		}
+		final String requestType = loadDataType;
 		OkGo.<ResPublic>get("https://api.service.example/v2/publicMessages/my")
 				.tag(this)
 				.params("pageSize", PAGE_SIZE)
@@ -118,7 +119,11 @@ public class ManagePublicActivity extends BaseActivity implements
 					@Override
 					public void onSuccess(Response<ResPublic> response) {
 
-						if ("New".equals(loadDataType)) {
+						// A load-more page that a later refresh has overtaken no longer fits the list.
+						if ("More".equals(requestType) && !"More".equals(loadDataType)) {
+							return;
+						}
+						if ("New".equals(requestType)) {
 							manageList.clear();
 						}
 
