@@ -136,6 +136,7 @@ public class SearchPublicActivity extends BaseActivity implements SwipeRefreshLa
             MyToast.showToast(mContext, R.string.network_not_connection);
             searchSwipe.setRefreshing(false);
         } else {
+            final String requestType = loadDataType;
             OkGo.<ResPublic>get(url).tag(this)
                     .params("language", DeviceTools.getLanguageCountry(mContext))
                     .params("pageSize", PAGE_SIZE)
@@ -147,7 +148,7 @@ public class SearchPublicActivity extends BaseActivity implements SwipeRefreshLa
                         public void onSuccess(Response<ResPublic> response) {
                             // Clearing in the callback keeps the old results visible until the new
                             // page arrives.
-                            if ("New".equals(loadDataType)) {
+                            if ("New".equals(requestType)) {
                                 mList.clear();
                             }
                             ResPublic resPublic = response.body();
@@ -216,6 +217,11 @@ public class SearchPublicActivity extends BaseActivity implements SwipeRefreshLa
                 loadDataType = "New";
                 fromId = "";
                 mList.clear();
+                if (isPublic) {
+                    publicAdapter.notifyDataSetChanged();
+                } else {
+                    enterpriseAdapter.notifyDataSetChanged();
+                }
                 // setRefreshing(true) does not call onRefresh, so the spinner is shown here and
                 // the request is started directly.
                 searchSwipe.setRefreshing(true);
