@@ -160,6 +160,9 @@ public class ShareLocationActivity extends BaseActivity {
 
     private void getCurrentLocationLatLng() {
 
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
 // 初始化定位客户端
         mLocationClient = new AMapLocationClient(getApplicationContext());
         //设置定位回调监听
