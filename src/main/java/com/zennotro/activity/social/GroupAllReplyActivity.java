@@ -29,6 +29,7 @@ import com.zennotro.utils.DeviceTools;
 import com.valtavan.multalbum.utils.MyToast;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 /**
  * Lists the replies to one group post with pull-to-refresh and load-more. Liking, posting and
@@ -53,6 +54,7 @@ public class GroupAllReplyActivity extends BaseActivity implements SwipeRefreshL
 
     private GroupPostReplyAdapter replyAdapter;
     private ArrayList<GroupPostReply.PostReply> replyList;
+    private final HashSet<String> diggingIds = new HashSet<String>();
 
     private String groupId, postId;
     /**
@@ -120,8 +122,7 @@ public class GroupAllReplyActivity extends BaseActivity implements SwipeRefreshL
                         @Override
                         public void onSuccess(Response<GroupPostReply> response) {
                             GroupPostReply groupPostReply = response.body();
-                            // A null or empty page changes nothing. Even on a refresh the list is
-                            // not cleared and the load-more state is left as it was.
+                            // A null or empty page clears the list on a refresh and ends load-more.
                             if (groupPostReply.getData() != null && groupPostReply.getData().size() > 0) {
                                 if ("New".equals(loadDataType)) {
                                     replyList.clear();
@@ -137,6 +138,11 @@ public class GroupAllReplyActivity extends BaseActivity implements SwipeRefreshL
                                 } else {
                                     replyAdapter.notifyDataChangedAfterLoadMore(false);
                                 }
+                            } else {
+                                if ("New".equals(loadDataType)) {
+                                    replyList.clear();
+                                }
+                                replyAdapter.notifyDataChangedAfterLoadMore(false);
                             }
                         }
 
@@ -186,7 +192,7 @@ public class GroupAllReplyActivity extends BaseActivity implements SwipeRefreshL
     @Override
     public void onDigClick(int mCirclePosition) {
         // Tapping a reply that is already marked liked sends nothing.
-        if (!replyList.get(mCirclePosition).isLiked()) {
+        if (!replyList.get(mCirclePosition).isLiked() && !diggingIds.contains(replyList.get(mCirclePosition).getId())) {
             postDig(mCirclePosition);
         }
     }
@@ -195,6 +201,8 @@ public class GroupAllReplyActivity extends BaseActivity implements SwipeRefreshL
         if (!DeviceTools.isConnected(mContext)) {
             MyToast.showToast(mContext, R.string.network_not_connection);
         } else {
+            final String replyId = replyList.get(pos).getId();
+            diggingIds.add(replyId);
             // The dig targets the reply's own id under the group's posts path, not postId.
             OkGo.<String>post("https://api.service.example/v2/groups/" + groupId + "/posts/" + replyList.get(pos).getId() + "/dig")
                     .tag(mContext)
@@ -208,6 +216,12 @@ public class GroupAllReplyActivity extends BaseActivity implements SwipeRefreshL
                             replyAdapter.notifyDataSetChanged();
                             // Tells the caller the data changed without closing this screen.
                             setResult(RESULT_OK);
+                        }
+
+                        @Override
+                        public void onFinish() {
+                            super.onFinish();
+                            diggingIds.remove(replyId);
                         }
                     });
         }
