@@ -39,6 +39,7 @@ public class GroupInactiveActivity extends BaseActivity implements
     private final int PAGE_SIZE = 50;
     private GroupPlanAdapter planAdapter;
     private ArrayList<PlanDetail> planList;
+    private ArrayList<PlanDetail> groupPlanList;
     private int planPos;
     private String groupId, organizationId;
     private boolean isAdmin;
@@ -118,8 +119,8 @@ public class GroupInactiveActivity extends BaseActivity implements
     public void getPlan() {
         inactiveSwipe.setRefreshing(true);
         // This is the first of two chained requests. An empty "fromId" with loadDataType "New"
-        // asks for the first page of at most PAGE_SIZE (50) items. The spinner is cleared only in
-        // the second request's onFinish.
+        // asks for the first page of at most PAGE_SIZE (50) items. The spinner is cleared here on
+        // error, otherwise in the second request's onFinish.
         OkGo.<MyPlan>get("https://api.app.example/v2/groups/" + groupId + "/plans")
                 .tag(this)
                 .params("pageSize", PAGE_SIZE)
@@ -129,14 +130,21 @@ public class GroupInactiveActivity extends BaseActivity implements
                 .execute(new JsonCallback<MyPlan>(mContext, MyPlan.class) {
                     @Override
                     public void onSuccess(Response<MyPlan> response) {
-                        planList.clear();
-                        // planList now points to the response's list rather than the one passed to
-                        // the adapter in initData. The adapter receives it only through setNewData
-                        // in getOrgPlan, so nothing new is shown unless both requests succeed.
-                        planList = response.body().getData();
+                        // The response's list is kept aside; planList and the adapter receive it
+                        // only through setNewData in getOrgPlan, so nothing new is shown unless
+                        // both requests succeed.
+                        groupPlanList = response.body().getData();
                         // Organization plans are requested only after this succeeds, so they
                         // always follow the group plans in the list.
                         getOrgPlan();
+                    }
+
+                    @Override
+                    public void onError(Response<MyPlan> response) {
+                        super.onError(response);
+                        if (inactiveSwipe != null) {
+                            inactiveSwipe.setRefreshing(false);
+                        }
                     }
                 });
     }
@@ -155,7 +163,8 @@ public class GroupInactiveActivity extends BaseActivity implements
                     public void onSuccess(Response<MyPlan> response) {
                         // Appends to the list built by getPlan, keeping group plans ahead of
                         // organization plans.
-                        planList.addAll(response.body().getData());
+                        groupPlanList.addAll(response.body().getData());
+                        planList = groupPlanList;
                         planAdapter.setNewData(planList);
                     }
 
