@@ -90,7 +90,7 @@ public class GroupReplyActivity extends BaseActivity implements BaseQuickAdapter
      */
     private ArrayList<ImgData> pathList;
     /**
-     * Set only by a successful upload. postPosts reads it to build imageIds.
+     * Set by a successful upload and cleared before a text-only send. postPosts reads it to build imageIds.
      */
     private ArrayList<UserDetail.Avatar> avatars;
     private String postId;
@@ -281,6 +281,7 @@ public class GroupReplyActivity extends BaseActivity implements BaseQuickAdapter
                 }
             });
         } else {
+            avatars = null;
             postPosts();
         }
     }
