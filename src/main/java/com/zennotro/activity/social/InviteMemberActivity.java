@@ -269,6 +269,7 @@ public class InviteMemberActivity extends BaseActivity implements TextView.OnEdi
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             keywords = v.getText().toString();
             memberList.clear();
+            memberAdapter.notifyDataSetChanged();
             if (StrUtil.isEmpty(keywords)) {
                 if ("Enterprise".equals(groupType)) {
                     pageNo = 1;
