@@ -236,6 +236,7 @@ public class SearchGroupActivity extends BaseActivity implements SwipeRefreshLay
                 fromId = "";
                 // Cleared before the request so old results are not kept alongside the new search.
                 groupList.clear();
+                groupAdapter.notifyDataSetChanged();
                 getGroupForName();
             }
         }
