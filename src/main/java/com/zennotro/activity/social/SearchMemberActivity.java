@@ -54,6 +54,10 @@ public class SearchMemberActivity extends BaseActivity implements SwipeRefreshLa
      * Pages are 1-based. Page 1 replaces the list, and higher pages append.
      */
     private int pageNo = 1;
+    /**
+     * Advances whenever page 1 is requested, so responses from an earlier search are dropped.
+     */
+    private int searchGeneration;
     String keywords;
 
     @Override
@@ -101,6 +105,10 @@ public class SearchMemberActivity extends BaseActivity implements SwipeRefreshLa
             searchSwipe.setRefreshing(false);
             return;
         }
+        if (pageNo == 1) {
+            searchGeneration++;
+        }
+        final int generation = searchGeneration;
         OkGo.<UserFollow>get("https://api.app.example/v2/members/filter")
                 .tag(this)
                 .params("pageSize", PAGE_SIZE)
@@ -109,6 +117,9 @@ public class SearchMemberActivity extends BaseActivity implements SwipeRefreshLa
                 .execute(new JsonCallback<UserFollow>(this, UserFollow.class) {
                     @Override
                     public void onSuccess(Response<UserFollow> response) {
+                        if (generation != searchGeneration) {
+                            return;
+                        }
                         if (pageNo == 1) {
                             followList.clear();
                         }
@@ -162,6 +173,7 @@ public class SearchMemberActivity extends BaseActivity implements SwipeRefreshLa
             if (!StrUtil.isEmpty(keywords)) {
                 pageNo = 1;
                 followList.clear();
+                followAdapter.notifyDataSetChanged();
                 getData();
             }
         }
