@@ -198,6 +198,7 @@ public class SelectMemberActivity extends BaseActivity  implements
                             } else {
                                 setChecked();
                             }
+                            checkDone();
                         }
 
                         @Override
@@ -276,6 +277,7 @@ public class SelectMemberActivity extends BaseActivity  implements
                             } else {
                                 setChecked();
                             }
+                            checkDone();
                         }
 
                         @Override
@@ -331,6 +333,7 @@ public class SelectMemberActivity extends BaseActivity  implements
             // Clearing first means a "More" load with an empty cursor appends onto an empty list,
             // so it shows the first page.
             memberList.clear();
+            memberAdapter.notifyDataSetChanged();
             if (StrUtil.isEmpty(keywords)) {
                 loadDataType = "More";
                 fromId = "";
@@ -443,6 +446,7 @@ public class SelectMemberActivity extends BaseActivity  implements
             memberAdapter.setItemChecked(i, isChecked);
         }
         memberAdapter.notifyDataSetChanged();
+        checkDone();
     }
     /**
      * 按下系统Back按钮时返回所选成员
