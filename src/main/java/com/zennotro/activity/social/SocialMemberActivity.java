@@ -231,7 +231,7 @@ public class SocialMemberActivity extends BaseActivity{
                 finish();
                 break;
             case R.id.head_iv:
-                if (userDetail.getAvatar() != null) {
+                if (userDetail != null && userDetail.getAvatar() != null) {
                     Intent intent = new Intent(mContext, ViewImageActivity.class);
                     ArrayList<ImgData> imgList = new ArrayList<ImgData>();
                     ImgData imgData = new ImgData();
@@ -247,6 +247,9 @@ public class SocialMemberActivity extends BaseActivity{
                 // Unfollowing asks for confirmation, following is immediate. The choice reads the
                 // local applyStatus, which follow and unFollow update only after the server
                 // succeeds.
+                if (userDetail == null) {
+                    break;
+                }
                 if("Approved".equals(userDetail.getApplyStatus())){
                     AlertDialog.Builder delBuilder = new AlertDialog.Builder(this);
                     delBuilder.setMessage(R.string.member_unfollow_warn);
