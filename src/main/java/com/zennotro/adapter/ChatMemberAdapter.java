@@ -34,7 +34,9 @@ public class ChatMemberAdapter extends BaseQuickAdapter<UserFollow.Follow> {
         if (item.getAvatar() != null) {
             Glide.with(mContext).load(item.getAvatar().getThumbnailUrl()).into(memberIv);
         } else {
-            // Clearing the image stops a recycled row from showing the previous member's avatar.
+            // Loading a null model replaces any pending request and clearing the image stops a
+            // recycled row from showing the previous member's avatar.
+            Glide.with(mContext).load((String) null).into(memberIv);
             memberIv.setImageResource(0);
         }
 
