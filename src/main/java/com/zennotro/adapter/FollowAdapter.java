@@ -33,7 +33,7 @@ public class FollowAdapter extends BaseQuickAdapter<UserFollow.Follow> {
         if (item.getAvatar() != null && !StrUtil.isEmpty(item.getAvatar().getThumbnailUrl())) {
             Glide.with(mContext).load(item.getAvatar().getThumbnailUrl()).into(headIv);
         } else {
-            headIv.setImageResource(R.mipmap.sign_up_photo_img);
+            Glide.with(mContext).load(R.mipmap.sign_up_photo_img).into(headIv);
         }
 
         helper.setText(R.id.name_tv, item.getName());
