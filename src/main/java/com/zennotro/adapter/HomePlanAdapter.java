@@ -135,6 +135,8 @@ public class HomePlanAdapter extends BaseQuickAdapter<HomePlan> {
 
                 } else if ("None".equals(item.getGoal().getGoalType())) {
                     helper.setText(R.id.brief_right_tv, item.getGoal().getCompleted() + "/" + mContext.getResources().getString(R.string.home_plan_goal));
+                } else {
+                    helper.setText(R.id.brief_right_tv, "");
                 }
             }
         } else {
