@@ -33,6 +33,7 @@ public class SelectMemberAdapter extends BaseQuickAdapter<UserFollow.Follow> {
         if (item.getAvatar() != null) {
             Glide.with(mContext).load(item.getAvatar().getThumbnailUrl()).into(memberIv);
         } else {
+            Glide.with(mContext).load((String) null).into(memberIv);
             // Resource 0 clears the image, so a recycled row does not keep the previous member's
             // avatar.
             memberIv.setImageResource(0);
