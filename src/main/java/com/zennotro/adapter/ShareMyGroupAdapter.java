@@ -38,7 +38,7 @@ public class ShareMyGroupAdapter extends BaseQuickAdapter<UserGroup.Group> {
         } else {
             // The default group image is set explicitly, so a recycled row never shows another
             // group's avatar.
-            headIv.setImageResource(R.mipmap.group_default_img);
+            Glide.with(mContext).load(R.mipmap.group_default_img).into(headIv);
         }
         helper.setText(R.id.name_tv, item.getName());
         // Prefixing "" passes a String. An int would pick the setText overload that treats the
