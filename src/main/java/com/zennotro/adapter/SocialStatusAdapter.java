@@ -48,10 +48,14 @@ public class SocialStatusAdapter extends BaseQuickAdapter<HomePost.Post> {
 
         helper.setText(R.id.name_tv, item.getName());
 
+        RoundImageView headIv = helper.getView(R.id.head_iv);
         if (item.getUserAvatar() != null) {
-            RoundImageView headIv = helper.getView(R.id.head_iv);
             Glide.with(mContext)
                     .load(item.getUserAvatar().getThumbnailUrl())
+                    .into(headIv);
+        } else {
+            Glide.with(mContext)
+                    .load((String) null)
                     .into(headIv);
         }
 
