@@ -99,7 +99,7 @@ public abstract class JsonCallback<T> extends AbsCallback<T> {
             try {
                 // If reading fails, json stays empty and is later mapped to code 0.
                 json = response.getRawResponse().body().string();
-            } catch (IOException e) {
+            } catch (IOException | IllegalStateException e) {
                 // Reading the raw body may fail if the same body was already consumed, so the
                 // message falls back to code 0.
                 e.printStackTrace();
