@@ -96,6 +96,7 @@ public class HomePostFragment extends BaseFragment implements BaseQuickAdapter.O
 
     private boolean isNeedShare = true;
     private CommentResource commentResource;
+    private CharSequence defaultCommentHint;
 
     public HomePostFragment() {
     }
@@ -147,6 +148,7 @@ public class HomePostFragment extends BaseFragment implements BaseQuickAdapter.O
         postAdapter.setOnItemPostClickListener(this);
         // A touch on the list closes an open comment box and is consumed only in that case.
         postRv.setOnTouchListener(this);
+        defaultCommentHint = commentEt.getHint();
         commentEt.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -180,6 +182,16 @@ public class HomePostFragment extends BaseFragment implements BaseQuickAdapter.O
         if (!DeviceTools.isConnected(mContext)) {
             MyToast.showToast(mContext, R.string.network_not_connection);
             postSwipe.setRefreshing(false);
+            if ("More".equals(loadDataType)) {
+                // Load-more is asked for while the list binds its footer, so the adapter is told
+                // after that layout pass.
+                postRv.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        postAdapter.notifyDataChangedAfterLoadMore(false);
+                    }
+                });
+            }
         } else {
             postSwipe.setRefreshing(true);
             OkGo.<HomePost>get("https://api.sample.example/v2/posts/" + memberId)
@@ -212,6 +224,16 @@ public class HomePostFragment extends BaseFragment implements BaseQuickAdapter.O
                                 } else {
                                     postAdapter.notifyDataChangedAfterLoadMore(false);
                                 }
+                            } else {
+                                postAdapter.notifyDataChangedAfterLoadMore(false);
+                            }
+                        }
+
+                        @Override
+                        public void onError(Response<HomePost> response) {
+                            super.onError(response);
+                            if ("More".equals(loadDataType)) {
+                                postAdapter.notifyDataChangedAfterLoadMore(false);
                             }
                         }
 
@@ -473,6 +495,8 @@ public class HomePostFragment extends BaseFragment implements BaseQuickAdapter.O
         if (commentResource != null) {
             // The reply hint is set only when replying to a comment.
             commentEt.setHint(getResources().getString(R.string.post_comment_reply) + commentResource.getName() + ":");
+        } else {
+            commentEt.setHint(defaultCommentHint);
         }
         updateEditTextBodyVisible(View.VISIBLE, comment);
     }
