@@ -477,7 +477,9 @@ public class HomeTrackerFragment extends BaseFragment {
             // stays 0) reads the day's stored data instead.
             if (currStep != dateStep) {
                 // This is recorded before the request is made. If the upload does not succeed, the
-                // same count is not sent again until the count changes.
+                // previous value is put back so that the same count can be sent again.
+                final long lastPostedStep = dateStep;
+                final long postingStep = currStep;
                 dateStep = currStep;
                 final float distance;
                 int duration = 0;
@@ -517,6 +519,14 @@ public class HomeTrackerFragment extends BaseFragment {
                                 homeTracker = response.body();
                                 if (homeTracker != null) {
                                     setData();
+                                }
+                            }
+
+                            @Override
+                            public void onError(Response<HomeTracker> response) {
+                                super.onError(response);
+                                if (dateStep == postingStep) {
+                                    dateStep = lastPostedStep;
                                 }
                             }
                         });
