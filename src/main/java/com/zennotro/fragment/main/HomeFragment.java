@@ -482,6 +482,8 @@ public class HomeFragment extends BaseFragment implements RadioGroup.OnCheckedCh
     }
 
     public void getCalendarStatus() {
+        final int reqYear = firstDay.get(Calendar.YEAR);
+        final int reqMonth = firstDay.get(Calendar.MONTH);
         OkGo.<ArrayList<Integer>>get("https://api.service.example/v2/plans/calendar")
                 .tag(this)
                 .params("timeStart", firstDay.getTimeInMillis())
@@ -494,14 +496,14 @@ public class HomeFragment extends BaseFragment implements RadioGroup.OnCheckedCh
                     public void onSuccess(Response<ArrayList<Integer>> response) {
                         Integer oneDay;
                         ArrayList<Integer> status = response.body();
-                        // Entry i stands for day i + 1 of firstDay's month; only a value of 1
+                        // Entry i stands for day i + 1 of the requested month; only a value of 1
                         // marks that day.
                         for (int i = 0; i < status.size(); i++) {
                             oneDay = status.get(i);
                             if (oneDay == 1) {
                                 Calendar calendarOne = Calendar.getInstance();
-                                calendarOne.set(Calendar.YEAR, firstDay.get(Calendar.YEAR));
-                                calendarOne.set(Calendar.MONTH, firstDay.get(Calendar.MONTH));
+                                calendarOne.set(Calendar.YEAR, reqYear);
+                                calendarOne.set(Calendar.MONTH, reqMonth);
                                 calendarOne.set(Calendar.DATE, (i + 1));
                                 days.add(CalendarDay.from(calendarOne));
                             }
@@ -520,5 +522,7 @@ public class HomeFragment extends BaseFragment implements RadioGroup.OnCheckedCh
         super.onDestroy();
         // Matches the register call in initAllMembersView.
         EventBus.getDefault().unregister(this);
+        mHanlder.removeCallbacksAndMessages(null);
+        OkGo.getInstance().cancelTag(this);
     }
 }
