@@ -88,11 +88,12 @@ public class MsgRequestFragment extends BaseFragment implements SwipeRefreshLayo
         }
         // Unlike the inbox, the spinner is shown for every request, including load-more.
         requestSwipe.setRefreshing(true);
+        final String requestType = loadDataType;
         // Paged the same way as the inbox: fromId is the last shown id and is empty on a fresh
         // load.
         OkGo.<MsgNotify>get("https://api.app.example/v2/notificationMessages").tag(this)
                 .params("pageSize", PAGE_SIZE)
-                .params("loadDataType", loadDataType)
+                .params("loadDataType", requestType)
                 .params("fromId", fromId)
                 .params("messageType", messageType)
                 .params("language", DeviceTools.getLanguageCountry(mContext))
@@ -104,7 +105,7 @@ public class MsgRequestFragment extends BaseFragment implements SwipeRefreshLayo
                         // An empty or missing page leaves the list, fromId and the load-more state
                         // unchanged.
                         if (msgNotify.getData() != null && msgNotify.getData().size() > 0) {
-                            if ("New".equals(loadDataType)) {
+                            if ("New".equals(requestType)) {
                                 requestList.clear();
                             }
                             requestList.addAll(msgNotify.getData());
