@@ -85,6 +85,11 @@ public class ResEnterpriseFragment extends BaseFragment implements SwipeRefreshL
         if (!DeviceTools.isConnected(mContext)) {
             MyToast.showToast(mContext,R.string.network_not_connection);
             enterpriseSwipe.setRefreshing(false);
+            if ("More".equals(loadDataType)) {
+                // Load-more fires while the list binds its footer, so load-more is closed after
+                // that pass. A refresh opens it again.
+                enterpriseRv.post(() -> enterpriseAdapter.notifyDataChangedAfterLoadMore(false));
+            }
             return;
         }
 
@@ -98,8 +103,8 @@ public class ResEnterpriseFragment extends BaseFragment implements SwipeRefreshL
                     @Override
                     public void onSuccess(Response<ResPublic> response) {
                         ResPublic msgInbox = response.body();
-                        // A null or empty page changes nothing: the list, fromId and load-more
-                        // state all stay as they were.
+                        // A null or empty page leaves the list and fromId as they were. After a
+                        // load-more it closes load-more.
                         if (msgInbox.getData() != null && msgInbox.getData().size() > 0) {
                             if ("New".equals(loadDataType)) {
                                 // The list is cleared only once a non-empty page has arrived, so
@@ -117,6 +122,8 @@ public class ResEnterpriseFragment extends BaseFragment implements SwipeRefreshL
                             } else {
                                 enterpriseAdapter.notifyDataChangedAfterLoadMore(false);
                             }
+                        } else if ("More".equals(loadDataType)) {
+                            enterpriseAdapter.notifyDataChangedAfterLoadMore(false);
                         }
                     }
 
