@@ -110,6 +110,11 @@ public class ResPublicFragment extends BaseFragment implements SwipeRefreshLayou
                             } else {
                                 publicAdapter.notifyDataChangedAfterLoadMore(false);
                             }
+                        } else {
+                            if ("New".equals(loadDataType)) {
+                                publicList.clear();
+                            }
+                            publicAdapter.notifyDataChangedAfterLoadMore(false);
                         }
                     }
 
