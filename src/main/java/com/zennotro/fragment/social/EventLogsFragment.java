@@ -84,6 +84,7 @@ public class EventLogsFragment extends BaseFragment implements GroupMemberAdapte
             MyToast.showToast(mContext, R.string.network_not_connection);
             planSwipe.setRefreshing(false);
         }else{
+            final String requestType = loadDataType;
             // Tagging with the fragment groups its requests so they can be cancelled together by
             // tag.
             OkGo.<EventLogData>get("https://api.app.example/v2/report/challenge/member/log/"+planId)
@@ -96,7 +97,12 @@ public class EventLogsFragment extends BaseFragment implements GroupMemberAdapte
                         @Override
                         public void onSuccess(Response<EventLogData> response) {
                             EventLogData eventLogData = response.body();
-                            if("New".equals(loadDataType)){
+                            // A load-more response that returns after a refresh was started
+                            // belongs to the old list and is dropped.
+                            if("More".equals(requestType) && "New".equals(loadDataType)){
+                                return;
+                            }
+                            if("New".equals(requestType)){
                                 logList.clear();
                             }
                             logList.addAll(eventLogData.getData());
