@@ -111,6 +111,7 @@ public class EventStatusFragment extends BaseFragment implements SwipeRefreshLay
                                 status.setTag(typeMap.get("Overall"));
                             }
                             statusList.addAll(statuses);
+                            statusAdapter.notifyDataSetChanged();
                             // Weekly entries are appended after the overall ones
                             getWeeklyData();
                         }
@@ -150,7 +151,7 @@ public class EventStatusFragment extends BaseFragment implements SwipeRefreshLay
                                 }
                                 statusList.addAll(list);
                             }
-                            // A single notify covers both the overall and the weekly additions.
+                            // This notify covers the weekly additions.
                             statusAdapter.notifyDataSetChanged();
                             if(planRv!=null){
                                 // Labels and positions have changed, so the decorations are
