@@ -92,6 +92,16 @@ public class GroupEnrollFragment extends BaseFragment implements SwipeRefreshLay
         if (!DeviceTools.isConnected(mContext)) {
             MyToast.showToast(mContext, R.string.network_not_connection);
             planSwipe.setRefreshing(false);
+            if ("More".equals(loadDataType)) {
+                // Load-more is asked for while the list binds its footer, so the adapter is told
+                // after that layout pass.
+                planRv.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        planAdapter.notifyDataChangedAfterLoadMore(false);
+                    }
+                });
+            }
         } else {
             getOrgPlan();
         }
@@ -111,12 +121,12 @@ public class GroupEnrollFragment extends BaseFragment implements SwipeRefreshLay
                     @Override
                     public void onSuccess(Response<MyPlan> response) {
                         MyPlan myPlan = response.body();
-                        // A missing or empty page leaves the list and cursor as they were, so a
-                        // refresh that returns nothing keeps showing the old plans.
+                        // A refresh clears the list first, so a refresh that returns nothing shows
+                        // no plans. A missing or empty page ends load-more.
+                        if ("New".equals(loadDataType)) {
+                            planList.clear();
+                        }
                         if(myPlan != null && myPlan.getData() != null && myPlan.getData().size() > 0) {
-                            if ("New".equals(loadDataType)) {
-                                planList.clear();
-                            }
                             planList.addAll(myPlan.getData());
                             // The cursor is read after appending. For example, 50 plans held plus
                             // 50 new gives the id of plan 100.
@@ -129,6 +139,16 @@ public class GroupEnrollFragment extends BaseFragment implements SwipeRefreshLay
                             } else {
                                 planAdapter.notifyDataChangedAfterLoadMore(false);
                             }
+                        } else {
+                            planAdapter.notifyDataChangedAfterLoadMore(false);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Response<MyPlan> response) {
+                        super.onError(response);
+                        if ("More".equals(loadDataType)) {
+                            planAdapter.notifyDataChangedAfterLoadMore(false);
                         }
                     }
 
