@@ -135,6 +135,7 @@ public class GroupMemberFragment extends BaseFragment implements GroupMemberAdap
             MyToast.showToast(mContext, R.string.network_not_connection);
             planSwipe.setRefreshing(false);
         } else {
+            final String requestType = loadDataType;
             OkGo.<GroupMember>get("https://api.sample.example/v2/groups/" + group.getId() + "/members")
                     .tag(mContext)
                     .params("pageSize", PAGE_SIZE)
@@ -147,7 +148,7 @@ public class GroupMemberFragment extends BaseFragment implements GroupMemberAdap
                             GroupMember groupMember = response.body();
                             // "New" clears the list first. "More" appends after the rows already
                             // shown.
-                            if ("New".equals(loadDataType)) {
+                            if ("New".equals(requestType)) {
                                 memberList.clear();
                             }
                             memberList.addAll(groupMember.getData());
