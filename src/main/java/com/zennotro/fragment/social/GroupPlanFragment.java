@@ -168,6 +168,7 @@ public class GroupPlanFragment extends BaseFragment implements MyRecyclerView.on
                     @Override
                     public void onFinish() {
                         super.onFinish();
+                        planAdapter.setNewData(planList);
                         if (planSwipe != null ) {
                             planSwipe.setRefreshing(false);
                         }
