@@ -83,6 +83,7 @@ public class GroupPlanLogsFragment extends BaseFragment implements BaseQuickAdap
             MyToast.showToast(mContext, R.string.network_not_connection);
             planSwipe.setRefreshing(false);
         } else {
+            final String requestType = loadDataType;
             OkGo.<GroupPlanLog>get("https://api.plans.example/v2/" + "groups" + "/" + planDetail.getOwnerId()
                     +"/plans"+"/"+planDetail.getId() +"/members")
                     .tag(this)
@@ -93,8 +94,11 @@ public class GroupPlanLogsFragment extends BaseFragment implements BaseQuickAdap
                         @Override
                         public void onSuccess(Response<GroupPlanLog> response) {
                             GroupPlanLog log = response.body();
+                            if ("More".equals(requestType) && "New".equals(loadDataType)) {
+                                return;
+                            }
                             // "New" replaces the list; "More" appends to it.
-                            if ("New".equals(loadDataType)) {
+                            if ("New".equals(requestType)) {
                                 logList.clear();
                             }
                             logList.addAll(log.getData());
@@ -146,8 +150,8 @@ public class GroupPlanLogsFragment extends BaseFragment implements BaseQuickAdap
 
     @Override
     public void onLoadMoreRequested() {
-        // The callback reads loadDataType when the response arrives, not when the request was
-        // sent.
+        // The callback keeps the type the request was sent with and ignores a load-more response
+        // that arrives after a refresh was started.
         loadDataType = "More";
         getData();
     }
