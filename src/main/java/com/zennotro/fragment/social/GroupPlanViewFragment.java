@@ -557,9 +557,9 @@ public class GroupPlanViewFragment extends BaseFragment implements PopupWindow.O
         types = getResources().getStringArray(R.array.goal_type);
         finalTypes = getResources().getStringArray(R.array.goal_type_final);
 
-        formatStr = "MM-dd-yyyy HH:mm";
+        formatStr = isAllDay ? "MM-dd-yyyy" : "MM-dd-yyyy HH:mm";
         if ("CN".equals(DeviceTools.getCountry(mContext))) {
-            formatStr = "yyyy-MM-dd HH:mm";
+            formatStr = isAllDay ? "yyyy-MM-dd" : "yyyy-MM-dd HH:mm";
         }
 
         untilFormatStr = "MM-dd-yyyy";
