@@ -167,7 +167,9 @@ public class SocialGroupsFragment extends BaseFragment implements SocialGroupAda
                     @Override
                     public void onFinish() {
                         super.onFinish();
-                        groupSwipe.setRefreshing(false);
+                        if(groupSwipe != null){
+                            groupSwipe.setRefreshing(false);
+                        }
                     }
                 });
     }
