@@ -173,7 +173,9 @@ public class SocialNetworksFragment extends BaseFragment implements SocialMember
                     @Override
                     public void onFinish() {
                         super.onFinish();
-                        memberSwipe.setRefreshing(false);
+                        if(memberSwipe != null){
+                            memberSwipe.setRefreshing(false);
+                        }
                     }
                 });
     }
