@@ -83,6 +83,7 @@ public class SocialStatusFragment extends BaseFragment implements BaseQuickAdapt
     private int posComment;
     private PostCommentConfig commentConfig;
     private CommentResource commentResource;
+    private CharSequence defaultCommentHint;
 
     @Override
     public int getContentViewId() {
@@ -106,6 +107,7 @@ public class SocialStatusFragment extends BaseFragment implements BaseQuickAdapt
     }
 
     private void initData() {
+        defaultCommentHint = commentEt.getHint();
         statusList = new ArrayList<>();
         statusAdapter = new SocialStatusAdapter(mContext, statusList);
         statusAdapter.setOnLoadMoreListener(this);
@@ -156,6 +158,17 @@ public class SocialStatusFragment extends BaseFragment implements BaseQuickAdapt
         if (!DeviceTools.isConnected(mContext)) {
             MyToast.showToast(mContext, R.string.network_not_connection);
             statusSwipe.setRefreshing(false);
+            if ("More".equals(loadDataType)) {
+                // Load-more is asked for while the list binds its footer, so the adapter is told
+                // after that layout pass. False ends load-more until a refresh instead of asking
+                // again at once.
+                statusRv.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        statusAdapter.notifyDataChangedAfterLoadMore(false);
+                    }
+                });
+            }
             return;
         } else {
             statusSwipe.setRefreshing(true);
@@ -219,7 +232,7 @@ public class SocialStatusFragment extends BaseFragment implements BaseQuickAdapt
     public boolean onTouch(View v, MotionEvent event) {
         // The touch is consumed when it closes the comment bar, so the same tap does not also act
         // on the view below.
-        if (commentEt.getVisibility() == View.VISIBLE) {
+        if (commentLayout.getVisibility() == View.VISIBLE) {
             updateEditTextBodyVisible(View.GONE, null);
             return true;
         }
@@ -350,6 +363,8 @@ public class SocialStatusFragment extends BaseFragment implements BaseQuickAdapt
         posComment = position;
         if (commentResource != null)
             commentEt.setHint(getResources().getString(R.string.post_comment_reply) + commentResource.getName() + ":");
+        else
+            commentEt.setHint(defaultCommentHint);
         updateEditTextBodyVisible(View.VISIBLE, comment);
     }
 
