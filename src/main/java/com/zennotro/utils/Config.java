@@ -120,8 +120,8 @@ public class Config {
 		// null, and non-string JSON values arrive as Gson's own types despite the declared map
 		// type.
 		String result = "";
+		InputStreamReader inputReader = null;
 		try {
-			InputStreamReader inputReader;
 			if("CN".equals(DeviceTools.getCountry(mContext))){
 				inputReader = new InputStreamReader(mContext.getResources().openRawResource(R.raw.goal_unit_map_zh));
 			}else{
@@ -134,6 +134,14 @@ public class Config {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (inputReader != null) {
+				try {
+					inputReader.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		Gson gson = new Gson();
@@ -144,8 +152,8 @@ public class Config {
 	//获取目标类型 map
 	public HashMap<String,String> getTypeMap(Context mContext){
 		String result = "";
+		InputStreamReader inputReader = null;
 		try {
-			InputStreamReader inputReader;
 			// A device country of "CN" selects the zh file; every other country selects the en
 			// file.
 			if("CN".equals(DeviceTools.getCountry(mContext))){
@@ -161,6 +169,14 @@ public class Config {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (inputReader != null) {
+				try {
+					inputReader.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		Gson gson = new Gson();
