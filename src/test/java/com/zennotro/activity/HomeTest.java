@@ -494,6 +494,24 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    public void aCompletedCountBeyondTheIntRangeIsRefusedWithoutACrash() throws Exception {
+        MainActivity main = signedIn("bigcount");
+        waitForCards(main, 0);
+        plan("Cycle", day(0), "{}");
+        plans(main).onRefresh();
+        RecyclerView rv = waitForCards(main, 1);
+        touch(rv, rv.getChildAt(0).findViewById(R.id.title_tv), 0);
+        HomeLogDetailsActivity details = waitForScreen(HomeLogDetailsActivity.class);
+        setTime(details, R.id.start_layout, 8, 0);
+        setTime(details, R.id.end_layout, 9, 0);
+        type(details, R.id.complete_et, "3000000000");
+        click(details, R.id.done_tv);
+        assertEquals(string(R.string.invalidParams), toast());
+        assertFalse(details.isFinishing());
+        assertEquals("Todo", only(server.store).taskStatus);
+    }
+
+    @Test
     public void logDetailsNeedBothTimesInOrder() throws Exception {
         MainActivity main = signedIn("order");
         waitForCards(main, 0);
