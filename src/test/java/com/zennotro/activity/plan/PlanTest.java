@@ -353,6 +353,20 @@ public class PlanTest extends AppTest {
         assertTrue(server.store.plans.isEmpty());
     }
 
+    @Test
+    public void allDayOnAndOffAgainKeepsTheDuration() throws Exception {
+        signedIn("allday");
+        HomePersonalPlanActivity plan = newPlan();
+        type(plan, R.id.name_et, "Stretch");
+        android.widget.CompoundButton allDay = plan.findViewById(R.id.all_day_switch);
+        allDay.setChecked(true);
+        allDay.setChecked(false);
+        assertEquals("1" + string(R.string.log_details_duration_hour), text(plan, R.id.duration_tv));
+        click(plan, R.id.right_tv);
+        waitFor(plan::isFinishing);
+        assertEquals(3600, plan("Stretch").body.getAsJsonObject("scheduleSetting").get("duration").getAsInt());
+    }
+
     // --- helpers
 
     interface Chooser {
