@@ -82,6 +82,8 @@ public class NewPlanActivity extends BaseActivity implements PopupWindow.OnDismi
     private boolean isAllDay;
     private long start;
     private int duration;
+    // The duration before all-day was switched on, put back when it is switched off.
+    private int timedDuration;
     private String sportName;
     private String sportId;
     String scheduleType = "Recurring";
@@ -472,7 +474,12 @@ public class NewPlanActivity extends BaseActivity implements PopupWindow.OnDismi
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Toggling all-day redraws the start with or without the time, and resets the duration
-        // row.
+        // row. Switching it off again puts back the duration it replaced.
+        if (isChecked && !isAllDay) {
+            timedDuration = duration;
+        } else if (!isChecked && isAllDay && timedDuration > 0) {
+            duration = timedDuration;
+        }
         isAllDay = isChecked;
         updateStart(start);
     }
@@ -481,8 +488,8 @@ public class NewPlanActivity extends BaseActivity implements PopupWindow.OnDismi
      * Changes formatStr, which the OK button also uses to parse the picked start, so the format
      * always matches the current all-day state. All-day forces duration to 86400 s (24 h) and
      * disables the row. Otherwise the label is rebuilt and leftover seconds are dropped, e.g. 5430
-     * s becomes 1 h 30 min and duration becomes 5400. Turning all-day off keeps 86400, shown as 24
-     * h.
+     * s becomes 1 h 30 min and duration becomes 5400. Turning all-day off gets back the earlier
+     * duration from onCheckedChanged; a plan loaded as all-day keeps 86400, shown as 24 h.
      */
     public void updateStart(long start) {
         if (isAllDay) {
