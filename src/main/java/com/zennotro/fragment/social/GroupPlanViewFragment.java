@@ -289,8 +289,8 @@ public class GroupPlanViewFragment extends BaseFragment implements PopupWindow.O
 
     /**
      * For all-day plans the duration is forced to 24 hours (86400 s), and the row is greyed out
-     * and disabled. Otherwise the label is rebuilt from the stored seconds. 5400 shows "1<hour>
-     * 30<min>", 3600 shows only the hour part, and 0 gives empty text.
+     * and disabled. Otherwise the label is rebuilt from durationHour and durationMin. 5400 shows
+     * "1<hour> 30<min>", 3600 shows only the hour part, and 0 gives empty text.
      */
     public void updateStart(long start) {
         if (isAllDay) {
@@ -311,6 +311,8 @@ public class GroupPlanViewFragment extends BaseFragment implements PopupWindow.O
                 formatStr = "MM-dd-yyyy HH:mm";
             }
 
+            // The wheels' duration, so switching all-day off again drops its 24 hours.
+            duration = durationHour * 60 * 60 + durationMin * 60;
             int hour = duration / 60 / 60;
             int min = duration / 60 % 60;
 
