@@ -104,11 +104,12 @@ public class MsgInboxFragment extends BaseFragment implements SwipeRefreshLayout
             inboxSwipe.setRefreshing(false);
             return;
         }
+        final String requestType = loadDataType;
         // Paging is keyed by fromId, the id of the last item already shown. It is empty on a fresh
         // load.
         OkGo.<MsgInbox>get("https://api.app.example/v2/messages/boxes").tag(this)
                 .params("pageSize", PAGE_SIZE)
-                .params("loadDataType", loadDataType)
+                .params("loadDataType", requestType)
                 .params("fromId", fromId)
                 .execute(new JsonCallback<MsgInbox>(mContext, MsgInbox.class){
 
@@ -118,7 +119,7 @@ public class MsgInboxFragment extends BaseFragment implements SwipeRefreshLayout
                         // A missing or empty page leaves the list, fromId and the load-more state
                         // unchanged.
                         if (msgInbox.getData() != null && msgInbox.getData().size() > 0){
-                            if ("New".equals(loadDataType)){
+                            if ("New".equals(requestType)){
                                 inboxList.clear();
                             }
                             inboxList.addAll(msgInbox.getData());
@@ -126,7 +127,7 @@ public class MsgInboxFragment extends BaseFragment implements SwipeRefreshLayout
                             fromId = inboxList.get(inboxList.size() - 1).getId();
                             inboxAdapter.notifyDataSetChanged();
                             // 打开推送对应的会话
-                            if ("New".equals(loadDataType)){
+                            if ("New".equals(requestType)){
                                 // Runs only after a fresh load, because the list has just been
                                 // rebuilt from the top.
                                 pushAction();
