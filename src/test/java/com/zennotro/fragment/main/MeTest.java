@@ -146,6 +146,22 @@ public class MeTest extends AppTest {
     }
 
     @Test
+    public void accountTypeSwitchedAndSwitchedBackStaysPublic() throws Exception {
+        MainActivity main = signedIn("walker");
+        meTab(main);
+        click(main, R.id.account_layout);
+        Intent started = waitForStart();
+        AccountTypeActivity type = open(AccountTypeActivity.class, started);
+        click(type, R.id.private_rb);
+        click(type, R.id.public_rb);
+        back(main, started, type);
+        settle();
+
+        assertEquals("Public", member("walker").memberPermission);
+        assertEquals(string(R.string.group_permission_public), text(main, R.id.account_tv));
+    }
+
+    @Test
     public void openingAccountTypeWithoutAChoiceChangesNothing() throws Exception {
         signUp("walker", "secret1");
         member("walker").memberPermission = null; // an account from before the setting existed
