@@ -367,6 +367,20 @@ public class PlanTest extends AppTest {
         assertEquals(3600, plan("Stretch").body.getAsJsonObject("scheduleSetting").get("duration").getAsInt());
     }
 
+    @Test
+    public void aFractionalGoalTargetIsTurnedAwayWithItsToast() throws Exception {
+        signedIn("careless");
+        HomePersonalPlanActivity plan = newPlan();
+        click(plan, R.id.goal_layout);
+        PlanGoalActivity goal = waitForScreen(PlanGoalActivity.class);
+        click(goal, R.id.type_layout);
+        pick(1);
+        type(goal, R.id.measure_et, "2.5");
+        click(goal, R.id.right_tv);
+        assertEquals(string(R.string.plan_goal_measure_toast), toast());
+        assertFalse(goal.isFinishing());
+    }
+
     // --- helpers
 
     interface Chooser {
