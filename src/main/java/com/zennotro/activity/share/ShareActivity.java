@@ -338,6 +338,7 @@ public class ShareActivity extends BaseActivity implements BaseQuickAdapter.OnRe
                 }
             });
         } else {
+            avatars = null;
             if (isGroup) {
                 postGroupPosts();
             } else {
