@@ -460,6 +460,7 @@ public class ExpertiseEditActivity extends BaseActivity implements PopupWindow.O
                 }
             });
         } else {
+            avatars = null;
             putExpertise();
         }
     }
