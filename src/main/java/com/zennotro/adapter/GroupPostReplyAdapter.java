@@ -60,7 +60,7 @@ public class GroupPostReplyAdapter extends BaseQuickAdapter<GroupPostReply.PostR
             Glide.with(mContext).load(item.getMemberAvatar().getThumbnailUrl()).transform(new BitmapTransformation[]{new CenterCrop(mContext), new GlideCircleHoopTransform(mContext)}).into(headIv);
         } else {
             // Needed so a recycled view does not keep another reply's avatar.
-            headIv.setImageResource(R.mipmap.sign_up_photo_img);
+            Glide.with(mContext).load(R.mipmap.sign_up_photo_img).into(headIv);
         }
 
         helper.setText(R.id.name_tv, item.getCreatedName());
