@@ -46,7 +46,7 @@ public class GroupMemberAdapter extends BaseQuickAdapter<GroupMember.Member> {
         if (item.getAvatar() != null) {
             Glide.with(mContext).load(item.getAvatar().getThumbnailUrl()).into(headIv);
         } else {
-            headIv.setImageResource(R.mipmap.sign_up_photo_img);
+            Glide.with(mContext).load(R.mipmap.sign_up_photo_img).into(headIv);
         }
 
         if (isAdmin) {
