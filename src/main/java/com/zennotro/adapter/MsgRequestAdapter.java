@@ -83,7 +83,7 @@ public class MsgRequestAdapter extends BaseQuickAdapter<MsgNotify.Notify> {
 			Glide.with(mContext)
                         .load(item.getSenderAvatar().getThumbnailUrl()).into(head_iv);
 		} else {
-			head_iv.setImageResource(R.mipmap.sign_up_photo_img);
+			Glide.with(mContext).load(R.mipmap.sign_up_photo_img).into(head_iv);
 		}
 
 		helper.setText(R.id.name_tv, item.getSenderName());
