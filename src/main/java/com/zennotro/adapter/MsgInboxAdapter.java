@@ -42,7 +42,7 @@ public class MsgInboxAdapter extends BaseQuickAdapter<MsgInbox.Inbox> {
 			Glide.with(mContext)
                         .load(item.getBoxAvatar().getThumbnailUrl()).into(head_iv);
 		} else {
-			head_iv.setImageResource(R.mipmap.sign_up_photo_img);
+			Glide.with(mContext).load(R.mipmap.sign_up_photo_img).into(head_iv);
 		}
 
 		helper.setText(R.id.name_tv, item.getBoxName());
