@@ -74,7 +74,7 @@ public class ResEnterpriseAdapter extends BaseQuickAdapter<ResPublic.PublicData>
         if (item.getPublishedMemberAvatar() != null) {
             Glide.with(mContext).load(item.getPublishedMemberAvatar().getThumbnailUrl()).into(headIv);
         } else {
-            headIv.setImageResource(R.mipmap.sign_up_photo_img);
+            Glide.with(mContext).load(R.mipmap.sign_up_photo_img).into(headIv);
         }
         helper.setText(R.id.name_tv, item.getLastModifiedName());
         helper.setText(R.id.time_tv, StrUtil.formatLongToDate(formatStr, item.getLastModifiedDate()));
