@@ -55,7 +55,7 @@ public class SocialGroupAdapter extends BaseQuickAdapter<UserGroup.Group> {
             Glide.with(mContext).load(item.getAvatar().getThumbnailUrl())
                     .error(R.mipmap.group_default_img).placeholder(R.mipmap.group_default_img).into(headIv);
         } else {
-            headIv.setImageResource(R.mipmap.group_default_img);
+            Glide.with(mContext).load(R.mipmap.group_default_img).into(headIv);
         }
         helper.setText(R.id.name_tv, item.getName());
         helper.setText(R.id.num_tv, "" + item.getMemberCount());
