@@ -54,7 +54,7 @@ public class GroupPostAdapter extends BaseQuickAdapter<HomePost.Post> {
             Glide.with(mContext).load(item.getMemberAvatar().getThumbnailUrl()).into(headIv);
 
         } else {
-            headIv.setImageResource(R.mipmap.sign_up_photo_img);
+            Glide.with(mContext).load(R.mipmap.sign_up_photo_img).into(headIv);
         }
 
         helper.setText(R.id.name_tv, item.getCreatedName());
