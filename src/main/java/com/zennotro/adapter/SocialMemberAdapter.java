@@ -68,7 +68,7 @@ public class SocialMemberAdapter extends BaseQuickAdapter<UserFollow.Follow> {
         } else {
             // Resets a recycled row to the default image instead of leaving the previous member's
             // avatar.
-            headIv.setImageResource(R.mipmap.sign_up_photo_img);
+            Glide.with(mContext).load(R.mipmap.sign_up_photo_img).into(headIv);
         }
 
 
