@@ -124,8 +124,7 @@ public class GroupPostFragment extends BaseFragment implements BaseQuickAdapter.
                         @Override
                         public void onSuccess(Response<HomePost> response) {
                             homePost = response.body();
-                            // A null or empty page leaves the list, fromId and the load-more state
-                            // unchanged.
+                            // A null or empty page clears the list on a refresh and ends load-more.
                             if (homePost.getData() != null && homePost.getData().size() > 0) {
                                 if ("New".equals(loadDataType)) {
                                     postList.clear();
@@ -142,6 +141,11 @@ public class GroupPostFragment extends BaseFragment implements BaseQuickAdapter.
                                 } else {
                                     postAdapter.notifyDataChangedAfterLoadMore(false);
                                 }
+                            } else {
+                                if ("New".equals(loadDataType)) {
+                                    postList.clear();
+                                }
+                                postAdapter.notifyDataChangedAfterLoadMore(false);
                             }
                         }
 
