@@ -116,8 +116,7 @@ public class MsgInboxFragment extends BaseFragment implements SwipeRefreshLayout
                     @Override
                     public void onSuccess(Response<MsgInbox> response) {
                         MsgInbox msgInbox = response.body();
-                        // A missing or empty page leaves the list, fromId and the load-more state
-                        // unchanged.
+                        // A missing or empty page clears the list on a refresh and ends load-more.
                         if (msgInbox.getData() != null && msgInbox.getData().size() > 0){
                             if ("New".equals(requestType)){
                                 inboxList.clear();
@@ -138,6 +137,11 @@ public class MsgInboxFragment extends BaseFragment implements SwipeRefreshLayout
                             } else {
                                 inboxAdapter.notifyDataChangedAfterLoadMore(false);
                             }
+                        } else {
+                            if ("New".equals(loadDataType)){
+                                inboxList.clear();
+                            }
+                            inboxAdapter.notifyDataChangedAfterLoadMore(false);
                         }
                     }
 
