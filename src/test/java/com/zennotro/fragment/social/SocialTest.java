@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
@@ -353,6 +354,19 @@ public class SocialTest extends AppTest {
         acceptAll(dave);
         SocialMemberActivity again = open(SocialMemberActivity.class, profile.getIntent());
         assertEquals("Dave lifted", text(list(again.getWindow().getDecorView(), R.id.post_rv, 1).getChildAt(0), R.id.content_tv));
+    }
+
+    @Test
+    public void offlineAProfilesFollowAndAvatarTapsWaitForTheDetails() throws Exception {
+        String[] alice = member("alice");
+        member("bobby");
+        main("bobby");
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        SocialMemberActivity profile = open(SocialMemberActivity.class,
+                new Intent(app, SocialMemberActivity.class).putExtra("memberId", alice[0]));
+        click(profile, R.id.unfollow_layout);
+        click(profile, R.id.head_iv);
+        assertEquals(0, server.store.follows.size());
     }
 
     @Test
