@@ -370,6 +370,21 @@ public class GroupPlanTest extends GroupScreens {
         assertEquals(tomorrow.plusDays(1).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli(), schedule(p).get("start").getAsLong());
     }
 
+    @Test
+    public void anAllDayPlansStartIsPickedOnItsScreenWithoutTouchingTheSwitch() throws Exception {
+        SocialGroupActivity page = openMyGroup(createdGroup("annie", "Hikers"));
+        newPlan(page, plan -> {
+            type(plan, R.id.name_et, "Long hike");
+            ((Switch) plan.findViewById(R.id.all_day_switch)).setChecked(true);
+        });
+        GroupPlanActivity screen = openPlan(page);
+        LocalDate day = LocalDate.now().plusDays(2);
+        start(screen, day, 9, 0);
+        assertEquals(day.format(DateTimeFormatter.ofPattern("MM-dd-yyyy")), text(screen, R.id.start_tv));
+        save(screen);
+        assertEquals(day.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli(), schedule(plan("Long hike")).get("start").getAsLong());
+    }
+
     // --- helpers
 
     /** The group page's "add plan" → NewPlanActivity, filled in by the work, saved; the page gets its result. */

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
@@ -407,5 +409,27 @@ public class SocialTest extends AppTest {
         waitFor(() -> found.findViewHolderForAdapterPosition(50) != null && found.findViewHolderForAdapterPosition(50).itemView.findViewById(R.id.name_tv) != null
                 && "runner51".equals(text(found.findViewHolderForAdapterPosition(50).itemView, R.id.name_tv)));
         assertEquals("runner50", text(found.findViewHolderForAdapterPosition(49).itemView, R.id.name_tv));
+    }
+
+    @Test
+    public void loadingMoreOfTheFeedOfflineEndsItsFooterUntilARefresh() throws Exception {
+        String[] bob = member("bobby");
+        for (int i = 1; i <= 51; i++) post(bob, "Post " + i);
+        MainActivity main = main("bobby");
+        click(main, R.id.main_socail_rb);
+        RecyclerView rv = list(main.getWindow().getDecorView(), R.id.status_rv, 1);
+        waitFor(() -> rv.getAdapter().getItemCount() == 51);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        rv.scrollToPosition(50);
+        settle();
+        assertEquals(string(R.string.network_not_connection), toast());
+        assertEquals(50, rv.getAdapter().getItemCount());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments())
+            if (f instanceof com.zennotro.fragment.main.SocialFragment)
+                ((SocialStatusFragment) f.getChildFragmentManager().findFragmentByTag("mStatusFragment")).onRefresh();
+        waitFor(() -> rv.getAdapter().getItemCount() == 51);
     }
 }
