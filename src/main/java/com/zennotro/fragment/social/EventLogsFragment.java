@@ -83,6 +83,16 @@ public class EventLogsFragment extends BaseFragment implements GroupMemberAdapte
         if(!DeviceTools.isConnected(mContext)){
             MyToast.showToast(mContext, R.string.network_not_connection);
             planSwipe.setRefreshing(false);
+            if ("More".equals(loadDataType)) {
+                // Load-more is asked for while the list binds its footer, so the adapter is told
+                // after that layout pass.
+                planRv.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        logAdapter.notifyDataChangedAfterLoadMore(false);
+                    }
+                });
+            }
         }else{
             final String requestType = loadDataType;
             // Tagging with the fragment groups its requests so they can be cancelled together by
