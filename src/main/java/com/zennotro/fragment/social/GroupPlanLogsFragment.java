@@ -82,6 +82,16 @@ public class GroupPlanLogsFragment extends BaseFragment implements BaseQuickAdap
         if(!DeviceTools.isConnected(mContext)){
             MyToast.showToast(mContext, R.string.network_not_connection);
             planSwipe.setRefreshing(false);
+            if ("More".equals(loadDataType)) {
+                // Load-more is asked for while the list binds its footer, so the adapter is told
+                // after that layout pass.
+                planRv.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        logAdapter.notifyDataChangedAfterLoadMore(false);
+                    }
+                });
+            }
         } else {
             final String requestType = loadDataType;
             OkGo.<GroupPlanLog>get("https://api.plans.example/v2/" + "groups" + "/" + planDetail.getOwnerId()
