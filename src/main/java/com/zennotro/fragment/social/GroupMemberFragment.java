@@ -134,6 +134,16 @@ public class GroupMemberFragment extends BaseFragment implements GroupMemberAdap
         if (!DeviceTools.isConnected(mContext)) {
             MyToast.showToast(mContext, R.string.network_not_connection);
             planSwipe.setRefreshing(false);
+            if ("More".equals(loadDataType)) {
+                // Load-more is asked for while the list binds its footer, so the adapter is told
+                // after that layout pass.
+                planRv.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        memberAdapter.notifyDataChangedAfterLoadMore(false);
+                    }
+                });
+            }
         } else {
             final String requestType = loadDataType;
             OkGo.<GroupMember>get("https://api.sample.example/v2/groups/" + group.getId() + "/members")
