@@ -114,6 +114,16 @@ public class GroupPostFragment extends BaseFragment implements BaseQuickAdapter.
             MyToast.showToast(mContext, R.string.network_not_connection);
             // Stops the spinner when offline, so a pull-to-refresh does not keep spinning.
             postSwipe.setRefreshing(false);
+            if ("More".equals(loadDataType)) {
+                // Load-more is asked for while the list binds its footer, so the adapter is told
+                // after that layout pass.
+                postRv.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        postAdapter.notifyDataChangedAfterLoadMore(false);
+                    }
+                });
+            }
         } else {
             postSwipe.setRefreshing(true);
             OkGo.<HomePost>get("https://api.app-service.example/v2/groups/" + group.getId() + "/posts").tag(this)
