@@ -74,6 +74,16 @@ public class MemberLogsFragment extends BaseFragment implements SwipeRefreshLayo
         if (!DeviceTools.isConnected(mContext)) {
             MyToast.showToast(mContext, R.string.network_not_connection);
             logsSwipe.setRefreshing(false);
+            if ("More".equals(loadDataType)) {
+                // Load-more is asked for while the list binds its footer, so the adapter is told
+                // after that layout pass.
+                logsRv.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        logAdapter.notifyDataChangedAfterLoadMore(false);
+                    }
+                });
+            }
         } else {
             logsSwipe.setRefreshing(true);
             OkGo.<MemberLog>get("https://api.app-service.example/v2/exercises").tag(this)
