@@ -85,6 +85,16 @@ public class FollowActivity extends BaseActivity implements SwipeRefreshLayout.O
         if (!DeviceTools.isConnected(mContext)) {
             MyToast.showToast(mContext, R.string.network_not_connection);
             followSwipe.setRefreshing(false);
+            if ("More".equals(loadDataType)) {
+                // Load-more is asked for while the list binds its footer, so the adapter is told
+                // after that layout pass.
+                followRv.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        followAdapter.notifyDataChangedAfterLoadMore(false);
+                    }
+                });
+            }
             return;
         }
         OkGo.<UserFollow>get(url)
