@@ -122,12 +122,22 @@ public class ChatMemberActivity extends BaseActivity implements TextView.OnEdito
 
     /**
      * Fetches one page of members matching keywords. Page 1 replaces the list and later pages
-     * append. When offline it only stops the spinner and sends nothing.
+     * append. When offline it stops the spinner, ends a load-more and sends nothing.
      */
     private void fillerData() {
         if (!DeviceTools.isConnected(mContext)) {
             MyToast.showToast(mContext, R.string.network_not_connection);
             selectSwipe.setRefreshing(false);
+            if (pageNo > 1) {
+                // Load-more is asked for while the list binds its footer, so the adapter is told
+                // after that layout pass.
+                selectRv.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        memberAdapter.notifyDataChangedAfterLoadMore(false);
+                    }
+                });
+            }
         } else {
             OkGo.<UserFollow>get("https://api.app.example/v2/members/filter")
                     .tag(this)
@@ -171,12 +181,22 @@ public class ChatMemberActivity extends BaseActivity implements TextView.OnEdito
 
     /**
      * Fetches the current user's approved followees, one cursor page at a time. When offline it
-     * only stops the spinner.
+     * stops the spinner and ends a load-more.
      */
     private void getData() {
         if (!DeviceTools.isConnected(mContext)) {
             MyToast.showToast(mContext, R.string.network_not_connection);
             selectSwipe.setRefreshing(false);
+            if ("More".equals(loadDataType)) {
+                // Load-more is asked for while the list binds its footer, so the adapter is told
+                // after that layout pass.
+                selectRv.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        memberAdapter.notifyDataChangedAfterLoadMore(false);
+                    }
+                });
+            }
         } else {
             OkGo.<UserFollow>get("https://api.app.example/v2/followers/" + PreferenceUtils.getString(mContext, "userId") + "/followees")
                     .tag(this)
