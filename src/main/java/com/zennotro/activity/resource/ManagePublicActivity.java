@@ -106,6 +106,16 @@ public class ManagePublicActivity extends BaseActivity implements
 			// No request is sent here, so onFinish never runs and the spinner has to be stopped
 			// here.
 			manageSwipe.setRefreshing(false);
+			if ("More".equals(loadDataType)) {
+				// Load-more is asked for while the list binds its footer, so the adapter is told
+				// after that layout pass.
+				manageRv.post(new Runnable() {
+					@Override
+					public void run() {
+						manageAdapter.notifyDataChangedAfterLoadMore(false);
+					}
+				});
+			}
 			return;
 		}
 		final String requestType = loadDataType;
