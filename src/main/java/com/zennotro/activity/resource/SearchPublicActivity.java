@@ -135,6 +135,20 @@ public class SearchPublicActivity extends BaseActivity implements SwipeRefreshLa
         if (!DeviceTools.isConnected(mContext)) {
             MyToast.showToast(mContext, R.string.network_not_connection);
             searchSwipe.setRefreshing(false);
+            if ("More".equals(loadDataType)) {
+                // Load-more is asked for while the list binds its footer, so the adapter is told
+                // after that layout pass.
+                searchRv.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (isPublic) {
+                            publicAdapter.notifyDataChangedAfterLoadMore(false);
+                        } else {
+                            enterpriseAdapter.notifyDataChangedAfterLoadMore(false);
+                        }
+                    }
+                });
+            }
         } else {
             final String requestType = loadDataType;
             OkGo.<ResPublic>get(url).tag(this)
