@@ -140,6 +140,16 @@ public class ShareMyGroupActivity extends BaseActivity implements BaseQuickAdapt
             // No request is made offline, so the spinner started by the caller is stopped here.
             MyToast.showToast(mContext, R.string.network_not_connection);
             groupSwipe.setRefreshing(false);
+            if ("More".equals(loadDataType)) {
+                // Load-more is asked for while the list binds its footer, so the adapter is told
+                // after that layout pass.
+                groupRv.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        groupAdapter.notifyDataChangedAfterLoadMore(false);
+                    }
+                });
+            }
         }
     }
 
