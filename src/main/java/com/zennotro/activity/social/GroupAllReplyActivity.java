@@ -112,6 +112,16 @@ public class GroupAllReplyActivity extends BaseActivity implements SwipeRefreshL
         if (!DeviceTools.isConnected(mContext)) {
             MyToast.showToast(mContext, R.string.network_not_connection);
             replySwipe.setRefreshing(false);
+            if ("More".equals(loadDataType)) {
+                // Load-more is asked for while the list binds its footer, so the adapter is told
+                // after that layout pass.
+                replyRv.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        replyAdapter.notifyDataChangedAfterLoadMore(false);
+                    }
+                });
+            }
         } else {
             OkGo.<GroupPostReply>get("https://api.service.example/v2/groups/" + groupId + "/posts/" + postId)
                     .tag(this)
