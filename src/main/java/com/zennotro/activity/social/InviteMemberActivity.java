@@ -149,6 +149,16 @@ public class InviteMemberActivity extends BaseActivity implements TextView.OnEdi
         if (!DeviceTools.isConnected(mContext)) {
             MyToast.showToast(mContext, R.string.network_not_connection);
             selectSwipe.setRefreshing(false);
+            if (pageNo > 1) {
+                // Load-more is asked for while the list binds its footer, so the adapter is told
+                // after that layout pass.
+                selectRv.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        memberAdapter.notifyDataChangedAfterLoadMore(false);
+                    }
+                });
+            }
             return;
         }
         // The tag ties the request to this activity.
@@ -200,6 +210,16 @@ public class InviteMemberActivity extends BaseActivity implements TextView.OnEdi
         if (!DeviceTools.isConnected(mContext)) {
             MyToast.showToast(mContext, R.string.network_not_connection);
             selectSwipe.setRefreshing(false);
+            if ("More".equals(loadDataType)) {
+                // Load-more is asked for while the list binds its footer, so the adapter is told
+                // after that layout pass.
+                selectRv.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        memberAdapter.notifyDataChangedAfterLoadMore(false);
+                    }
+                });
+            }
             return;
         }
         OkGo.<UserFollow>get("https://api.app.example/v2/followers/"
