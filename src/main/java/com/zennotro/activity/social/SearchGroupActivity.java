@@ -120,6 +120,16 @@ public class SearchGroupActivity extends BaseActivity implements SwipeRefreshLay
         if (!DeviceTools.isConnected(mContext)) {
             MyToast.showToast(mContext, R.string.network_not_connection);
             searchSwipe.setRefreshing(false);
+            if ("More".equals(loadDataType)) {
+                // Load-more is asked for while the list binds its footer, so the adapter is told
+                // after that layout pass.
+                searchRv.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        groupAdapter.notifyDataChangedAfterLoadMore(false);
+                    }
+                });
+            }
             return;
         }
         // Paging is keyed on the id of the last group already shown (fromId), not on a page
@@ -167,6 +177,16 @@ public class SearchGroupActivity extends BaseActivity implements SwipeRefreshLay
         if (!DeviceTools.isConnected(mContext)) {
             MyToast.showToast(mContext, R.string.network_not_connection);
             searchSwipe.setRefreshing(false);
+            if ("More".equals(loadDataType)) {
+                // Load-more is asked for while the list binds its footer, so the adapter is told
+                // after that layout pass.
+                searchRv.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        groupAdapter.notifyDataChangedAfterLoadMore(false);
+                    }
+                });
+            }
             return;
         }
         OkGo.<UserGroup>get("https://api.app.example/v2/groups")
