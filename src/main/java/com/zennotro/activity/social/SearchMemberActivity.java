@@ -103,6 +103,16 @@ public class SearchMemberActivity extends BaseActivity implements SwipeRefreshLa
         if (!DeviceTools.isConnected(mContext)) {
             MyToast.showToast(mContext, R.string.network_not_connection);
             searchSwipe.setRefreshing(false);
+            if (pageNo > 1) {
+                // Load-more is asked for while the list binds its footer, so the adapter is told
+                // after that layout pass.
+                searchRv.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        followAdapter.notifyDataChangedAfterLoadMore(false);
+                    }
+                });
+            }
             return;
         }
         if (pageNo == 1) {
