@@ -160,6 +160,16 @@ public class SelectMemberActivity extends BaseActivity  implements
         if (!DeviceTools.isConnected(mContext)) {
             MyToast.showToast(mContext, R.string.network_not_connection);
             selectSwipe.setRefreshing(false);
+            if (pageNo > 1) {
+                // Load-more is asked for while the list binds its footer, so the adapter is told
+                // after that layout pass.
+                selectRv.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        memberAdapter.notifyDataChangedAfterLoadMore(false);
+                    }
+                });
+            }
         } else {
             OkGo.<UserFollow>get("https://api.fitapp.example/v2/members/filter")//
                     .tag(this)//
@@ -242,6 +252,16 @@ public class SelectMemberActivity extends BaseActivity  implements
         if (!DeviceTools.isConnected(mContext)) {
             MyToast.showToast(mContext, R.string.network_not_connection);
             selectSwipe.setRefreshing(false);
+            if ("More".equals(loadDataType)) {
+                // Load-more is asked for while the list binds its footer, so the adapter is told
+                // after that layout pass.
+                selectRv.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        memberAdapter.notifyDataChangedAfterLoadMore(false);
+                    }
+                });
+            }
         } else {
             OkGo.<UserFollow>get("https://api.fitapp.example/v2/groups/" + groupId + "/members")//
                     .tag(this)//
