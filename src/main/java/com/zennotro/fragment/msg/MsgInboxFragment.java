@@ -102,6 +102,16 @@ public class MsgInboxFragment extends BaseFragment implements SwipeRefreshLayout
         if (!DeviceTools.isConnected(mContext)){
             MyToast.showToast(mContext, R.string.network_not_connection);
             inboxSwipe.setRefreshing(false);
+            if ("More".equals(loadDataType)) {
+                // Load-more is asked for while the list binds its footer, so the adapter is told
+                // after that layout pass.
+                inboxRv.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        inboxAdapter.notifyDataChangedAfterLoadMore(false);
+                    }
+                });
+            }
             return;
         }
         final String requestType = loadDataType;
