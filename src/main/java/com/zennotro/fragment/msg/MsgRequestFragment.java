@@ -84,6 +84,16 @@ public class MsgRequestFragment extends BaseFragment implements SwipeRefreshLayo
         if (!DeviceTools.isConnected(mContext)) {
             MyToast.showToast(mContext, R.string.network_not_connection);
             requestSwipe.setRefreshing(false);
+            if ("More".equals(loadDataType)) {
+                // Load-more is asked for while the list binds its footer, so the adapter is told
+                // after that layout pass.
+                requestRv.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        requestAdapter.notifyDataChangedAfterLoadMore(false);
+                    }
+                });
+            }
             return;
         }
         // Unlike the inbox, the spinner is shown for every request, including load-more.
