@@ -94,6 +94,16 @@ public class MyPlanFragment extends BaseFragment implements MyRecyclerView.onGet
             MyToast.showToast(mContext, R.string.network_not_connection);
             // No request is sent, so onFinish never runs; the spinner has to be stopped here.
             planSwipe.setRefreshing(false);
+            if ("More".equals(loadDataType)) {
+                // Load-more is asked for while the list binds its footer, so the adapter is told
+                // after that layout pass.
+                planRv.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        planAdapter.notifyDataChangedAfterLoadMore(false);
+                    }
+                });
+            }
         } else {
             planSwipe.setRefreshing(true);
             OkGo.<MyPlan>get("https://api.fitplan.example/v2/plans")
