@@ -80,6 +80,16 @@ public class PlanActiveFragment extends BaseFragment implements SwipeRefreshLayo
             MyToast.showToast(mContext, R.string.network_not_connection);
             // No request is sent, so onFinish will not stop the spinner.
             logsSwipe.setRefreshing(false);
+            if ("More".equals(loadDataType)) {
+                // Load-more is asked for while the list binds its footer, so the adapter is told
+                // after that layout pass.
+                logsRv.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        planAdapter.notifyDataChangedAfterLoadMore(false);
+                    }
+                });
+            }
         } else {
             logsSwipe.setRefreshing(true);
             OkGo.<MyPlan>get("https://api.fitplan.example/v2/plans")
