@@ -81,6 +81,16 @@ public class ResPublicFragment extends BaseFragment implements SwipeRefreshLayou
         if (!DeviceTools.isConnected(mContext)) {
             MyToast.showToast(mContext,R.string.network_not_connection);
             publicSwipe.setRefreshing(false);
+            if ("More".equals(loadDataType)) {
+                // Load-more is asked for while the list binds its footer, so the adapter is told
+                // after that layout pass.
+                publicRv.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        publicAdapter.notifyDataChangedAfterLoadMore(false);
+                    }
+                });
+            }
             return;
         }
 
