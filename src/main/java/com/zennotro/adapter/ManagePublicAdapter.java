@@ -70,7 +70,7 @@ public class ManagePublicAdapter extends BaseQuickAdapter<ResPublic.PublicData> 
 		if (item.getImages() != null && item.getImages().size() > 0) {
 			public_iv.setVisibility(View.VISIBLE);
 			Glide.with(mContext)
-                        .load(((UserDetail.Avatar) item.getImages().get(0)).getThumbnailUrl()).into(public_iv);
+                        .load(item.getImages().get(0).getThumbnailUrl()).into(public_iv);
 		} else {
 			public_iv.setVisibility(View.GONE);
 		}

@@ -64,7 +64,7 @@ public class ResEnterpriseAdapter extends BaseQuickAdapter<ResPublic.PublicData>
         // images the view is GONE, so it takes no space.
         if (item.getImages() != null && item.getImages().size() > 0) {
             enterpriseIv.setVisibility(View.VISIBLE);
-            Glide.with(mContext).load(((UserDetail.Avatar) item.getImages().get(0)).getThumbnailUrl()).into(enterpriseIv);
+            Glide.with(mContext).load(item.getImages().get(0).getThumbnailUrl()).into(enterpriseIv);
         } else {
             enterpriseIv.setVisibility(View.GONE);
         }

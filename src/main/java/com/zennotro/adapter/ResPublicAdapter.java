@@ -62,7 +62,7 @@ public class ResPublicAdapter extends BaseQuickAdapter<ResPublic.PublicData> {
         // images the view is GONE instead of an empty frame.
         if (item.getImages() != null && item.getImages().size() > 0) {
             publicIv.setVisibility(View.VISIBLE);
-            Glide.with(mContext).load(((UserDetail.Avatar) item.getImages().get(0)).getThumbnailUrl()).into(publicIv);
+            Glide.with(mContext).load(item.getImages().get(0).getThumbnailUrl()).into(publicIv);
         } else {
             publicIv.setVisibility(View.GONE);
         }

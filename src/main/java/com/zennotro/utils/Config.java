@@ -8,7 +8,6 @@ import android.os.Environment;
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.DeleteRequest;
 import com.zennotro.R;
 import com.zennotro.activity.login.LoginNotActivity;
 import com.zennotro.bean.UserDetail;
@@ -72,7 +71,7 @@ public class Config {
 		String url = Constants.DEVICES + "/" + deviceNo + "/unregister_with_member_id?memberId="
 				+ PreferenceUtils.getString(mActivity, PRE_USER_ID);
 
-		((DeleteRequest<Object>) OkGo.<Object>delete(url).tag(mActivity)).execute(new DialogCallback<Object>(mActivity, Object.class) {
+		OkGo.<Object>delete(url).tag(mActivity).execute(new DialogCallback<Object>(mActivity, Object.class) {
 
 			@Override
 			public void onSuccess(Response<Object> response) {

@@ -31,9 +31,6 @@ import com.bumptech.glide.Glide;
 import com.google.gson.reflect.TypeToken;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.DeleteRequest;
-import com.lzy.okgo.request.PostRequest;
-import com.lzy.okgo.request.PutRequest;
 import com.mylhyl.acp.Acp;
 import com.mylhyl.acp.AcpListener;
 import com.mylhyl.acp.AcpOptions;
@@ -531,7 +528,7 @@ public class GroupEditActivity extends BaseActivity implements PopupWindow.OnDis
         BitmapUtils.saveBitmap(Config.getInstance().SD_PATH, name, bitmap);
         File file = new File(Config.getInstance().SD_PATH + name);
 
-        ((PostRequest) ((PostRequest) ((PostRequest) OkGo.<List<UserDetail.Avatar>>post("https://api.groups.example/v2/images").tag(mContext)).params("file", file)).params("filename", name)).execute(new DialogCallback<List<UserDetail.Avatar>>(this, new TypeToken<List<UserDetail.Avatar>>() {
+        OkGo.<List<UserDetail.Avatar>>post("https://api.groups.example/v2/images").tag(mContext).params("file", file).params("filename", name).execute(new DialogCallback<List<UserDetail.Avatar>>(this, new TypeToken<List<UserDetail.Avatar>>() {
         }.getType()) {
             @Override
             public void onSuccess(Response<List<UserDetail.Avatar>> response) {
@@ -577,8 +574,8 @@ public class GroupEditActivity extends BaseActivity implements PopupWindow.OnDis
             e.printStackTrace();
         }
 
-        ((PutRequest)OkGo.<UserGroup.Group>put("https://api.groups.example/v2/groups/" + group.getId()).tag(mContext)
-                .upJson(object)).execute(new DialogCallback<UserGroup.Group>(this, UserGroup.Group.class) {
+        OkGo.<UserGroup.Group>put("https://api.groups.example/v2/groups/" + group.getId()).tag(mContext)
+                .upJson(object).execute(new DialogCallback<UserGroup.Group>(this, UserGroup.Group.class) {
             @Override
             public void onSuccess(Response<UserGroup.Group> response) {
                 Intent intent = new Intent();
@@ -617,8 +614,8 @@ public class GroupEditActivity extends BaseActivity implements PopupWindow.OnDis
             e.printStackTrace();
         }
 
-        ((PostRequest) OkGo.<UserGroup.Group>post("https://api.groups.example/v2/groups").tag(mContext)
-                .upJson(object)).execute(new DialogCallback<UserGroup.Group>(this, UserGroup.Group.class) {
+        OkGo.<UserGroup.Group>post("https://api.groups.example/v2/groups").tag(mContext)
+                .upJson(object).execute(new DialogCallback<UserGroup.Group>(this, UserGroup.Group.class) {
             @Override
             public void onSuccess(Response<UserGroup.Group> response) {
                 // Create mode posts the new group on the bus only. The caller gets no result
@@ -633,7 +630,7 @@ public class GroupEditActivity extends BaseActivity implements PopupWindow.OnDis
      * 删除群组
      */
     public void delGroup() {
-        ((DeleteRequest) OkGo.<Object>delete("https://api.groups.example/v2/groups/" + group.getId()).tag(mContext)).
+        OkGo.<Object>delete("https://api.groups.example/v2/groups/" + group.getId()).tag(mContext).
                 execute(new DialogCallback<Object>(this, Object.class) {
                     @Override
                     public void onSuccess(Response<Object> response) {
