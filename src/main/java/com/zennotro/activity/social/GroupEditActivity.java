@@ -634,9 +634,9 @@ public class GroupEditActivity extends BaseActivity implements PopupWindow.OnDis
                 execute(new DialogCallback<Object>(this, Object.class) {
                     @Override
                     public void onSuccess(Response<Object> response) {
-                        // Result code 1 equals RESULT_FIRST_USER. It stays distinct from
-                        // RESULT_OK, so the caller can tell a deletion apart from a save.
-                        setResult(1);
+                        // RESULT_FIRST_USER stays distinct from RESULT_OK, so the caller can
+                        // tell a deletion apart from a save.
+                        setResult(RESULT_FIRST_USER);
                         finish();
                     }
                 });

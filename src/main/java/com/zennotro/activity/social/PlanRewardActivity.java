@@ -76,8 +76,8 @@ public class PlanRewardActivity extends BaseActivity implements BaseQuickAdapter
         Intent intent = new Intent();
         intent.putExtra("reward", rewardList.get(position));
         intent.putExtra("rewardPos", rewardPos);
-        // -1 is Activity.RESULT_OK. The activity stays open, so each tap replaces the earlier
-        // result. The caller receives the last pick when the screen closes.
-        setResult(-1, intent);
+        // The activity stays open, so each tap replaces the earlier result. The caller receives
+        // the last pick when the screen closes.
+        setResult(RESULT_OK, intent);
     }
 }

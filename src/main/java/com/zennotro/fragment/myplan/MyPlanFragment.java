@@ -229,8 +229,8 @@ public class MyPlanFragment extends BaseFragment implements MyRecyclerView.onGet
         intent.setClass(mContext, HomePersonalPlanActivity.class);
         intent.putExtra("planDetail", planList.get(postion));
         intent.putExtra("planId", planList.get(postion).getId());
-        // Request code 2 equals REQUEST_PLAN_DETAILS, so an OK result reloads the list.
-        startActivityForResult(intent, 2);
+        // An OK result for REQUEST_PLAN_DETAILS reloads the list.
+        startActivityForResult(intent, REQUEST_PLAN_DETAILS);
     }
 
     private static final int REQUEST_PLAN_DETAILS = 2;
