@@ -186,8 +186,8 @@ public class MsgAdapter extends RecyclerView.Adapter {
         // TYPE_SEND
         int sendStatus = xmsg.sendStatus;
         // Status 2 shows the spinner, 3 shows the failure icon, and any other value hides both.
-        if (sendStatus == 2) {
-            if (xmsg.tp == 2) {
+        if (sendStatus == Message.TYPE_SENDING) {
+            if (xmsg.tp == Message.XMT_CHAT_IMG) {
                 // Only image messages (tp 2) show the progress text, cleared here.
                 viewHolder.progressText.setText("");
                 viewHolder.progressText.setVisibility(View.VISIBLE);
@@ -196,7 +196,7 @@ public class MsgAdapter extends RecyclerView.Adapter {
             }
             viewHolder.sendProgress.setVisibility(View.VISIBLE);
             viewHolder.sendfail.setVisibility(View.GONE);
-        } else if (sendStatus == 3) {
+        } else if (sendStatus == Message.TYPE_SEND_FAIL) {
             viewHolder.progressText.setVisibility(View.GONE);
             viewHolder.sendProgress.setVisibility(View.GONE);
             viewHolder.sendfail.setVisibility(View.VISIBLE);
@@ -209,8 +209,8 @@ public class MsgAdapter extends RecyclerView.Adapter {
         viewHolder.sendfail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                xmsg.sendStatus = 2;
-                if (xmsg.tp == 2) {
+                xmsg.sendStatus = Message.TYPE_SENDING;
+                if (xmsg.tp == Message.XMT_CHAT_IMG) {
 
                 }
             }
@@ -222,9 +222,9 @@ public class MsgAdapter extends RecyclerView.Adapter {
         // An image wins over text. When both are empty, tp keeps its old value, but
         // getItemViewType never routes such rows here.
         if (xmsg.image != null) {
-            xmsg.tp = 2;
+            xmsg.tp = Message.XMT_CHAT_IMG;
         } else if (!TextUtils.isEmpty(xmsg.text)) {
-            xmsg.tp = 1;
+            xmsg.tp = Message.XMT_CHAT_TXT;
         }
         invisibleUi(convertView, viewHolder);
         showContent(convertView, xmsg.tp, viewHolder, xmsg);
@@ -243,13 +243,13 @@ public class MsgAdapter extends RecyclerView.Adapter {
     // 填充消息列表中的数据
     private void showContent(View convertView, int contentType, ViewHolder viewHolder, final XMessage xmsg) {
         switch (contentType) {
-            case 1:
+            case Message.XMT_CHAT_TXT:
                 String smsgStr = (xmsg.text.replaceAll("\n", "\r\n"));
                 CharSequence charSequence = HtmlUtils.transform200SpanString(smsgStr, true);
                 viewHolder.msgText.setText(charSequence);
                 viewHolder.msgText.setVisibility(View.VISIBLE);
                 break;
-            case 2:
+            case Message.XMT_CHAT_IMG:
                 //图片消息
                 viewHolder.contentLayout.setBackground(null);
                 viewHolder.msgImage.setVisibility(View.VISIBLE);

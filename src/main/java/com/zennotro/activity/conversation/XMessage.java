@@ -10,7 +10,7 @@ public class XMessage implements Cloneable {
     public String text = "";
     public XMessageOZ image;
     public int tp = 0; //base=0/text=1/image=2
-    public int sendStatus = 1; //发送状态
+    public int sendStatus = Message.TYPE_SEND_SUCCESS; //发送状态
     public long lastModifiedDate;
 
     public void updateMsgStatus(int _sendStatus) {
@@ -29,7 +29,7 @@ public class XMessage implements Cloneable {
         memberId = _memberId;
         text = _m;
         lastModifiedDate = _ts;
-        sendStatus = 2;
+        sendStatus = Message.TYPE_SENDING;
     }
 
     /**
