@@ -458,7 +458,7 @@ public abstract class BaseConversationActivity extends BaseActivity implements V
         // Text is null for an image message. The image part is set just below.
         XMessage message = new XMessage(_msgId, sid, ownerId, null, System.currentTimeMillis());
         // Only the local path is known at this point. uploadImagesComplete fills in the server id.
-        message.image = new XMessageOZ("", "", file.getAbsolutePath(), "", null);
+        message.image = new XMessageImage("", "", file.getAbsolutePath(), "", null);
         mArrayList.add(message);
         mMsgAdapter.notifyDataSetChanged();//将消息更新到列表
         mRecyclerView.smoothScrollToPosition(mArrayList.size());
@@ -627,7 +627,7 @@ public abstract class BaseConversationActivity extends BaseActivity implements V
                     object.put("text", xMessage.text);
                 } else if (tp == Message.XMT_CHAT_IMG) {
                     JSONArray imageIds = new JSONArray();
-                    XMessageOZ image = xMessage.image;
+                    XMessageImage image = xMessage.image;
                     // With no image, the row is marked failed but the request is still sent, with
                     // an empty imageIds.
                     if (image == null) {

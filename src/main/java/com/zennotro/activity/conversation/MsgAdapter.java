@@ -256,7 +256,7 @@ public class MsgAdapter extends RecyclerView.Adapter {
                 // This guard keeps the field reads below from throwing on a message without an
                 // image object.
                 if (xmsg.image == null) {
-                    xmsg.image = new XMessageOZ();
+                    xmsg.image = new XMessageImage();
                     xmsg.image.smallImageSize = new SmallImageSize();
                 }
 

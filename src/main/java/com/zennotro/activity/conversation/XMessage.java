@@ -8,7 +8,7 @@ public class XMessage implements Cloneable {
     public String boxId;
     public String memberId;
     public String text = "";
-    public XMessageOZ image;
+    public XMessageImage image;
     public int tp = 0; //base=0/text=1/image=2
     public int sendStatus = Message.TYPE_SEND_SUCCESS; //发送状态
     public long lastModifiedDate;

@@ -5,7 +5,7 @@ import com.zennotro.bean.SmallImageSize;
 /**
  * File metadata for an image message. The adapter reads thumbnailUrl, url and smallImageSize.
  */
-public class XMessageOZ implements Cloneable {
+public class XMessageImage implements Cloneable {
     public String id; // 文件ID
     public String name; // 原文件名
     public String key; // 新文件名
@@ -20,13 +20,13 @@ public class XMessageOZ implements Cloneable {
     public long lastModifiedDate;
     public int progress = 0;
 
-    public XMessageOZ() {
+    public XMessageImage() {
     }
 
     /**
      * _name is stored in key, and name is left null.
      */
-    public XMessageOZ(String _id, String _name, String _thumbnailUrl, String _url, SmallImageSize _smallImageSize) {
+    public XMessageImage(String _id, String _name, String _thumbnailUrl, String _url, SmallImageSize _smallImageSize) {
         id = _id;
         key = _name;
         thumbnailUrl = _thumbnailUrl;
@@ -44,10 +44,10 @@ public class XMessageOZ implements Cloneable {
      * Shallow copy: smallImageSize is shared with the original. The catch cannot run because
      * Cloneable is implemented.
      */
-    public XMessageOZ clone() {
-        XMessageOZ xmsgClone = null;
+    public XMessageImage clone() {
+        XMessageImage xmsgClone = null;
         try {
-            xmsgClone = (XMessageOZ) super.clone();
+            xmsgClone = (XMessageImage) super.clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
