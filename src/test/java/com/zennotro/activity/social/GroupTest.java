@@ -218,7 +218,7 @@ public class GroupTest extends GroupScreens {
         signedIn("carla");
         MainActivity main = signedIn("annie");
         newGroup(main, "Hikers", false);
-        // annie follows bobby from the people search; bobby accepts in his Requests (another issue's screen)
+        // annie follows bobby from the people search; bobby accepts in his Requests
         SearchMemberActivity people = open(SearchMemberActivity.class, new Intent(app, SearchMemberActivity.class).putExtra("actionType", 0));
         search(people, "bobby");
         waitFor(() -> !rows(people.getWindow().getDecorView(), R.id.search_rv).isEmpty());
