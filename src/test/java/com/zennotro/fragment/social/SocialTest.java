@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -419,7 +418,7 @@ public class SocialTest extends AppTest {
         click(main, R.id.main_socail_rb);
         RecyclerView rv = list(main.getWindow().getDecorView(), R.id.status_rv, 1);
         waitFor(() -> rv.getAdapter().getItemCount() == 51);
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         rv.scrollToPosition(50);
