@@ -23,6 +23,7 @@ import com.zennotro.bean.UserFollow;
 import com.zennotro.callback.JsonCallback;
 import com.zennotro.utils.Config;
 import com.zennotro.utils.DeviceTools;
+import com.zennotro.utils.LoadMoreUtil;
 import com.valtavan.multalbum.utils.MyToast;
 
 import java.util.ArrayList;
@@ -86,14 +87,7 @@ public class FollowActivity extends BaseActivity implements SwipeRefreshLayout.O
             MyToast.showToast(mContext, R.string.network_not_connection);
             followSwipe.setRefreshing(false);
             if ("More".equals(loadDataType)) {
-                // Load-more is asked for while the list binds its footer, so the adapter is told
-                // after that layout pass.
-                followRv.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        followAdapter.notifyDataChangedAfterLoadMore(false);
-                    }
-                });
+                LoadMoreUtil.endLoadMore(followRv, followAdapter);
             }
             return;
         }

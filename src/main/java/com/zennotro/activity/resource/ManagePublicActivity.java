@@ -21,6 +21,7 @@ import com.zennotro.bean.ResPublic;
 import com.zennotro.callback.DialogCallback;
 import com.zennotro.callback.JsonCallback;
 import com.zennotro.utils.DeviceTools;
+import com.zennotro.utils.LoadMoreUtil;
 import com.zennotro.widget.CustomSwipeToRefresh;
 import com.zennotro.widget.MyRecyclerView;
 import com.valtavan.multalbum.utils.MyToast;
@@ -107,14 +108,7 @@ public class ManagePublicActivity extends BaseActivity implements
 			// here.
 			manageSwipe.setRefreshing(false);
 			if ("More".equals(loadDataType)) {
-				// Load-more is asked for while the list binds its footer, so the adapter is told
-				// after that layout pass.
-				manageRv.post(new Runnable() {
-					@Override
-					public void run() {
-						manageAdapter.notifyDataChangedAfterLoadMore(false);
-					}
-				});
+				LoadMoreUtil.endLoadMore(manageRv, manageAdapter);
 			}
 			return;
 		}

@@ -25,6 +25,7 @@ import com.zennotro.bean.ResPublic;
 import com.zennotro.callback.JsonCallback;
 import com.zennotro.utils.DeviceTools;
 import com.zennotro.utils.StrUtil;
+import com.zennotro.utils.LoadMoreUtil;
 import com.zennotro.widget.EditTextWithDel;
 import com.valtavan.multalbum.utils.MyToast;
 
@@ -136,18 +137,7 @@ public class SearchPublicActivity extends BaseActivity implements SwipeRefreshLa
             MyToast.showToast(mContext, R.string.network_not_connection);
             searchSwipe.setRefreshing(false);
             if ("More".equals(loadDataType)) {
-                // Load-more is asked for while the list binds its footer, so the adapter is told
-                // after that layout pass.
-                searchRv.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (isPublic) {
-                            publicAdapter.notifyDataChangedAfterLoadMore(false);
-                        } else {
-                            enterpriseAdapter.notifyDataChangedAfterLoadMore(false);
-                        }
-                    }
-                });
+                LoadMoreUtil.endLoadMore(searchRv, isPublic ? publicAdapter : enterpriseAdapter);
             }
         } else {
             final String requestType = loadDataType;

@@ -23,6 +23,7 @@ import com.zennotro.bean.UserGroup;
 import com.zennotro.callback.JsonCallback;
 import com.zennotro.utils.Config;
 import com.zennotro.utils.DeviceTools;
+import com.zennotro.utils.LoadMoreUtil;
 import com.valtavan.multalbum.utils.MyToast;
 
 import java.util.ArrayList;
@@ -141,14 +142,7 @@ public class ShareMyGroupActivity extends BaseActivity implements BaseQuickAdapt
             MyToast.showToast(mContext, R.string.network_not_connection);
             groupSwipe.setRefreshing(false);
             if ("More".equals(loadDataType)) {
-                // Load-more is asked for while the list binds its footer, so the adapter is told
-                // after that layout pass.
-                groupRv.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        groupAdapter.notifyDataChangedAfterLoadMore(false);
-                    }
-                });
+                LoadMoreUtil.endLoadMore(groupRv, groupAdapter);
             }
         }
     }

@@ -26,6 +26,7 @@ import com.zennotro.bean.GroupPostReply;
 import com.zennotro.callback.JsonCallback;
 import com.zennotro.utils.Config;
 import com.zennotro.utils.DeviceTools;
+import com.zennotro.utils.LoadMoreUtil;
 import com.valtavan.multalbum.utils.MyToast;
 
 import java.util.ArrayList;
@@ -113,14 +114,7 @@ public class GroupAllReplyActivity extends BaseActivity implements SwipeRefreshL
             MyToast.showToast(mContext, R.string.network_not_connection);
             replySwipe.setRefreshing(false);
             if ("More".equals(loadDataType)) {
-                // Load-more is asked for while the list binds its footer, so the adapter is told
-                // after that layout pass.
-                replyRv.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        replyAdapter.notifyDataChangedAfterLoadMore(false);
-                    }
-                });
+                LoadMoreUtil.endLoadMore(replyRv, replyAdapter);
             }
         } else {
             OkGo.<GroupPostReply>get("https://api.service.example/v2/groups/" + groupId + "/posts/" + postId)

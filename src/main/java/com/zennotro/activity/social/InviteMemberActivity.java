@@ -26,6 +26,7 @@ import com.zennotro.callback.JsonCallback;
 import com.zennotro.utils.Config;
 import com.zennotro.utils.DeviceTools;
 import com.zennotro.utils.StrUtil;
+import com.zennotro.utils.LoadMoreUtil;
 import com.zennotro.widget.EditTextWithDel;
 import com.valtavan.multalbum.utils.MyToast;
 
@@ -150,14 +151,7 @@ public class InviteMemberActivity extends BaseActivity implements TextView.OnEdi
             MyToast.showToast(mContext, R.string.network_not_connection);
             selectSwipe.setRefreshing(false);
             if (pageNo > 1) {
-                // Load-more is asked for while the list binds its footer, so the adapter is told
-                // after that layout pass.
-                selectRv.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        memberAdapter.notifyDataChangedAfterLoadMore(false);
-                    }
-                });
+                LoadMoreUtil.endLoadMore(selectRv, memberAdapter);
             }
             return;
         }
@@ -211,14 +205,7 @@ public class InviteMemberActivity extends BaseActivity implements TextView.OnEdi
             MyToast.showToast(mContext, R.string.network_not_connection);
             selectSwipe.setRefreshing(false);
             if ("More".equals(loadDataType)) {
-                // Load-more is asked for while the list binds its footer, so the adapter is told
-                // after that layout pass.
-                selectRv.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        memberAdapter.notifyDataChangedAfterLoadMore(false);
-                    }
-                });
+                LoadMoreUtil.endLoadMore(selectRv, memberAdapter);
             }
             return;
         }

@@ -27,6 +27,7 @@ import com.zennotro.callback.JsonCallback;
 import com.zennotro.utils.Config;
 import com.zennotro.utils.DeviceTools;
 import com.zennotro.utils.StrUtil;
+import com.zennotro.utils.LoadMoreUtil;
 import com.zennotro.widget.EditTextWithDel;
 import com.valtavan.multalbum.utils.MyToast;
 
@@ -121,14 +122,7 @@ public class SearchGroupActivity extends BaseActivity implements SwipeRefreshLay
             MyToast.showToast(mContext, R.string.network_not_connection);
             searchSwipe.setRefreshing(false);
             if ("More".equals(loadDataType)) {
-                // Load-more is asked for while the list binds its footer, so the adapter is told
-                // after that layout pass.
-                searchRv.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        groupAdapter.notifyDataChangedAfterLoadMore(false);
-                    }
-                });
+                LoadMoreUtil.endLoadMore(searchRv, groupAdapter);
             }
             return;
         }
@@ -178,14 +172,7 @@ public class SearchGroupActivity extends BaseActivity implements SwipeRefreshLay
             MyToast.showToast(mContext, R.string.network_not_connection);
             searchSwipe.setRefreshing(false);
             if ("More".equals(loadDataType)) {
-                // Load-more is asked for while the list binds its footer, so the adapter is told
-                // after that layout pass.
-                searchRv.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        groupAdapter.notifyDataChangedAfterLoadMore(false);
-                    }
-                });
+                LoadMoreUtil.endLoadMore(searchRv, groupAdapter);
             }
             return;
         }

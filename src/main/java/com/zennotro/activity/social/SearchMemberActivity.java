@@ -26,6 +26,7 @@ import com.zennotro.callback.JsonCallback;
 import com.zennotro.utils.Config;
 import com.zennotro.utils.DeviceTools;
 import com.zennotro.utils.StrUtil;
+import com.zennotro.utils.LoadMoreUtil;
 import com.zennotro.widget.EditTextWithDel;
 import com.valtavan.multalbum.utils.MyToast;
 
@@ -104,14 +105,7 @@ public class SearchMemberActivity extends BaseActivity implements SwipeRefreshLa
             MyToast.showToast(mContext, R.string.network_not_connection);
             searchSwipe.setRefreshing(false);
             if (pageNo > 1) {
-                // Load-more is asked for while the list binds its footer, so the adapter is told
-                // after that layout pass.
-                searchRv.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        followAdapter.notifyDataChangedAfterLoadMore(false);
-                    }
-                });
+                LoadMoreUtil.endLoadMore(searchRv, followAdapter);
             }
             return;
         }

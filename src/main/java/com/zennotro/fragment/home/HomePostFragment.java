@@ -42,6 +42,7 @@ import com.zennotro.utils.KeyboardUtils;
 import com.zennotro.utils.LogUtil;
 import com.zennotro.utils.PreferenceUtils;
 import com.zennotro.utils.StrUtil;
+import com.zennotro.utils.LoadMoreUtil;
 import com.valtavan.multalbum.utils.MyToast;
 
 import java.util.ArrayList;
@@ -183,14 +184,7 @@ public class HomePostFragment extends BaseFragment implements BaseQuickAdapter.O
             MyToast.showToast(mContext, R.string.network_not_connection);
             postSwipe.setRefreshing(false);
             if ("More".equals(loadDataType)) {
-                // Load-more is asked for while the list binds its footer, so the adapter is told
-                // after that layout pass.
-                postRv.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        postAdapter.notifyDataChangedAfterLoadMore(false);
-                    }
-                });
+                LoadMoreUtil.endLoadMore(postRv, postAdapter);
             }
         } else {
             postSwipe.setRefreshing(true);

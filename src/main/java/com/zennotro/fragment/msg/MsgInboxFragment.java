@@ -32,6 +32,7 @@ import com.zennotro.utils.DensityUtil;
 import com.zennotro.utils.DeviceTools;
 import com.zennotro.utils.LogUtil;
 import com.zennotro.utils.StrUtil;
+import com.zennotro.utils.LoadMoreUtil;
 import com.zennotro.widget.CustomSwipeToRefresh;
 import com.zennotro.widget.MyRecyclerView;
 import com.valtavan.multalbum.utils.MyToast;
@@ -103,14 +104,7 @@ public class MsgInboxFragment extends BaseFragment implements SwipeRefreshLayout
             MyToast.showToast(mContext, R.string.network_not_connection);
             inboxSwipe.setRefreshing(false);
             if ("More".equals(loadDataType)) {
-                // Load-more is asked for while the list binds its footer, so the adapter is told
-                // after that layout pass.
-                inboxRv.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        inboxAdapter.notifyDataChangedAfterLoadMore(false);
-                    }
-                });
+                LoadMoreUtil.endLoadMore(inboxRv, inboxAdapter);
             }
             return;
         }

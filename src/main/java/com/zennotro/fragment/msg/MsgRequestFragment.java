@@ -21,6 +21,7 @@ import com.zennotro.callback.DialogCallback;
 import com.zennotro.callback.JsonCallback;
 import com.zennotro.utils.DensityUtil;
 import com.zennotro.utils.DeviceTools;
+import com.zennotro.utils.LoadMoreUtil;
 import com.zennotro.widget.MyRecyclerView;
 import com.valtavan.multalbum.utils.MyToast;
 
@@ -85,14 +86,7 @@ public class MsgRequestFragment extends BaseFragment implements SwipeRefreshLayo
             MyToast.showToast(mContext, R.string.network_not_connection);
             requestSwipe.setRefreshing(false);
             if ("More".equals(loadDataType)) {
-                // Load-more is asked for while the list binds its footer, so the adapter is told
-                // after that layout pass.
-                requestRv.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        requestAdapter.notifyDataChangedAfterLoadMore(false);
-                    }
-                });
+                LoadMoreUtil.endLoadMore(requestRv, requestAdapter);
             }
             return;
         }

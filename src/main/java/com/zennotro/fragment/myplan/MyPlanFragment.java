@@ -24,6 +24,7 @@ import com.zennotro.callback.JsonCallback;
 import com.zennotro.utils.Config;
 import com.zennotro.utils.DensityUtil;
 import com.zennotro.utils.DeviceTools;
+import com.zennotro.utils.LoadMoreUtil;
 import com.zennotro.widget.CustomSwipeToRefresh;
 import com.zennotro.widget.MyRecyclerView;
 import com.valtavan.multalbum.utils.MyToast;
@@ -95,14 +96,7 @@ public class MyPlanFragment extends BaseFragment implements MyRecyclerView.onGet
             // No request is sent, so onFinish never runs; the spinner has to be stopped here.
             planSwipe.setRefreshing(false);
             if ("More".equals(loadDataType)) {
-                // Load-more is asked for while the list binds its footer, so the adapter is told
-                // after that layout pass.
-                planRv.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        planAdapter.notifyDataChangedAfterLoadMore(false);
-                    }
-                });
+                LoadMoreUtil.endLoadMore(planRv, planAdapter);
             }
         } else {
             planSwipe.setRefreshing(true);

@@ -21,6 +21,7 @@ import com.zennotro.bean.PlanDetail;
 import com.zennotro.callback.JsonCallback;
 import com.zennotro.utils.Config;
 import com.zennotro.utils.DeviceTools;
+import com.zennotro.utils.LoadMoreUtil;
 import com.valtavan.multalbum.utils.MyToast;
 
 import java.util.ArrayList;
@@ -81,14 +82,7 @@ public class PlanActiveFragment extends BaseFragment implements SwipeRefreshLayo
             // No request is sent, so onFinish will not stop the spinner.
             logsSwipe.setRefreshing(false);
             if ("More".equals(loadDataType)) {
-                // Load-more is asked for while the list binds its footer, so the adapter is told
-                // after that layout pass.
-                logsRv.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        planAdapter.notifyDataChangedAfterLoadMore(false);
-                    }
-                });
+                LoadMoreUtil.endLoadMore(logsRv, planAdapter);
             }
         } else {
             logsSwipe.setRefreshing(true);

@@ -22,6 +22,7 @@ import com.zennotro.bean.ResPublic;
 import com.zennotro.callback.JsonCallback;
 import com.zennotro.utils.Config;
 import com.zennotro.utils.DeviceTools;
+import com.zennotro.utils.LoadMoreUtil;
 import com.valtavan.multalbum.utils.MyToast;
 
 import java.util.ArrayList;
@@ -86,9 +87,7 @@ public class ResEnterpriseFragment extends BaseFragment implements SwipeRefreshL
             MyToast.showToast(mContext,R.string.network_not_connection);
             enterpriseSwipe.setRefreshing(false);
             if ("More".equals(loadDataType)) {
-                // Load-more fires while the list binds its footer, so load-more is closed after
-                // that pass. A refresh opens it again.
-                enterpriseRv.post(() -> enterpriseAdapter.notifyDataChangedAfterLoadMore(false));
+                LoadMoreUtil.endLoadMore(enterpriseRv, enterpriseAdapter);
             }
             return;
         }

@@ -23,6 +23,7 @@ import com.zennotro.bean.ResPublic;
 import com.zennotro.callback.JsonCallback;
 import com.zennotro.utils.Config;
 import com.zennotro.utils.DeviceTools;
+import com.zennotro.utils.LoadMoreUtil;
 import com.valtavan.multalbum.utils.MyToast;
 
 import java.util.ArrayList;
@@ -82,14 +83,7 @@ public class ResPublicFragment extends BaseFragment implements SwipeRefreshLayou
             MyToast.showToast(mContext,R.string.network_not_connection);
             publicSwipe.setRefreshing(false);
             if ("More".equals(loadDataType)) {
-                // Load-more is asked for while the list binds its footer, so the adapter is told
-                // after that layout pass.
-                publicRv.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        publicAdapter.notifyDataChangedAfterLoadMore(false);
-                    }
-                });
+                LoadMoreUtil.endLoadMore(publicRv, publicAdapter);
             }
             return;
         }

@@ -20,6 +20,7 @@ import com.zennotro.bean.EventLog;
 import com.zennotro.bean.EventLogData;
 import com.zennotro.callback.JsonCallback;
 import com.zennotro.utils.DeviceTools;
+import com.zennotro.utils.LoadMoreUtil;
 import com.zennotro.widget.CustomSwipeToRefresh;
 import com.valtavan.multalbum.utils.MyToast;
 
@@ -84,14 +85,7 @@ public class EventLogsFragment extends BaseFragment implements GroupMemberAdapte
             MyToast.showToast(mContext, R.string.network_not_connection);
             planSwipe.setRefreshing(false);
             if ("More".equals(loadDataType)) {
-                // Load-more is asked for while the list binds its footer, so the adapter is told
-                // after that layout pass.
-                planRv.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        logAdapter.notifyDataChangedAfterLoadMore(false);
-                    }
-                });
+                LoadMoreUtil.endLoadMore(planRv, logAdapter);
             }
         }else{
             final String requestType = loadDataType;

@@ -24,6 +24,7 @@ import com.zennotro.bean.PlanDetail;
 import com.zennotro.callback.DialogCallback;
 import com.zennotro.callback.JsonCallback;
 import com.zennotro.utils.DeviceTools;
+import com.zennotro.utils.LoadMoreUtil;
 import com.zennotro.widget.CustomSwipeToRefresh;
 import com.valtavan.multalbum.utils.MyToast;
 
@@ -93,14 +94,7 @@ public class GroupEnrollFragment extends BaseFragment implements SwipeRefreshLay
             MyToast.showToast(mContext, R.string.network_not_connection);
             planSwipe.setRefreshing(false);
             if ("More".equals(loadDataType)) {
-                // Load-more is asked for while the list binds its footer, so the adapter is told
-                // after that layout pass.
-                planRv.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        planAdapter.notifyDataChangedAfterLoadMore(false);
-                    }
-                });
+                LoadMoreUtil.endLoadMore(planRv, planAdapter);
             }
         } else {
             getOrgPlan();

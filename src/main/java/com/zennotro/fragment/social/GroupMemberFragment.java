@@ -27,6 +27,7 @@ import com.zennotro.callback.DialogCallback;
 import com.zennotro.callback.JsonCallback;
 import com.zennotro.utils.DeviceTools;
 import com.zennotro.utils.PreferenceUtils;
+import com.zennotro.utils.LoadMoreUtil;
 import com.zennotro.widget.CustomSwipeToRefresh;
 import com.zennotro.widget.MyRecyclerView;
 import com.valtavan.multalbum.utils.MyToast;
@@ -135,14 +136,7 @@ public class GroupMemberFragment extends BaseFragment implements GroupMemberAdap
             MyToast.showToast(mContext, R.string.network_not_connection);
             planSwipe.setRefreshing(false);
             if ("More".equals(loadDataType)) {
-                // Load-more is asked for while the list binds its footer, so the adapter is told
-                // after that layout pass.
-                planRv.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        memberAdapter.notifyDataChangedAfterLoadMore(false);
-                    }
-                });
+                LoadMoreUtil.endLoadMore(planRv, memberAdapter);
             }
         } else {
             final String requestType = loadDataType;

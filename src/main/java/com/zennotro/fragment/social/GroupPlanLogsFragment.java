@@ -19,6 +19,7 @@ import com.zennotro.bean.GroupPlanLog;
 import com.zennotro.bean.PlanDetail;
 import com.zennotro.callback.JsonCallback;
 import com.zennotro.utils.DeviceTools;
+import com.zennotro.utils.LoadMoreUtil;
 import com.zennotro.widget.CustomSwipeToRefresh;
 import com.valtavan.multalbum.utils.MyToast;
 
@@ -83,14 +84,7 @@ public class GroupPlanLogsFragment extends BaseFragment implements BaseQuickAdap
             MyToast.showToast(mContext, R.string.network_not_connection);
             planSwipe.setRefreshing(false);
             if ("More".equals(loadDataType)) {
-                // Load-more is asked for while the list binds its footer, so the adapter is told
-                // after that layout pass.
-                planRv.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        logAdapter.notifyDataChangedAfterLoadMore(false);
-                    }
-                });
+                LoadMoreUtil.endLoadMore(planRv, logAdapter);
             }
         } else {
             final String requestType = loadDataType;

@@ -29,6 +29,7 @@ import com.zennotro.callback.JsonCallback;
 import com.zennotro.utils.Config;
 import com.zennotro.utils.DeviceTools;
 import com.zennotro.utils.StrUtil;
+import com.zennotro.utils.LoadMoreUtil;
 import com.valtavan.multalbum.utils.MyToast;
 
 import java.util.ArrayList;
@@ -115,14 +116,7 @@ public class GroupPostFragment extends BaseFragment implements BaseQuickAdapter.
             // Stops the spinner when offline, so a pull-to-refresh does not keep spinning.
             postSwipe.setRefreshing(false);
             if ("More".equals(loadDataType)) {
-                // Load-more is asked for while the list binds its footer, so the adapter is told
-                // after that layout pass.
-                postRv.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        postAdapter.notifyDataChangedAfterLoadMore(false);
-                    }
-                });
+                LoadMoreUtil.endLoadMore(postRv, postAdapter);
             }
         } else {
             postSwipe.setRefreshing(true);

@@ -18,6 +18,7 @@ import com.zennotro.bean.PlanLog;
 import com.zennotro.callback.JsonCallback;
 import com.zennotro.utils.Config;
 import com.zennotro.utils.DeviceTools;
+import com.zennotro.utils.LoadMoreUtil;
 import com.valtavan.multalbum.utils.MyToast;
 
 import java.util.ArrayList;
@@ -75,14 +76,7 @@ public class MemberLogsFragment extends BaseFragment implements SwipeRefreshLayo
             MyToast.showToast(mContext, R.string.network_not_connection);
             logsSwipe.setRefreshing(false);
             if ("More".equals(loadDataType)) {
-                // Load-more is asked for while the list binds its footer, so the adapter is told
-                // after that layout pass.
-                logsRv.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        logAdapter.notifyDataChangedAfterLoadMore(false);
-                    }
-                });
+                LoadMoreUtil.endLoadMore(logsRv, logAdapter);
             }
         } else {
             logsSwipe.setRefreshing(true);

@@ -37,6 +37,7 @@ import com.zennotro.utils.DeviceTools;
 import com.zennotro.utils.KeyboardUtils;
 import com.zennotro.utils.LogUtil;
 import com.zennotro.utils.StrUtil;
+import com.zennotro.utils.LoadMoreUtil;
 import com.zennotro.widget.CommentListTextView;
 import com.valtavan.multalbum.utils.MyToast;
 
@@ -159,15 +160,7 @@ public class SocialStatusFragment extends BaseFragment implements BaseQuickAdapt
             MyToast.showToast(mContext, R.string.network_not_connection);
             statusSwipe.setRefreshing(false);
             if ("More".equals(loadDataType)) {
-                // Load-more is asked for while the list binds its footer, so the adapter is told
-                // after that layout pass. False ends load-more until a refresh instead of asking
-                // again at once.
-                statusRv.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        statusAdapter.notifyDataChangedAfterLoadMore(false);
-                    }
-                });
+                LoadMoreUtil.endLoadMore(statusRv, statusAdapter);
             }
             return;
         } else {
