@@ -142,7 +142,7 @@ public class MsgInboxFragment extends BaseFragment implements SwipeRefreshLayout
                                 inboxAdapter.notifyDataChangedAfterLoadMore(false);
                             }
                         } else {
-                            if ("New".equals(loadDataType)){
+                            if ("New".equals(requestType)){
                                 inboxList.clear();
                             }
                             inboxAdapter.notifyDataChangedAfterLoadMore(false);
