@@ -106,6 +106,16 @@ public class HomeTest extends AppTest {
         idle();
     }
 
+    /** Today's one card, for a plan made on the server, tapped open on its log details. */
+    HomeLogDetailsActivity logDetails(MainActivity main, String name) throws Exception {
+        waitForCards(main, 0);
+        plan(name, day(0), "{}");
+        plans(main).onRefresh();
+        RecyclerView rv = waitForCards(main, 1);
+        touch(rv, rv.getChildAt(0).findViewById(R.id.title_tv), 0);
+        return waitForScreen(HomeLogDetailsActivity.class);
+    }
+
     /** Quick add on the Plan tab: "+", the name, the keyboard's done. */
     static void quickAdd(MainActivity main, String name) {
         click(main, R.id.add_tv);
@@ -496,12 +506,7 @@ public class HomeTest extends AppTest {
     @Test
     public void aCompletedCountBeyondTheIntRangeIsRefusedWithoutACrash() throws Exception {
         MainActivity main = signedIn("bigcount");
-        waitForCards(main, 0);
-        plan("Cycle", day(0), "{}");
-        plans(main).onRefresh();
-        RecyclerView rv = waitForCards(main, 1);
-        touch(rv, rv.getChildAt(0).findViewById(R.id.title_tv), 0);
-        HomeLogDetailsActivity details = waitForScreen(HomeLogDetailsActivity.class);
+        HomeLogDetailsActivity details = logDetails(main, "Cycle");
         setTime(details, R.id.start_layout, 8, 0);
         setTime(details, R.id.end_layout, 9, 0);
         type(details, R.id.complete_et, "3000000000");
@@ -514,12 +519,7 @@ public class HomeTest extends AppTest {
     @Test
     public void logDetailsNeedBothTimesInOrder() throws Exception {
         MainActivity main = signedIn("order");
-        waitForCards(main, 0);
-        plan("Climb", day(0), "{}");
-        plans(main).onRefresh();
-        RecyclerView rv = waitForCards(main, 1);
-        touch(rv, rv.getChildAt(0).findViewById(R.id.title_tv), 0);
-        HomeLogDetailsActivity details = waitForScreen(HomeLogDetailsActivity.class);
+        HomeLogDetailsActivity details = logDetails(main, "Climb");
 
         click(details, R.id.done_tv);
         assertEquals(string(R.string.log_details_must), toast());
