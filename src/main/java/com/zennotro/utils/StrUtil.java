@@ -1,11 +1,18 @@
 package com.zennotro.utils;
 
+import android.util.Base64;
+
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
 import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.regex.Pattern;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class StrUtil {
 
@@ -82,5 +89,32 @@ public class StrUtil {
      */
     public static boolean checkPassword(String password) {
         return !isEmpty(password) && password.length() >= 6;
+    }
+
+    /**
+     * 本地只存密码的加盐哈希（"盐:哈希"），不存明文
+     */
+    public static String hashPassword(String password) {
+        byte[] salt = new byte[16];
+        new SecureRandom().nextBytes(salt);
+        return hashPassword(password, Base64.encodeToString(salt, Base64.NO_WRAP));
+    }
+
+    /**
+     * stored 为 hashPassword 的结果；"" 或其他值都不匹配
+     */
+    public static boolean matchesPassword(String password, String stored) {
+        int colon = stored.indexOf(':');
+        return colon > 0 && stored.equals(hashPassword(password, stored.substring(0, colon)));
+    }
+
+    private static String hashPassword(String password, String salt) {
+        try {
+            PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), salt.getBytes(), 10000, 256);
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded();
+            return salt + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

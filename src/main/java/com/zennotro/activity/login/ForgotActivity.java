@@ -180,7 +180,7 @@ public class ForgotActivity extends BaseActivity implements SwipeRefreshLayout.O
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 pwdStr = pwdEt.getText().toString();
-                if (pwdStr.equals(PreferenceUtils.getString(mContext, "pwd"))) {
+                if (StrUtil.matchesPassword(pwdStr, PreferenceUtils.getString(mContext, "pwd"))) {
                     if (DeviceTools.isConnected(mContext)) {
                         putPersonalEmail();
                     } else {

@@ -203,7 +203,7 @@ public class LoginActivity extends BaseActivity {
                         PreferenceUtils.setString(mContext, "refreshToken", Config.getInstance().userInfo.getRefreshToken());
                         PreferenceUtils.setString(mContext, "userId", Config.getInstance().userInfo.getId());
                         PreferenceUtils.setString(mContext, "accessToken", Config.getInstance().userInfo.getAccessToken());
-                        PreferenceUtils.setString(mContext, "pwd", pwdStr);
+                        PreferenceUtils.setString(mContext, "pwd", StrUtil.hashPassword(pwdStr));
                         String currDate = StrUtil.formatDateStr(new Date());
                         PreferenceUtils.setString(mContext, "token_date", currDate);
                         Intent intent = new Intent(mContext, MainActivity.class);

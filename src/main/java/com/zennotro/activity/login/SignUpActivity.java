@@ -272,7 +272,7 @@ public class SignUpActivity extends BaseActivity {
                 PreferenceUtils.setString(mContext , "refreshToken" , Config.getInstance().userInfo.getRefreshToken());
                 PreferenceUtils.setString(mContext , "accessToken" , Config.getInstance().userInfo.getAccessToken());
                 PreferenceUtils.setString(mContext , "userId" , Config.getInstance().userInfo.getId());
-                PreferenceUtils.setString(mContext , "pwd" , pwdStr);
+                PreferenceUtils.setString(mContext , "pwd" , StrUtil.hashPassword(pwdStr));
 
                 Intent intent = new Intent(SignUpActivity.this , SignUpPersonalActivity.class);
                 startActivity(intent);

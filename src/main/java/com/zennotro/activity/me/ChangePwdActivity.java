@@ -102,8 +102,8 @@ public class ChangePwdActivity extends BaseActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 pwdStr = pwdEt.getText().toString();
-                // The old password must match the one saved at login
-                if (pwdStr.equals(PreferenceUtils.getString(mContext, "pwd"))) {
+                // The old password must match the hash saved at login
+                if (StrUtil.matchesPassword(pwdStr, PreferenceUtils.getString(mContext, "pwd"))) {
                     if (DeviceTools.isConnected(mContext)) {
                         changePwd();
                     } else {

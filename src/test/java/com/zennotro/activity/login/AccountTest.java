@@ -94,7 +94,7 @@ public class AccountTest extends AppTest {
         assertTrue(PreferenceUtils.getBoolean(app, "logined"));
         assertEquals(m.id, pref("userId"));
         assertEquals(m.id, server.store.tokens.get(pref("accessToken")));
-        assertEquals("secret1", pref("pwd"));
+        assertTrue(pref("pwd").length() > 0 && !pref("pwd").contains("secret1"));
         assertTrue(signUp.isFinishing());
     }
 
@@ -159,7 +159,7 @@ public class AccountTest extends AppTest {
         assertEquals(id, pref("userId"));
         assertEquals(id, server.store.tokens.get(pref("accessToken")));
         assertEquals(id, server.store.refreshTokens.get(pref("refreshToken")));
-        assertEquals("secret1", pref("pwd"));
+        assertTrue(pref("pwd").length() > 0 && !pref("pwd").contains("secret1"));
         assertTrue(PreferenceUtils.getBoolean(app, "logined"));
         assertTrue(login.isFinishing());
     }
