@@ -124,7 +124,7 @@ public class Config {
 			if("CN".equals(DeviceTools.getCountry(mContext))){
 				inputReader = new InputStreamReader(mContext.getResources().openRawResource(R.raw.goal_unit_map_zh));
 			}else{
-				inputReader = new InputStreamReader(mContext.getResources().openRawResource(R.raw.goal_unit_map_zh));
+				inputReader = new InputStreamReader(mContext.getResources().openRawResource(R.raw.goal_unit_map_en));
 			}
 			BufferedReader bufReader = new BufferedReader(inputReader);
 			String line="";
