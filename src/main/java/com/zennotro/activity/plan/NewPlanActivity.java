@@ -548,6 +548,7 @@ public class NewPlanActivity extends BaseActivity implements PopupWindow.OnDismi
         planType = planDetail.getPlanType();
         scheduleType = planDetail.getScheduleType();
         anyGroupMember = planDetail.isAnyGroupMember();
+        memberIds = planDetail.getMemberIds();
         byWeekDay = planDetail.getScheduleSetting().getByWeekDay();
         bySetPos = planDetail.getScheduleSetting().getBySetPos();
         repeatType = planDetail.getScheduleSetting().getRepeatType();
@@ -576,6 +577,7 @@ public class NewPlanActivity extends BaseActivity implements PopupWindow.OnDismi
         // The label shows the plan's points, followed by the points suffix.
         rewardsTv.setText(planDetail.getPoints() + " " + getResources().getString(R.string.event_item_pts));
         rewardPos = planDetail.getPoints();
+        quota = planDetail.getQuota();
 
         partType = planDetail.getParticipationType();
         if ("Assignment".equals(partType)) {

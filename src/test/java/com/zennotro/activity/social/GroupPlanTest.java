@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -254,6 +255,22 @@ public class GroupPlanTest extends GroupScreens {
         waitFor(() -> string(R.string.planQuotaFulfilled).equals(toast()));
         assertEquals(string(R.string.social_group_item_not_enrolled), text(screen, R.id.assign_tv));
         assertEquals(1, plan("Summit").enrolled.size());
+    }
+
+    @Test
+    public void editingAPlanKeepsItsQuotaWhenItsParticipationIsNotOpened() throws Exception {
+        SocialGroupActivity page = openMyGroup(createdGroup("annie", "Hikers"));
+        newPlan(page, plan -> {
+            type(plan, R.id.name_et, "Summit");
+            participation(plan, "3");
+        });
+        NewPlanActivity plan = open(NewPlanActivity.class, new Intent(app, NewPlanActivity.class)
+                .putExtra("planId", plan("Summit").id).putExtra("groupId", group("Hikers").id));
+        waitFor(() -> "Summit".equals(text(plan, R.id.name_et)));
+        type(plan, R.id.name_et, "Summit ridge");
+        click(plan, R.id.right_tv);
+        waitFor(plan::isFinishing);
+        assertEquals(3, plan("Summit ridge").body.get("quota").getAsInt());
     }
 
     @Test
