@@ -154,6 +154,14 @@ public class GroupPostFragment extends BaseFragment implements BaseQuickAdapter.
                         }
 
                         @Override
+                        public void onError(Response<HomePost> response) {
+                            super.onError(response);
+                            if ("More".equals(loadDataType)) {
+                                postAdapter.notifyDataChangedAfterLoadMore(false);
+                            }
+                        }
+
+                        @Override
                         public void onFinish() {
                             super.onFinish();
                             // onFinish runs after both success and failure. postSwipe is null once

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.zennotro.R;
@@ -119,6 +120,26 @@ public class GroupPostTest extends GroupScreens {
         waitFor(() -> string(R.string.noPermissionForPost).equals(toast()));
         assertFalse(share.isFinishing());
         assertEquals(1, server.store.posts.size());
+    }
+
+    @Test
+    public void aLoadMoreThatFailsEndsItsFooter() throws Exception {
+        Store.Group g = createGroup(signedIn("annie"), "Hikers", false);
+        for (int i = 1; i <= 51; i++) {
+            Store.Post p = new Store.Post();
+            p.id = server.store.newId();
+            p.sourceId = member("annie").id;
+            p.groupId = g.id;
+            p.body = "Post " + i;
+            p.createdDate = i;
+            server.store.posts.put(p.id, p);
+        }
+        SocialGroupActivity page = postsTab(logIn("annie", "secret1"));
+        RecyclerView rv = fragment(page, GroupPostFragment.class).getView().findViewById(R.id.post_rv);
+        waitFor(() -> rv.getAdapter().getItemCount() == 51);
+        server.stop(); // the server can't be reached when the next page is asked for
+        rv.scrollToPosition(50);
+        waitFor(() -> rv.getAdapter().getItemCount() == 50);
     }
 
     // --- helpers
