@@ -116,6 +116,14 @@ public class FollowActivity extends BaseActivity implements SwipeRefreshLayout.O
                     }
 
                     @Override
+                    public void onError(Response<UserFollow> response) {
+                        super.onError(response);
+                        if ("More".equals(loadDataType)) {
+                            followAdapter.notifyDataChangedAfterLoadMore(false);
+                        }
+                    }
+
+                    @Override
                     public void onFinish() {
                         super.onFinish();
                         if (followSwipe != null && followSwipe.isRefreshing()) {
