@@ -162,6 +162,14 @@ public class ChatMemberActivity extends BaseActivity implements TextView.OnEdito
                         }
 
                         @Override
+                        public void onError(Response<UserFollow> response) {
+                            super.onError(response);
+                            if (pageNo > 1) {
+                                memberAdapter.notifyDataChangedAfterLoadMore(false);
+                            }
+                        }
+
+                        @Override
                         public void onFinish() {
                             super.onFinish();
                             // unbind sets selectSwipe to null, hence the check before touching it.
@@ -213,6 +221,14 @@ public class ChatMemberActivity extends BaseActivity implements TextView.OnEdito
                             if (userFollow.getCurrentPageNo() < userFollow.getTotalPageCount()) {
                                 memberAdapter.notifyDataChangedAfterLoadMore(true);
                             } else {
+                                memberAdapter.notifyDataChangedAfterLoadMore(false);
+                            }
+                        }
+
+                        @Override
+                        public void onError(Response<UserFollow> response) {
+                            super.onError(response);
+                            if ("More".equals(loadDataType)) {
                                 memberAdapter.notifyDataChangedAfterLoadMore(false);
                             }
                         }
