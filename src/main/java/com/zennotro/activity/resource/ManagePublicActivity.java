@@ -153,6 +153,14 @@ public class ManagePublicActivity extends BaseActivity implements
 					}
 
 					@Override
+					public void onError(Response<ResPublic> response) {
+						super.onError(response);
+						if ("More".equals(requestType) && "More".equals(loadDataType)) {
+							manageAdapter.notifyDataChangedAfterLoadMore(false);
+						}
+					}
+
+					@Override
 					public void onFinish() {
 						super.onFinish();
 						// onFinish runs after both success and failure. The views may already be
