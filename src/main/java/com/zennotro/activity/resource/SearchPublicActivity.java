@@ -181,6 +181,18 @@ public class SearchPublicActivity extends BaseActivity implements SwipeRefreshLa
                         }
 
                         @Override
+                        public void onError(Response<ResPublic> response) {
+                            super.onError(response);
+                            if ("More".equals(requestType)) {
+                                if (isPublic) {
+                                    publicAdapter.notifyDataChangedAfterLoadMore(false);
+                                } else {
+                                    enterpriseAdapter.notifyDataChangedAfterLoadMore(false);
+                                }
+                            }
+                        }
+
+                        @Override
                         public void onFinish() {
                             super.onFinish();
                             // onFinish runs after success and after failure, and the views may
