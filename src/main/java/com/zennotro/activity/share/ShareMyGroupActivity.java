@@ -128,6 +128,14 @@ public class ShareMyGroupActivity extends BaseActivity implements BaseQuickAdapt
                         }
 
                         @Override
+                        public void onError(Response<UserGroup> response) {
+                            super.onError(response);
+                            if ("More".equals(loadDataType)) {
+                                groupAdapter.notifyDataChangedAfterLoadMore(false);
+                            }
+                        }
+
+                        @Override
                         public void onFinish() {
                             super.onFinish();
                             // Checked for null because unbind clears groupSwipe and the callback
