@@ -151,6 +151,14 @@ public class GroupAllReplyActivity extends BaseActivity implements SwipeRefreshL
                         }
 
                         @Override
+                        public void onError(Response<GroupPostReply> response) {
+                            super.onError(response);
+                            if ("More".equals(loadDataType)) {
+                                replyAdapter.notifyDataChangedAfterLoadMore(false);
+                            }
+                        }
+
+                        @Override
                         public void onFinish() {
                             super.onFinish();
                             // Checked for null because unbind clears replySwipe and the callback
