@@ -185,6 +185,14 @@ public class InviteMemberActivity extends BaseActivity implements TextView.OnEdi
                     }
 
                     @Override
+                    public void onError(Response<UserFollow> response) {
+                        super.onError(response);
+                        if (pageNo > 1) {
+                            memberAdapter.notifyDataChangedAfterLoadMore(false);
+                        }
+                    }
+
+                    @Override
                     public void onFinish() {
                         super.onFinish();
                         // selectSwipe is set to null by the binding's unbind, so it is checked
@@ -233,6 +241,14 @@ public class InviteMemberActivity extends BaseActivity implements TextView.OnEdi
                         if (userFollow.getCurrentPageNo() < userFollow.getTotalPageCount()) {
                             memberAdapter.notifyDataChangedAfterLoadMore(true);
                         } else {
+                            memberAdapter.notifyDataChangedAfterLoadMore(false);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Response<UserFollow> response) {
+                        super.onError(response);
+                        if ("More".equals(loadDataType)) {
                             memberAdapter.notifyDataChangedAfterLoadMore(false);
                         }
                     }
