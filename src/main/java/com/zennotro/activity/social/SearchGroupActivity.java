@@ -153,6 +153,14 @@ public class SearchGroupActivity extends BaseActivity implements SwipeRefreshLay
                     }
 
                     @Override
+                    public void onError(Response<UserGroup> response) {
+                        super.onError(response);
+                        if ("More".equals(loadDataType)) {
+                            groupAdapter.notifyDataChangedAfterLoadMore(false);
+                        }
+                    }
+
+                    @Override
                     public void onFinish() {
                         super.onFinish();
                         // Guards against the view field having been cleared before the request
@@ -195,6 +203,14 @@ public class SearchGroupActivity extends BaseActivity implements SwipeRefreshLay
                             groupAdapter.notifyDataChangedAfterLoadMore(true);
                             fromId = groupList.get(groupList.size() - 1).getId();
                         } else {
+                            groupAdapter.notifyDataChangedAfterLoadMore(false);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Response<UserGroup> response) {
+                        super.onError(response);
+                        if ("More".equals(loadDataType)) {
                             groupAdapter.notifyDataChangedAfterLoadMore(false);
                         }
                     }
