@@ -143,6 +143,14 @@ public class SearchMemberActivity extends BaseActivity implements SwipeRefreshLa
                     }
 
                     @Override
+                    public void onError(Response<UserFollow> response) {
+                        super.onError(response);
+                        if (generation == searchGeneration && pageNo > 1) {
+                            followAdapter.notifyDataChangedAfterLoadMore(false);
+                        }
+                    }
+
+                    @Override
                     public void onFinish() {
                         super.onFinish();
                         // Guards against the view field having been cleared before the request
