@@ -206,6 +206,14 @@ public class SelectMemberActivity extends BaseActivity  implements
                         }
 
                         @Override
+                        public void onError(Response<UserFollow> response) {
+                            super.onError(response);
+                            if (pageNo > 1) {
+                                memberAdapter.notifyDataChangedAfterLoadMore(false);
+                            }
+                        }
+
+                        @Override
                         public void onFinish() {
                             super.onFinish();
                             // unbind sets selectSwipe to null, so the callback may arrive after
@@ -285,6 +293,14 @@ public class SelectMemberActivity extends BaseActivity  implements
                                 setChecked();
                             }
                             checkDone();
+                        }
+
+                        @Override
+                        public void onError(Response<UserFollow> response) {
+                            super.onError(response);
+                            if ("More".equals(loadDataType)) {
+                                memberAdapter.notifyDataChangedAfterLoadMore(false);
+                            }
                         }
 
                         @Override
