@@ -150,6 +150,14 @@ public class MsgInboxFragment extends BaseFragment implements SwipeRefreshLayout
                     }
 
                     @Override
+                    public void onError(Response<MsgInbox> response) {
+                        super.onError(response);
+                        if ("More".equals(requestType)) {
+                            inboxAdapter.notifyDataChangedAfterLoadMore(false);
+                        }
+                    }
+
+                    @Override
                     public void onFinish() {
                         super.onFinish();
                         // The callback can finish after the view bindings are cleared, so the
