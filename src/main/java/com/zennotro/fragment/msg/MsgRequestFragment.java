@@ -125,6 +125,14 @@ public class MsgRequestFragment extends BaseFragment implements SwipeRefreshLayo
                     }
 
                     @Override
+                    public void onError(Response<MsgNotify> response) {
+                        super.onError(response);
+                        if ("More".equals(requestType)) {
+                            requestAdapter.notifyDataChangedAfterLoadMore(false);
+                        }
+                    }
+
+                    @Override
                     public void onFinish() {
                         super.onFinish();
                         // The swipe layout may already be unbound when the request finishes.
