@@ -82,7 +82,7 @@ public class MyPlanFragment extends BaseFragment implements MyRecyclerView.onGet
         manager = new LinearLayoutManager(mContext);
         planAdapter.setOnLoadMoreListener(this);
         // Load-more is keyed to PAGE_SIZE and stays enabled until a response reports the last
-        // page.
+        // page or a load-more fails.
         planAdapter.openLoadMore(PAGE_SIZE, true);
         planRv.setLayoutManager(manager);
         planRv.setAdapter(planAdapter);
@@ -130,6 +130,14 @@ public class MyPlanFragment extends BaseFragment implements MyRecyclerView.onGet
                             if (myPlan.getCurrentPageNo() < myPlan.getTotalPageCount()) {
                                 planAdapter.notifyDataChangedAfterLoadMore(true);
                             } else {
+                                planAdapter.notifyDataChangedAfterLoadMore(false);
+                            }
+                        }
+
+                        @Override
+                        public void onError(Response<MyPlan> response) {
+                            super.onError(response);
+                            if ("More".equals(loadDataType)) {
                                 planAdapter.notifyDataChangedAfterLoadMore(false);
                             }
                         }
