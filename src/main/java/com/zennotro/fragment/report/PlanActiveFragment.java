@@ -116,6 +116,14 @@ public class PlanActiveFragment extends BaseFragment implements SwipeRefreshLayo
                         }
 
                         @Override
+                        public void onError(Response<MyPlan> response) {
+                            super.onError(response);
+                            if ("More".equals(loadDataType)) {
+                                planAdapter.notifyDataChangedAfterLoadMore(false);
+                            }
+                        }
+
+                        @Override
                         public void onFinish() {
                             super.onFinish();
                             // The view may already be nulled by unbind when the response arrives.
