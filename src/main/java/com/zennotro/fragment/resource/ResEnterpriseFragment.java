@@ -127,6 +127,14 @@ public class ResEnterpriseFragment extends BaseFragment implements SwipeRefreshL
                     }
 
                     @Override
+                    public void onError(Response<ResPublic> response) {
+                        super.onError(response);
+                        if ("More".equals(loadDataType)) {
+                            enterpriseAdapter.notifyDataChangedAfterLoadMore(false);
+                        }
+                    }
+
+                    @Override
                     public void onFinish() {
                         super.onFinish();
                         // The view field may already be null here, since unbinding clears it
