@@ -123,6 +123,14 @@ public class ResPublicFragment extends BaseFragment implements SwipeRefreshLayou
                     }
 
                     @Override
+                    public void onError(Response<ResPublic> response) {
+                        super.onError(response);
+                        if ("More".equals(loadDataType)) {
+                            publicAdapter.notifyDataChangedAfterLoadMore(false);
+                        }
+                    }
+
+                    @Override
                     public void onFinish() {
                         super.onFinish();
                         if (publicSwipe != null && publicSwipe.isRefreshing()) {
