@@ -125,6 +125,14 @@ public class EventLogsFragment extends BaseFragment implements GroupMemberAdapte
                         }
 
                         @Override
+                        public void onError(Response<EventLogData> response) {
+                            super.onError(response);
+                            if("More".equals(requestType) && !"New".equals(loadDataType)){
+                                logAdapter.notifyDataChangedAfterLoadMore(false);
+                            }
+                        }
+
+                        @Override
                         public void onFinish() {
                             super.onFinish();
                             // planSwipe is null once the view bindings are cleared, which can
