@@ -172,6 +172,14 @@ public class GroupMemberFragment extends BaseFragment implements GroupMemberAdap
                         }
 
                         @Override
+                        public void onError(Response<GroupMember> response) {
+                            super.onError(response);
+                            if ("More".equals(requestType)) {
+                                memberAdapter.notifyDataChangedAfterLoadMore(false);
+                            }
+                        }
+
+                        @Override
                         public void onFinish() {
                             super.onFinish();
                             // The views may have been unbound before the response came back.
