@@ -121,6 +121,13 @@ public class GroupPlanLogsFragment extends BaseFragment implements BaseQuickAdap
                             }
                         }
                         @Override
+                        public void onError(Response<GroupPlanLog> response) {
+                            super.onError(response);
+                            if ("More".equals(requestType) && !"New".equals(loadDataType)) {
+                                logAdapter.notifyDataChangedAfterLoadMore(false);
+                            }
+                        }
+                        @Override
                         public void onFinish() {
                             super.onFinish();
                             if (planSwipe != null && planSwipe.isRefreshing()) {
