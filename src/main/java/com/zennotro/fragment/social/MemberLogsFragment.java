@@ -108,6 +108,14 @@ public class MemberLogsFragment extends BaseFragment implements SwipeRefreshLayo
                         }
 
                         @Override
+                        public void onError(Response<MemberLog> response) {
+                            super.onError(response);
+                            if ("More".equals(loadDataType)) {
+                                logAdapter.notifyDataChangedAfterLoadMore(false);
+                            }
+                        }
+
+                        @Override
                         public void onFinish() {
                             super.onFinish();
                             // Runs after success or failure. logsSwipe is null once the views are
