@@ -192,6 +192,14 @@ public class SocialStatusFragment extends BaseFragment implements BaseQuickAdapt
                     }
 
                     @Override
+                    public void onError(Response<HomePost> response) {
+                        super.onError(response);
+                        if ("More".equals(loadDataType)) {
+                            statusAdapter.notifyDataChangedAfterLoadMore(false);
+                        }
+                    }
+
+                    @Override
                     public void onFinish() {
                         super.onFinish();
                         if (statusSwipe != null && statusSwipe.isRefreshing()) {
