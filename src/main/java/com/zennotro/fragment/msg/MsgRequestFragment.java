@@ -106,8 +106,8 @@ public class MsgRequestFragment extends BaseFragment implements SwipeRefreshLayo
                     @Override
                     public void onSuccess(Response<MsgNotify> response) {
                         MsgNotify msgNotify = response.body();
-                        // An empty or missing page leaves the list, fromId and the load-more state
-                        // unchanged.
+                        // An empty or missing page leaves the list and fromId unchanged, and ends
+                        // load-more.
                         if (msgNotify.getData() != null && msgNotify.getData().size() > 0) {
                             if ("New".equals(requestType)) {
                                 requestList.clear();
@@ -121,6 +121,8 @@ public class MsgRequestFragment extends BaseFragment implements SwipeRefreshLayo
                             } else {
                                 requestAdapter.notifyDataChangedAfterLoadMore(false);
                             }
+                        } else {
+                            requestAdapter.notifyDataChangedAfterLoadMore(false);
                         }
                     }
 

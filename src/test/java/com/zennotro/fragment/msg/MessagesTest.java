@@ -327,6 +327,30 @@ public class MessagesTest extends AppTest {
     }
 
     @Test
+    public void anEmptyNextPageOfRequestsEndsItsFooter() throws Exception {
+        signUp("alva", "secret1");
+        as("bjorn", true);
+        for (int i = 1; i <= 51; i++) {
+            Store.Notice n = new Store.Notice();
+            n.id = server.store.newId();
+            n.receiverId = stored("alva").id;
+            n.senderId = stored("bjorn").id;
+            n.messageType = "Request";
+            n.kind = "follow";
+            n.createdDate = i;
+            server.store.notices.put(n.id, n);
+        }
+        MainActivity main = as("alva", false);
+        click(main, R.id.main_msg_rb);
+        click(main, R.id.msg_request_layout);
+        RecyclerView requests = main.findViewById(R.id.request_rv);
+        row(requests, 51, 0);
+        server.store.notices.values().removeIf(n -> n.createdDate == 1); // the last one, withdrawn meanwhile
+        requests.scrollToPosition(50);
+        waitFor(() -> requests.getAdapter().getItemCount() == 50);
+    }
+
+    @Test
     public void aPushDotsTheTabsUntilOpenedAndTappingItsNotificationOpensItsTab() throws Exception {
         signUp("alva", "secret1");
         ConversationSingleActivity chat = newChat(as("bjorn", true), "alva");
