@@ -42,6 +42,11 @@ public class WelcomeActivity extends BaseActivity {
         // isLogin is read once here. forwardTo reads the preference again, so a change during the
         // delay is still honored.
         isLogin = PreferenceUtils.getBoolean(this, "logined");
+        // A password that an earlier build kept in plain text is kept as its hash from now on.
+        String pwd = PreferenceUtils.getString(this, "pwd");
+        if (!pwd.isEmpty() && !pwd.matches("[A-Za-z0-9+/]{22}==:[A-Za-z0-9+/]{43}=")) {
+            PreferenceUtils.setString(this, "pwd", StrUtil.hashPassword(pwd));
+        }
         Config.getInstance().deviceWidthHeight = DeviceTools.getDeviceInfo(this);
         Config.getInstance().deviceWidth = Config.getInstance().deviceWidthHeight[0];
         Config.getInstance().deviceHeight = Config.getInstance().deviceWidthHeight[1];

@@ -29,6 +29,7 @@ import android.view.View;
 
 import com.aigestudio.wheelpicker.WheelPicker;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
+import com.zennotro.activity.WelcomeActivity;
 import com.zennotro.activity.login.ForgotActivity;
 import com.zennotro.activity.login.LoginActivity;
 import com.zennotro.activity.login.LoginNotActivity;
@@ -345,6 +346,20 @@ public class MeTest extends AppTest {
         assertEquals(string(R.string.invalid_pwd_toast), toast());
         assertEquals("secret1", member("walker").password);
         assertFalse(change.isFinishing());
+    }
+
+    @Test
+    public void aPasswordAnEarlierBuildKeptPlainIsHashedAtTheStartAndStillChecks() throws Exception {
+        MainActivity main = signedIn("walker");
+        PreferenceUtils.setString(app, "pwd", "secret1");
+        open(WelcomeActivity.class);
+        assertFalse(PreferenceUtils.getString(app, "pwd").contains("secret1"));
+        click(settings(main), R.id.change_pwd_tv);
+        ChangePwdActivity change = waitForScreen(ChangePwdActivity.class);
+        type(change, R.id.pwd_et, "secret2");
+        click(change, R.id.right_tv);
+        dialogOk("secret1");
+        waitFor(() -> "secret2".equals(member("walker").password));
     }
 
     private MyProfileActivity profile(MainActivity main) throws Exception {
