@@ -44,7 +44,7 @@ public class WelcomeActivity extends BaseActivity {
         isLogin = PreferenceUtils.getBoolean(this, "logined");
         // A password that an earlier build kept in plain text is kept as its hash from now on.
         String pwd = PreferenceUtils.getString(this, "pwd");
-        if (!pwd.isEmpty() && !pwd.matches("[A-Za-z0-9+/]{22}==:[A-Za-z0-9+/]{43}=")) {
+        if (!pwd.isEmpty() && !StrUtil.isPasswordHash(pwd)) {
             PreferenceUtils.setString(this, "pwd", StrUtil.hashPassword(pwd));
         }
         Config.getInstance().deviceWidthHeight = DeviceTools.getDeviceInfo(this);

@@ -21,6 +21,10 @@ public class StrUtil {
     private static final Pattern EMAIL_PATTERN =
             Pattern.compile("^[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}$");
 
+    /** hashPassword 的结果：16 字节的盐与 256 位的哈希，各为 Base64 */
+    private static final Pattern PASSWORD_HASH_PATTERN =
+            Pattern.compile("^[A-Za-z0-9+/]{22}==:[A-Za-z0-9+/]{43}=$");
+
     /**
      * null 或 "" 时为 true
      */
@@ -98,6 +102,13 @@ public class StrUtil {
         byte[] salt = new byte[16];
         new SecureRandom().nextBytes(salt);
         return hashPassword(password, Base64.encodeToString(salt, Base64.NO_WRAP));
+    }
+
+    /**
+     * stored 是否为 hashPassword 的结果（早先的版本存的是明文）
+     */
+    public static boolean isPasswordHash(String stored) {
+        return PASSWORD_HASH_PATTERN.matcher(stored).matches();
     }
 
     /**
